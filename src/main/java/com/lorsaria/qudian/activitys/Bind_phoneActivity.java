@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lorsaria.qudian.R;
 import com.lorsaria.qudian.bean.Gm_Stringbean;
 import com.lorsaria.qudian.bean.Sendmsg_bean;
@@ -18,7 +18,7 @@ import com.lorsaria.qudian.httputils.TheNote;
 import com.lorsaria.qudian.util.FileCryptoUtils;
 import com.lorsaria.qudian.util.TheUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * The view fields below are filled by name in autoInitAllWidgets before initData runs. A field
@@ -172,7 +172,7 @@ public class Bind_phoneActivity extends BaseActivity {
         try {
             // If encryption throws, result stays "" and the request is still sent with an empty
             // str.
-            result = FileCryptoUtils.Jiami(a_2.toJSONString(sendmsg_bean));
+            result = FileCryptoUtils.Jiami(JSON.toJSONString(sendmsg_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class Bind_phoneActivity extends BaseActivity {
                 .a().b(new com.always.library.a.b.b<Gm_Stringbean>() {
             // On error nothing is shown to the user, and the countdown keeps running.
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -210,7 +210,7 @@ public class Bind_phoneActivity extends BaseActivity {
 
         String result = "";
         try {
-            result = FileCryptoUtils.Jiami(a_2.toJSONString(bindphone_bean));
+            result = FileCryptoUtils.Jiami(JSON.toJSONString(bindphone_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class Bind_phoneActivity extends BaseActivity {
                 .a().b(new com.always.library.a.b.b<Gm_Stringbean>() {
             // On error no message is posted, so the user gets no feedback.
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 

@@ -56,7 +56,7 @@ public class BrowseActivity extends BaseActivity {
         setTabSelection(0);
 
         // 设置一个监听器，当ViewPager中的页面改变时调用
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int arg0) {
                 // Tab clicks also reach here through setCurrentItem, so currIndex follows both
                 // swipes and clicks.

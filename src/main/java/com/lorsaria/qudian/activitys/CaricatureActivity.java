@@ -49,7 +49,7 @@ public class CaricatureActivity extends BaseActivity {
         setTabSelection(0);
 
         // 设置一个监听器，当ViewPager中的页面改变时调用
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int arg0) {
                 // setCurrentItem on the page already shown fires no new selection, so this doesn't
                 // loop.

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 目录页，可切换正序/倒序
@@ -180,7 +180,7 @@ public class CatalogueActivity extends BaseActivity {
         beans.setPage(pageSize);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(beans));
+            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(beans));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class CatalogueActivity extends BaseActivity {
                 .a()//封装请求参数
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                     public void onError(e call, Exception e,int id) {
+                     public void onError(Call call, Exception e,int id) {
 
                     }
 

@@ -87,7 +87,7 @@ public class Classify_Activity extends BaseActivity {
         // This runs before the page listener is attached, so this first selection does not go
         // through onPageSelected.
         setTabSelection(0);//初始进入的时候去绑定第一个界面
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.always.library.View.widget.HeaderViewPager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +31,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 // 漫画/小说详情页
 public class DetailsActivity extends BaseActivity {
@@ -155,7 +155,7 @@ public class DetailsActivity extends BaseActivity {
         String jiami = "";
         // If serialising or encrypting throws, the request is still sent, with an empty "str".
         try {
-            yuan = a_2.toJSONString(index_bean);
+            yuan = JSON.toJSONString(index_bean);
             jiami = FileCryptoUtils.Jiami(yuan);
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class DetailsActivity extends BaseActivity {
                 .b("str", jiami)
                 .a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int i) {
+            public void onError(Call call, Exception e, int i) {
                 com.always.library.b.a.a("ggg", "详情" + e.getMessage());
 
             }
@@ -291,7 +291,7 @@ public class DetailsActivity extends BaseActivity {
             viewPager.setAdapter(mAdapter);
         }
         // Keeps the tab styling in step when the user swipes between pages.
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -309,7 +309,7 @@ public class DetailsActivity extends BaseActivity {
         // HeaderViewPager scrolls together with the fragment it is given, so that target must
         // follow the visible page.
         scrollableLayout.setCurrentScrollableContainer(fragmentsList.get(0));
-        viewPager.a(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 scrollableLayout.setCurrentScrollableContainer(fragmentsList.get(position));
@@ -411,7 +411,7 @@ public class DetailsActivity extends BaseActivity {
         String yuan = "";
         String jiami = "";
         try {
-            yuan = a_2.toJSONString(subscribe);
+            yuan = JSON.toJSONString(subscribe);
             jiami = FileCryptoUtils.Jiami(yuan);
         } catch (Exception e) {
             e.printStackTrace();
@@ -424,7 +424,7 @@ public class DetailsActivity extends BaseActivity {
                 .b("str", jiami)
                 .a().b(new com.always.library.a.b.b<Gm_Stringbean>() {
             @Override
-            public void onError(e call, Exception e, int i) {
+            public void onError(Call call, Exception e, int i) {
                 is_onClick=true;
             }
             @Override

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lorsaria.qudian.R;
 import com.lorsaria.qudian.bean.Feedback_bean;
 import com.lorsaria.qudian.bean.Gm_Stringbean;
@@ -16,7 +16,7 @@ import com.lorsaria.qudian.httputils.TheNote;
 import com.lorsaria.qudian.util.FileCryptoUtils;
 import com.lorsaria.qudian.util.TheUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Sends the feedback text and an optional contact, encrypted, to the feedback endpoint.
@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity {
         String jiami = "";
         // If serialising or encrypting throws, the request is still sent, with an empty "str".
         try {
-            yuan = a_2.toJSONString( ub );
+            yuan = JSON.toJSONString( ub );
             jiami     = FileCryptoUtils.Jiami(yuan);
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
                 .a().b(new com.always.library.a.b.b<Gm_Stringbean>() {
             // Failures show nothing and keep the typed text.
             @Override
-            public void onError(e call, Exception e, int i) {
+            public void onError(Call call, Exception e, int i) {
             }
 
             @Override

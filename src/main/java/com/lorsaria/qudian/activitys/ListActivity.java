@@ -56,7 +56,7 @@ public class ListActivity extends BaseActivity {
         // directly.
         setTabSelection(0);
         //页面切换监听
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.always.library.a.b.b;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +27,7 @@ import java.lang.reflect.Type;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class LoginActivity extends BaseActivity{
 
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity{
         phone_bean.setPhone(str_telphone);
         String str="";
         try {
-            str=FileCryptoUtils.Jiami(a_2.toJSONString(phone_bean));
+            str=FileCryptoUtils.Jiami(JSON.toJSONString(phone_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity{
                 .a()
                 .b(new b<Gm_Stringbean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity{
         phone_bean.setCode(code);
         String str="";
         try {
-            str=FileCryptoUtils.Jiami(a_2.toJSONString(phone_bean));
+            str=FileCryptoUtils.Jiami(JSON.toJSONString(phone_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity{
                 .a()
                 .b(new b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Toast.makeText(LoginActivity.this,"账号或密码错误",Toast.LENGTH_SHORT).show();
                     }
 
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity{
         login_bean.password=str_pwd;
         String str="";
         try {
-            str=FileCryptoUtils.Jiami(a_2.toJSONString(login_bean));
+            str=FileCryptoUtils.Jiami(JSON.toJSONString(login_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity{
                 .a()
                 .b(new b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Toast.makeText(LoginActivity.this,"账号或密码错误",Toast.LENGTH_SHORT).show();
                     }
 

@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import com.always.library.pullrecyclerview.PullRecyclerView;
 import com.always.library.pullrecyclerview.layoutmanager.XLinearLayoutManager;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorsaria.qudian.R;
@@ -76,7 +76,7 @@ public class Readview_Activity extends BaseActivity {
         userid = TheUtils.getHuanCun(Readview_Activity.this,
                 "userid");
         cpid = getIntent().getStringExtra("cpid");
-        id = getIntent().getStringExtra("");
+        id = getIntent().getStringExtra("id");
         close = Integer.parseInt(getIntent().getStringExtra("close"));
         ll_finish.setOnClickListener(this);
         ll_hengping.setOnClickListener(this);
@@ -184,12 +184,12 @@ public class Readview_Activity extends BaseActivity {
                         .c(R.id.iv_img);
                 if (view_result.getPay() == 1) {
                     // 按屏幕宽度等比缩放图片高度
-                    g_2.a(Readview_Activity.this).a(buildGlideUrl(item.toString()))
-                            .h().a()
-                            .a(new g<Bitmap>() {
+                    Glide.with(Readview_Activity.this).load(buildGlideUrl(item.toString()))
+                            .asBitmap().dontAnimate()
+                            .into(new SimpleTarget<Bitmap>() {
 
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     int heightImage = new MyImage(item.toString(),
                                             bitmap.getWidth(), bitmap.getHeight()).height
                                             * getApplicationContext().getResources().getDisplayMetrics().widthPixels
@@ -216,12 +216,12 @@ public class Readview_Activity extends BaseActivity {
                         }
                     });
                 } else {
-                    g_2.b(mContext)
-                            .a(buildGlideUrl(item.toString()))
-                            .a(1000)
-                            .a(new e(mContext),
+                    Glide.with(mContext)
+                            .load(buildGlideUrl(item.toString()))
+                            .crossFade(1000)
+                            .bitmapTransform(new CenterCrop(mContext),
                                     new jp.wasabeef.glide.transformations.a_2(mContext,80)
-                                    , new RoundedCornersTransformation(mContext, 0, 0)).a(iv_img);}
+                                    , new RoundedCornersTransformation(mContext, 0, 0)).into(iv_img);}
                 if (view_result.getPay() == 1) {
                     rl_parent.setVisibility(View.GONE);
                 } else if (view_result.getPay() == 0) {
@@ -263,10 +263,10 @@ public class Readview_Activity extends BaseActivity {
         read_recyclerview.a(false, R.string.list_footer_end);
         read_recyclerview.b();
     }
-    public static d buildGlideUrl(String url) {
+    public static GlideUrl buildGlideUrl(String url) {
 
-        return TextUtils.isEmpty(url) ? null : new d(url, new j.a().a(
-                "Referer", TheNote.whitelist_url).a());
+        return TextUtils.isEmpty(url) ? null : new GlideUrl(url, new LazyHeaders.Builder().addHeader(
+                "Referer", TheNote.whitelist_url).build());
     }
 
     /**
@@ -280,7 +280,7 @@ public class Readview_Activity extends BaseActivity {
         index_bean.setType(1);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(index_bean));
+            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(index_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class Readview_Activity extends BaseActivity {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(okhttp3.e call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
 
                     }
 

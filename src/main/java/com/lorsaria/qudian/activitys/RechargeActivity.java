@@ -33,7 +33,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class RechargeActivity extends BaseActivity {
     private RelativeLayout iv_finish;
@@ -177,7 +177,7 @@ public class RechargeActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(RechargeActivity.this, DetailsActivity.class);
-                        intent.putExtra("", "" + clickBean.getId());
+                        intent.putExtra("id", "" + clickBean.getId());
                         intent.putExtra("type", 1);
                         RechargeActivity.this.startActivity(intent);
                     }
@@ -209,7 +209,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
 
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
         private int space;
 
@@ -220,7 +220,7 @@ public class RechargeActivity extends BaseActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent,
-                                   RecyclerView.r state) {
+                                   RecyclerView.State state) {
 
             outRect.left = space;
             outRect.right = space;
@@ -237,13 +237,13 @@ public class RechargeActivity extends BaseActivity {
         user.setUid(userid);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(user));
+            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(user));
         } catch (Exception e) {
             e.printStackTrace();
         }
         com.always.library.a.a_2.e().a(TheNote.getuserinfo).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -284,13 +284,13 @@ public class RechargeActivity extends BaseActivity {
         user.setAndroid_type(TheNote.DOWNTYPE);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(user));
+            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(user));
         } catch (Exception e) {
             e.printStackTrace();
         }
         com.always.library.a.a_2.e().a(TheNote.rechargelist).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 com.always.library.b.a.a("",e.getMessage()+""+userid);
             }
 

@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity {
         NoPreloadViewPagerAdapter mAdapter = new NoPreloadViewPagerAdapter(getSupportFragmentManager(), fragmentsList);
         if (viewPager != null) viewPager.setAdapter(mAdapter);
         setTabSelection(0);
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorsaria.qudian.R;
@@ -70,7 +70,7 @@ public class ShowPayActivity extends BaseActivity1 {
         pay_bean.setSource(TheNote.source);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(a_2.toJSONString(pay_bean));
+            str = FileCryptoUtils.Jiami(JSON.toJSONString(pay_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class ShowPayActivity extends BaseActivity1 {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(okhttp3.e call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg", "ShowPayActivity 异常====" + e.getMessage());
                         hintProgressDialog();
                         type = 0;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lorsaria.qudian.R;
 import com.lorsaria.qudian.bean.Gm_Stringbean;
 import com.lorsaria.qudian.fragments.DetailsFragment_A;
@@ -39,7 +39,7 @@ public class Show_edittext_Activity extends BaseActivity1 {
         bean.setType(mtype);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(a_2.toJSONString(bean));
+            str = FileCryptoUtils.Jiami(JSON.toJSONString(bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class Show_edittext_Activity extends BaseActivity1 {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_Stringbean>() {
                     @Override
-                    public void onError(okhttp3.e call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                         is_send = true;
                     }
 

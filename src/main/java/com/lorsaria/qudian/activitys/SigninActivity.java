@@ -21,7 +21,7 @@ import com.lorsaria.qudian.util.TheUtils;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /*
 * 签到
@@ -58,7 +58,7 @@ public class SigninActivity extends BaseActivity {
     @Override
     protected void initData() {
         tv_title_name.setText("");
-        userid = TheUtils.getHuanCun(SigninActivity.this, "");
+        userid = TheUtils.getHuanCun(SigninActivity.this, "userid");
         iv_finish.setOnClickListener(this);
         tv_sign.setOnClickListener(this);
 
@@ -235,7 +235,7 @@ public class SigninActivity extends BaseActivity {
         forun.uid = userid;
         String sgin_data = "";
         try {
-            sgin_data = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(forun));
+            sgin_data = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(forun));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,7 +308,7 @@ public class SigninActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(e call, Exception ex, int id) {
+                    public void onError(Call call, Exception ex, int id) {
                     }
 
                 });
@@ -320,7 +320,7 @@ public class SigninActivity extends BaseActivity {
         forun.uid = userid;
         String sgin_data = "";
         try {
-            sgin_data = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(forun));
+            sgin_data = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(forun));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,7 +352,7 @@ public class SigninActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(e call, Exception ex, int id) {
+                    public void onError(Call call, Exception ex, int id) {
                     }
 
                 });

@@ -19,7 +19,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorsaria.qudian.R;
@@ -38,7 +38,7 @@ import com.yanzhenjie.permission.g;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class StartActivity extends BaseActivity {
     private LinearLayout rl_splash;
@@ -174,13 +174,13 @@ public class StartActivity extends BaseActivity {
         System.out.println("================"+TheNote.Channelid);
         String json="";
         try {
-            json= FileCryptoUtils.Jiami(a_2.toJSONString(login_bean));
+            json= FileCryptoUtils.Jiami(JSON.toJSONString(login_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
         com.always.library.a.a_2.e().a(TheNote.activate).b("str", json).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 //************接口失败*********
             }
 
@@ -244,13 +244,13 @@ public class StartActivity extends BaseActivity {
         bean.password = TheUtils.getHuanCun(StartActivity.this, "password");
         String json = "";
         try {
-            json = FileCryptoUtils.Jiami(a_2.toJSONString(bean));
+            json = FileCryptoUtils.Jiami(JSON.toJSONString(bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
         com.always.library.a.a_2.e().a(TheNote.account_login).b("str", json).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 //接口失败
                 Toast.makeText(StartActivity.this, "账号或密码错误", Toast.LENGTH_SHORT).show();
             }
@@ -303,13 +303,13 @@ public class StartActivity extends BaseActivity {
         index_bean.setType(1);
         String json="";
         try {
-            json= FileCryptoUtils.Jiami(a_2.toJSONString(index_bean));
+            json= FileCryptoUtils.Jiami(JSON.toJSONString(index_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
         com.always.library.a.a_2.e().a(TheNote.view).b("str", json).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 //************接口失败*********
                 startActivity(MainActivity.class);
                 finish();

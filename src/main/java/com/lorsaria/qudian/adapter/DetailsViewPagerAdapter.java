@@ -1,29 +1,29 @@
 package com.lorsaria.qudian.adapter;
 
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.lorsaria.qudian.fragments.HeaderViewPagerFragment;
 
 import java.util.List;
 
-public class DetailsViewPagerAdapter extends u {
+public class DetailsViewPagerAdapter extends FragmentPagerAdapter {
     public List<HeaderViewPagerFragment> list;
-    public r fm;
+    public FragmentManager fm;
     private String[] tableTexts = null;
 
-    public DetailsViewPagerAdapter(r fm) {
+    public DetailsViewPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public DetailsViewPagerAdapter(r fm, List<HeaderViewPagerFragment> list) {
+    public DetailsViewPagerAdapter(FragmentManager fm, List<HeaderViewPagerFragment> list) {
         super(fm);
         this.fm = fm;
         this.list = list;
     }
 
-    public DetailsViewPagerAdapter(r fm, List<HeaderViewPagerFragment> list, String[] tableTexts) {
+    public DetailsViewPagerAdapter(FragmentManager fm, List<HeaderViewPagerFragment> list, String[] tableTexts) {
         super(fm);
         this.fm = fm;
         this.list = list;
@@ -51,13 +51,13 @@ public class DetailsViewPagerAdapter extends u {
     @Override
     public HeaderViewPagerFragment instantiateItem(ViewGroup container, int position) {
         HeaderViewPagerFragment fragment = (HeaderViewPagerFragment) super.instantiateItem(container, position);
-        fm.a().c(fragment).c();
+        fm.beginTransaction().show(fragment).commitAllowingStateLoss();
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         HeaderViewPagerFragment fragment = list.get(position);
-        fm.a().b(fragment).b();
+        fm.beginTransaction().hide(fragment).commit();
     }
 }

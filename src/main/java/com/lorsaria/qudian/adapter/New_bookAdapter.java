@@ -64,7 +64,7 @@ public class New_bookAdapter extends a_2 {
         tv_author.setText(bean.author);
         tv_name.setText(bean.name);
         tv_click.setText(bean.click + "人阅读");
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             case 2:
                 TheUtils.loadRound_CenterCrop_Image(mContext, bean.getCover_vertical(), iv_img, 10);
                 break;

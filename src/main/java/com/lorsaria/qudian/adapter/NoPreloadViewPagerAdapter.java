@@ -1,29 +1,29 @@
 package com.lorsaria.qudian.adapter;
 
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.lorsaria.qudian.fragments.BaseFragment;
 
 import java.util.List;
 
-public class NoPreloadViewPagerAdapter extends u {
+public class NoPreloadViewPagerAdapter extends FragmentPagerAdapter {
     public List<BaseFragment> list;
-    public r fm;
+    public FragmentManager fm;
     private String[] tableTexts = null;
 
-    public NoPreloadViewPagerAdapter(r fm) {
+    public NoPreloadViewPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public NoPreloadViewPagerAdapter(r fm, List<BaseFragment> list) {
+    public NoPreloadViewPagerAdapter(FragmentManager fm, List<BaseFragment> list) {
         super(fm);
         this.fm = fm;
         this.list = list;
     }
 
-    public NoPreloadViewPagerAdapter(r fm, List<BaseFragment> list, String[] tableTexts) {
+    public NoPreloadViewPagerAdapter(FragmentManager fm, List<BaseFragment> list, String[] tableTexts) {
         super(fm);
         this.fm = fm;
         this.list = list;
@@ -51,13 +51,13 @@ public class NoPreloadViewPagerAdapter extends u {
     @Override
     public BaseFragment instantiateItem(ViewGroup container, int position) {
         BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
-        fm.a().c(fragment).c();
+        fm.beginTransaction().show(fragment).commitAllowingStateLoss();
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         BaseFragment fragment = list.get(position);
-        fm.a().b(fragment).b();
+        fm.beginTransaction().hide(fragment).commit();
     }
 }

@@ -28,6 +28,7 @@ import com.lorsaria.qudian.activitys.SearchActivity;
 import com.lorsaria.qudian.adapter.New_bookAdapter;
 import com.lorsaria.qudian.adapter.Zhubo_lijianAdapter;
 import com.lorsaria.qudian.bean.Banner_bean;
+import com.lorsaria.qudian.bean.Details_entity;
 import com.lorsaria.qudian.bean.Gm_bean;
 import com.lorsaria.qudian.bean.Index_bean;
 import com.lorsaria.qudian.bean.Shujs_bean;
@@ -44,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class AFragment extends BaseFragment {
 
@@ -286,7 +287,7 @@ public class AFragment extends BaseFragment {
         index_bean.setAndroid_type(TheNote.DOWNTYPE);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(index_bean));//加密
+            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(index_bean));//加密
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +295,7 @@ public class AFragment extends BaseFragment {
                 .b("str", str)
                 .a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             @Override
@@ -330,7 +331,7 @@ public class AFragment extends BaseFragment {
             }
         });
         // 设置页面切换监听
-        mMzBannerView.a(new ViewPager.e() {
+        mMzBannerView.a(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -358,11 +359,11 @@ public class AFragment extends BaseFragment {
         mMzBannerView.a();//开启轮播
     }
     //banner 轮播图数据绑定
-    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<Data.Adv> {
+    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<Details_entity.Adv> {
         private ImageView mImageView;
-        private List<Data.Adv> banners;
+        private List<Details_entity.Adv> banners;
 
-        public BannerViewHolder(List<Data.Adv> banners) {
+        public BannerViewHolder(List<Details_entity.Adv> banners) {
             this.banners = banners;
         }
 
@@ -375,7 +376,7 @@ public class AFragment extends BaseFragment {
         }
 
         @Override
-        public void onBind(final Context context, final int position, final Data.Adv data) {
+        public void onBind(final Context context, final int position, final Details_entity.Adv data) {
             // 数据绑定
             TheUtils.load_FitCenter_Image(context, data.getAdv_image(), mImageView, 1);
             mImageView.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +397,7 @@ public class AFragment extends BaseFragment {
     public static void advpv(String advid) {
         Map<String, String> value = new HashMap<>();
         value.put("advid", advid);
-        String post = com.alibaba.fastjson.a_2.toJSONString(value);
+        String post = com.alibaba.fastjson.JSON.toJSONString(value);
         try {
             post = FileCryptoUtils.Jiami(post);
             System.out.println("miwen" + post);
@@ -407,7 +408,7 @@ public class AFragment extends BaseFragment {
                 .b("str", post)
                 .a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 System.out.println(e.getMessage());
             }
 
@@ -446,7 +447,7 @@ public class AFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(container.getContext(), DetailsActivity.class);
-                    intent.putExtra("", item.getId() + "");
+                    intent.putExtra("id", item.getId() + "");
                     intent.putExtra("type", type);
                     container.getContext().startActivity(intent);
                 }
@@ -471,7 +472,7 @@ public class AFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(AFragment.this.getContext(), DetailsActivity.class);
-                        intent.putExtra("", recommend.id + "");
+                        intent.putExtra("id", recommend.id + "");
                         intent.putExtra("type", type);
                         AFragment.this.startActivity(intent);
                     }
@@ -587,7 +588,7 @@ public class AFragment extends BaseFragment {
      */
     public void set_gone() {
         if (recyclerview != null) {
-            recyclerview.setOnScrollListener(new RecyclerView.l() {
+            recyclerview.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -612,47 +613,8 @@ public class AFragment extends BaseFragment {
     }
 
     public static class Data {
-        private List<Adv> adv;
+        private List<Details_entity.Adv> adv;
         public List<Banner_bean> banner;
         public List<Comic_bean> content;
-
-        public class Adv {
-            public String adv_image;
-            public String advid;
-            private int size;
-            public String url;
-
-            public String getAdv_image() {
-                return adv_image;
-            }
-
-            public String getAdvid() {
-                return advid;
-            }
-
-            public int getSize() {
-                return size;
-            }
-
-            public String getUrl() {
-                return url;
-            }
-
-            public void setAdv_image(String adv_image) {
-                this.adv_image = adv_image;
-            }
-
-            public void setAdvid(String advid) {
-                this.advid = advid;
-            }
-
-            public void setSize(int size) {
-                this.size = size;
-            }
-
-            public void setUrl(String url) {
-                this.url = url;
-            }
-        }
     }
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Bookshelf screen: the user's shelf as a three-column grid under a header whose banner shows the
@@ -179,7 +179,7 @@ public class BCaricature_Fragment extends BaseFragment {
         search_bean.setUid(userid);
         String bodystr = "";
         try {
-            bodystr = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(search_bean));
+            bodystr = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(search_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class BCaricature_Fragment extends BaseFragment {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg", "我的书架onError" + e.getMessage());
                     }
 
@@ -242,7 +242,7 @@ public class BCaricature_Fragment extends BaseFragment {
         search_bean.setAndroid_type(TheNote.DOWNTYPE);
         String bodystr = "";
         try {
-            bodystr = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(search_bean));
+            bodystr = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(search_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class BCaricature_Fragment extends BaseFragment {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 
@@ -282,7 +282,7 @@ public class BCaricature_Fragment extends BaseFragment {
             public void onPageClick(View view, int position) {
             }
         });
-        banner.a(new ViewPager.e() {
+        banner.a(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -349,7 +349,7 @@ public class BCaricature_Fragment extends BaseFragment {
     /**
      * Pixel offsets per item: space on the left and right, 2 on top, and none below.
      */
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -358,7 +358,7 @@ public class BCaricature_Fragment extends BaseFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view,
-                                   RecyclerView parent, RecyclerView.r state) {
+                                   RecyclerView parent, RecyclerView.State state) {
 
             outRect.left = space;
             outRect.right = space;

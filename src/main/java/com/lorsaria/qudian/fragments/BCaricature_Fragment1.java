@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Recommendation screen: a one-column list of searchlike items, up to three per response, with the
@@ -219,7 +219,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
         search_bean.setAndroid_type(TheNote.DOWNTYPE);
         String bodystr = "";
         try {
-            bodystr = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(search_bean));
+            bodystr = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(search_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +229,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 
@@ -268,7 +268,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
         search_bean.setUid(userid);
         String bodystr = "";
         try {
-            bodystr = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(search_bean));
+            bodystr = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(search_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg", "我的书架onError" + e.getMessage());
                     }
 
@@ -311,7 +311,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
     /**
      * Pixel offsets per item: space on the left and right, 2 on top, and none below.
      */
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -320,7 +320,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view,
-                                   RecyclerView parent, RecyclerView.r state) {
+                                   RecyclerView parent, RecyclerView.State state) {
 
             outRect.left = space;
             outRect.right = space;

@@ -82,7 +82,7 @@ public class BFragment extends BaseFragment {
         }
         // Styles tab 0 and shows page 0 before any swipe or tap happens.
         setTabSelection(0);
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

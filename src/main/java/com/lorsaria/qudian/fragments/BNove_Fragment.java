@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * A 3-column bookshelf grid for type 2 items. Its header holds a title, the iv_add button and a
@@ -102,7 +102,7 @@ public class BNove_Fragment extends BaseFragment {
     /**
      * Adds `space` px to the left and right of each cell, 2 px on top and nothing at the bottom.
      */
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -110,7 +110,7 @@ public class BNove_Fragment extends BaseFragment {
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             outRect.left = space;
             outRect.right = space;
@@ -213,7 +213,7 @@ public class BNove_Fragment extends BaseFragment {
             // The request carries the fastjson text of the bean, encrypted with
             // FileCryptoUtils.Jiami. The reply's data.str comes back encrypted and is passed
             // through FileCryptoUtils.Decrypt.
-            Jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(bookrack_bean));
+            Jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(bookrack_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class BNove_Fragment extends BaseFragment {
                 .b("str", Jiami)
                 .a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 com.always.library.b.a.a("ggg", "我的书架onError"+ e.getMessage());
             }
 
@@ -282,7 +282,7 @@ public class BNove_Fragment extends BaseFragment {
         search_bean.setSource(TheNote.source);
         String Jiami="";
         try {
-            Jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(search_bean));
+            Jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(search_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class BNove_Fragment extends BaseFragment {
                 .b("str", Jiami)
                 .a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -331,7 +331,7 @@ public class BNove_Fragment extends BaseFragment {
 
             }
         });
-        mMZBanner.a(new ViewPager.e(){
+        mMZBanner.a(new ViewPager.OnPageChangeListener(){
 
             @Override
             public void onPageSelected(int position) {

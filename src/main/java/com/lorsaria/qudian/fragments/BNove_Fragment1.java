@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Bookshelf screen for type 2 content. It shows a pull-to-refresh recommendation list, and its
@@ -220,7 +220,7 @@ public class BNove_Fragment1 extends BaseFragment {
         search_bean.setSource(TheNote.source);//渠道
         search_bean.setAndroid_type(TheNote.DOWNTYPE);
         try {
-            json_data = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(search_bean));
+            json_data = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(search_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class BNove_Fragment1 extends BaseFragment {
                 .b(new com.always.library.a.b.b<Gm_bean>() {
 
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 
@@ -281,7 +281,7 @@ public class BNove_Fragment1 extends BaseFragment {
         try {
             // Same scheme as the recommendation request: JSON of the bean, encrypted, sent as
             // "str", or empty if encryption throws.
-            json_str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(data));
+            json_str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class BNove_Fragment1 extends BaseFragment {
                 .b(new com.always.library.a.b.b<Gm_bean>() {
 
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg", "我的书架onError" + e.getMessage());
                     }
 
@@ -331,7 +331,7 @@ public class BNove_Fragment1 extends BaseFragment {
     /**
      * Gives every item equal left and right space, no bottom space and a fixed 2 px top gap.
      */
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -339,7 +339,7 @@ public class BNove_Fragment1 extends BaseFragment {
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // With space 15, each cell gets 15 px on both sides, so two neighbouring cells sit 30
             // px apart and the outer cells 15 px from the edge.
             outRect.left = space;

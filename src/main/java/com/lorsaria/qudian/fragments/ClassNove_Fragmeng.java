@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class ClassNove_Fragmeng extends BaseFragment {
     private PullRecyclerView recyclerview;
@@ -50,9 +50,12 @@ public class ClassNove_Fragmeng extends BaseFragment {
     private int index1 = 0;//一级分类
     private int index2 = 0;//二级分类
     private String[] theme_tag2 = {"", ""};
+    protected int type = 2;//2 小说, 1 漫画 (ClassCaricature_Fragmeng)
 
     @Override
     protected void initData() {
+        //by hand: binding by name skips the fields a subclass (ClassCaricature_Fragmeng) inherits
+        recyclerview = (PullRecyclerView) view.findViewById(R.id.recyclerview);
         itemDecoration = new SpacesItemDecoration(10);//分列之间的间隔
         //主要显示的数据源头
         list_all = new ArrayList<>();
@@ -87,7 +90,7 @@ public class ClassNove_Fragmeng extends BaseFragment {
     }
 
 
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -96,7 +99,7 @@ public class ClassNove_Fragmeng extends BaseFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
-                                   RecyclerView.r state) {
+                                   RecyclerView.State state) {
             //设置offset，即自己想要的偏移量
             outRect.left = space;
             outRect.right = space;
@@ -124,8 +127,8 @@ public class ClassNove_Fragmeng extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getContext(), DetailsActivity.class);
-                        intent.putExtra("", "" + data.getId());
-                        intent.putExtra("type", 2);
+                        intent.putExtra("id", "" + data.getId());
+                        intent.putExtra("type", type);
                         startActivity(intent);
                     }
                 });
@@ -309,7 +312,7 @@ public class ClassNove_Fragmeng extends BaseFragment {
         com.always.library.a.a_2.d()
                 .a(TheNote.classlist).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             @Override
@@ -332,14 +335,14 @@ public class ClassNove_Fragmeng extends BaseFragment {
     //获取列表数据
     private void gethttp_data() {
         Class_bean class_bean = new Class_bean();
-        class_bean.setType(2);
+        class_bean.setType(type);
         class_bean.setFlag(index1 + "-" + index2 + "-" + pageSize);
         class_bean.setKey(key);//搜索关键字
         class_bean.setSource(TheNote.source);
         class_bean.setAndroid_type(TheNote.DOWNTYPE);
         String jiami = "";
         try {
-            jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(class_bean));
+            jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(class_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -348,7 +351,7 @@ public class ClassNove_Fragmeng extends BaseFragment {
                 .b("str", jiami)
                 .a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 com.always.library.b.a.a("", "" + e.getMessage());
             }
 

@@ -37,7 +37,7 @@ import com.zhouwei.mzbanner.MZBannerView;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * The lint check is suppressed because of the argument constructor. A fragment rebuilt by the
@@ -148,7 +148,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         pinglun_bean.reviewid = reviewid;
         String jiami = "";
         try {
-            jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(pinglun_bean));
+            jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(pinglun_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_Stringbean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         // The gate reopens on failure as well as on success, so a failed request
                         // does not lock the like buttons.
                         is_onClick = true;
@@ -229,7 +229,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
 
     private void initBanner(MZBannerView mzBannerView) {
         mzBannerView.setBannerPageClickListener(mPageClickListener);
-        mzBannerView.a(new ViewPager.e() {
+        mzBannerView.a(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -356,7 +356,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         index_bean.setAndroid_type(TheNote.DOWNTYPE);
         String jiami = "";
         try {
-            jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(index_bean));
+            jiami = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(index_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,7 +366,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg", "详情" + e.getMessage());
                     }
 
@@ -441,7 +441,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
      * Gives each item `space` pixels on the left and right, 2px on top and none at the bottom.
      * With 10, two neighbouring items in the three-column grid are 20px apart.
      */
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -450,7 +450,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view,
-                                   RecyclerView parent, RecyclerView.r state) {
+                                   RecyclerView parent, RecyclerView.State state) {
             outRect.left = space;
             outRect.right = space;
             outRect.bottom = 0;

@@ -43,11 +43,11 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.litepal.crud.DataSupport;
 
@@ -234,7 +234,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         String str = "";
         try {
             // If encryption throws, the request still goes out with `str` left as "".
-            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(index_bean));
+            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(index_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg","目录"+e.getMessage());
                     }
 
@@ -287,7 +287,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         index_bean.setType(mtype);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(index_bean));
+            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(index_bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,7 +296,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg","内容观看"+e.getMessage());
                     }
 
@@ -414,26 +414,26 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
     //下载文件
     private void Http_downloadFile(final String url) {
         // 创建okHttpClient对象
-        u okHttpClient = new u();
+        OkHttpClient okHttpClient = new OkHttpClient();
         // 创建一个Request
-        final w request = new w
-                .a()
-                .a(url)
-                .b("Referer", TheNote.whitelist_url)
-                .b();
-        e call = okHttpClient.a(request);
-        call.a(new f() {
+        final Request request = new Request
+                .Builder()
+                .url(url)
+                .header("Referer", TheNote.whitelist_url)
+                .build();
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 com.always.library.b.a.a("ggg","==="+e.getMessage());
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e call, y response) {
+            public void onResponse(Call call, Response response) {
                 // Only responses that pass this check are saved. Other responses are dropped
                 // without a log.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                    downlodefile(response,"download",url);
                 }
             }
@@ -441,7 +441,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
     }
 
     //解析下载下来的数据
-    private void downlodefile(y response,String fileName,String reurl){
+    private void downlodefile(Response response,String fileName,String reurl){
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len;
@@ -449,8 +449,8 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         File file;
         try {
           String  savePath= isExistDir(fileName);
-            is = response.h().c();
-            response.h().b();
+            is = response.body().byteStream();
+            response.body().contentLength();
             file = new File(savePath, getNameFromUrl(reurl));
             fos = new FileOutputStream(file);
             while ((len = is.read(buf)) != -1) {
@@ -521,7 +521,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         super.onResume();
     }
 
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -530,7 +530,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
         @Override
         public void getItemOffsets(Rect outRect, View view,
-                                   RecyclerView parent, RecyclerView.r state) {
+                                   RecyclerView parent, RecyclerView.State state) {
             outRect.left = space;
             outRect.right = space;
             outRect.bottom = 0;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class ListCaricature_Fragment extends BaseFragment {
     private PullRecyclerView recyclerview;
@@ -65,7 +65,7 @@ public class ListCaricature_Fragment extends BaseFragment {
     }
 
     //分割线
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -73,7 +73,7 @@ public class ListCaricature_Fragment extends BaseFragment {
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = space;
             outRect.right = space;
             outRect.bottom = 0;
@@ -175,7 +175,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(ListCaricature_Fragment.this.getContext(), DetailsActivity.class);
-                        i.putExtra("", data.getId()+"");
+                        i.putExtra("id", data.getId()+"");
                         i.putExtra("type",1);
                         ListCaricature_Fragment.this.startActivity(i);
                     }
@@ -225,7 +225,7 @@ public class ListCaricature_Fragment extends BaseFragment {
         data.android_type = TheNote.DOWNTYPE;
         String json = "";
         try {
-            json = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(data));
+            json = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 
@@ -323,19 +323,19 @@ public class ListCaricature_Fragment extends BaseFragment {
                 break;
             case R.id.rl_item1:
                     Intent intent1 = new Intent(getContext(),DetailsActivity.class);
-                    intent1.putExtra("",Top3.get(0).getId()+"");
+                    intent1.putExtra("id",Top3.get(0).getId()+"");
                     intent1.putExtra("type",1);
                 startActivity(intent1);
                 break;
             case R.id.rl_item2:
                 Intent intent2 = new Intent(getContext(), DetailsActivity.class);
-                intent2.putExtra("", Top3.get(1).getId()+"");
+                intent2.putExtra("id", Top3.get(1).getId()+"");
                 intent2.putExtra("type", 1);
                 startActivity(intent2);
                 break;
             case R.id.rl_item3:
                 Intent intent3 = new Intent(getContext(), DetailsActivity.class);
-                intent3.putExtra("", Top3.get(2).getId()+"");
+                intent3.putExtra("id", Top3.get(2).getId()+"");
                 intent3.putExtra("type", 1);
                 startActivity(intent3);
                 break;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class ListNove_Fragment extends BaseFragment {
     private PullRecyclerView recyclerview;
@@ -164,7 +164,7 @@ public class ListNove_Fragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(ListNove_Fragment.this.getContext(), DetailsActivity.class);
-                        intent.putExtra("", data.getId() + "");
+                        intent.putExtra("id", data.getId() + "");
                         intent.putExtra("type", 2);
                         ListNove_Fragment.this.startActivity(intent);
                     }
@@ -256,26 +256,26 @@ public class ListNove_Fragment extends BaseFragment {
                 break;
             case R.id.rl_item1:
                 Intent int1 = new Intent(getContext(), DetailsActivity.class);
-                int1.putExtra("", Top3.get(0).getId() + "");
+                int1.putExtra("id", Top3.get(0).getId() + "");
                 int1.putExtra("type", 2);
                 startActivity(int1);
                 break;
             case R.id.rl_item2:
                 Intent int2 = new Intent(getContext(), DetailsActivity.class);
-                int2.putExtra("", Top3.get(1).getId() + "");
+                int2.putExtra("id", Top3.get(1).getId() + "");
                 int2.putExtra("type", 2);
                 startActivity(int2);
                 break;
             case R.id.rl_item3:
                 Intent int3 = new Intent(getContext(), DetailsActivity.class);
-                int3.putExtra("", Top3.get(2).getId() + "");
+                int3.putExtra("id", Top3.get(2).getId() + "");
                 int3.putExtra("type", 2);
                 startActivity(int3);
                 break;
         }
     }
 
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -283,7 +283,7 @@ public class ListNove_Fragment extends BaseFragment {
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             outRect.left = space;
             outRect.right = space;
             outRect.bottom = 0;
@@ -304,7 +304,7 @@ public class ListNove_Fragment extends BaseFragment {
 
         String pas = "";
         try {
-            pas = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(bean));
+            pas = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,7 +314,7 @@ public class ListNove_Fragment extends BaseFragment {
                 .a()
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
-                    public void onError(e call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int i) {
                         // 数据加载失败
                     }
 

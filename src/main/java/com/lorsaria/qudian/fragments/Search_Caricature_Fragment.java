@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class Search_Caricature_Fragment extends BaseFragment {
     public static Search_Caricature_Fragment instans = null;
@@ -270,7 +270,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
         try {
             // The request is the bean serialized to JSON, encrypted, then posted as the form field
             // "str".
-            String mstr = com.alibaba.fastjson.a_2.toJSONString(search_result_bean);
+            String mstr = com.alibaba.fastjson.JSON.toJSONString(search_result_bean);
             str = FileCryptoUtils.Jiami(mstr);
 
         } catch (Exception e) {
@@ -278,7 +278,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
         }
         com.always.library.a.a_2.e().a(TheNote.search).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -340,7 +340,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
 
         String str = "";
         try {
-            String mstr = com.alibaba.fastjson.a_2.toJSONString(search_bean);
+            String mstr = com.alibaba.fastjson.JSON.toJSONString(search_bean);
             str = FileCryptoUtils.Jiami(mstr);
 
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
         }
         com.always.library.a.a_2.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -506,7 +506,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
      * Adds side padding to every item: with space 10, two neighbouring columns end up 20 pixels
      * apart. Top is 2 pixels and bottom is 0.
      */
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
         private int space;
 
@@ -516,7 +516,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view,
-                                   RecyclerView parent, RecyclerView.r state) {
+                                   RecyclerView parent, RecyclerView.State state) {
             outRect.left = space;
             outRect.right = space;
             outRect.bottom = 0;

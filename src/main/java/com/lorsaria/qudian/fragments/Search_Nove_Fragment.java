@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 搜索小说模块
@@ -188,14 +188,14 @@ public class Search_Nove_Fragment extends BaseFragment {
         search_bean.setSource(TheNote.source);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(search_bean));
+            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(search_bean));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         com.always.library.a.a_2.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -239,7 +239,7 @@ public class Search_Nove_Fragment extends BaseFragment {
         result_bean.setSource(TheNote.source);
         String str = "";
         try {
-            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.a_2.toJSONString(result_bean));
+            str = FileCryptoUtils.Jiami(com.alibaba.fastjson.JSON.toJSONString(result_bean));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,7 +247,7 @@ public class Search_Nove_Fragment extends BaseFragment {
 
         com.always.library.a.a_2.e().a(TheNote.search).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             @Override
@@ -302,7 +302,7 @@ public class Search_Nove_Fragment extends BaseFragment {
     /**
      * 控制列表条目之间的间距
      */
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpacesItemDecoration(int space) {
@@ -310,7 +310,7 @@ public class Search_Nove_Fragment extends BaseFragment {
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // The item gets space pixels on both sides, 2 pixels on top and none below. With space
             // 10, two neighbouring items end up 20 pixels apart.
             outRect.left = space;

@@ -23,12 +23,12 @@ public class FileUtils {
             byte[] buff = new byte[4096];
             int read;
             UniversalDetector detector = new UniversalDetector(null);
-            while ((read = fis.read(buff)) > 0 && !detector.a()) {
-                detector.a(buff, 0, read);
+            while ((read = fis.read(buff)) > 0 && !detector.isDone()) {
+                detector.handleData(buff, 0, read);
             }
-            detector.c();
-            String encoding = detector.b();
-            detector.d();
+            detector.dataEnd();
+            String encoding = detector.getDetectedCharset();
+            detector.reset();
             return encoding;
         } finally {
             fis.close();

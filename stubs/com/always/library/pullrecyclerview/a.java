@@ -1,0 +1,73 @@
+// Stand-in for the always library's PullRecyclerView adapter: one item layout bound by convert_item, plus
+// the header and footer rows that PullRecyclerView hands it.
+package com.always.library.pullrecyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public abstract class a<T> extends RecyclerView.Adapter<b> {
+    private static final int ITEM = 0, HEADER = 1, FOOTER = 2;
+    private final Context context;
+    private final int layoutId;
+    private final List<T> data;
+    View header, footer;
+
+    public a(Context context, int layoutId, List<T> data) {
+        this.context = context;
+        this.layoutId = layoutId;
+        this.data = data;
+    }
+
+    protected abstract void convert_item(b holder, T item, int position);
+
+    public void clear() {
+        data.clear();
+    }
+
+    private int top() {
+        return header == null ? 0 : 1;
+    }
+
+    @Override
+    public int getItemCount() {
+        return top() + data.size() + (footer == null ? 0 : 1);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < top() ? HEADER : position - top() < data.size() ? ITEM : FOOTER;
+    }
+
+    @Override
+    public b onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == ITEM) return new b(LayoutInflater.from(context).inflate(layoutId, parent, false));
+        View row = viewType == HEADER ? header : footer;
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new b(row);
+    }
+
+    @Override
+    public void onBindViewHolder(b holder, int position) {
+        if (getItemViewType(position) == ITEM) convert_item(holder, data.get(position - top()), position - top());
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return getItemViewType(position) == ITEM ? 1 : grid.getSpanCount();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for AndPermission (com.yanzhenjie.permission): a() checks the permissions with the system;
+// all granted answers onSucceed, else the missing ones are requested from the system and, since no
+// screen forwards the request's result here, onFailed answers with those denied at request time.
+package com.yanzhenjie.permission;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class a_2 {
+    private final Activity activity;
+    private int requestCode;
+    private String[] permissions;
+    private g rationaleListener;
+    private c listener;
+
+    private a_2(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static a_2 a(Activity activity) {
+        return new a_2(activity);
+    }
+
+    public a_2 a(int requestCode) {
+        this.requestCode = requestCode;
+        return this;
+    }
+
+    public a_2 a(String... permissions) {
+        this.permissions = permissions;
+        return this;
+    }
+
+    public a_2 a(g rationaleListener) {
+        this.rationaleListener = rationaleListener;
+        return this;
+    }
+
+    public a_2 a(c listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void a() {
+        final List<String> denied = new ArrayList<>();
+        boolean rationale = false;
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+                rationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+            }
+        }
+        if (denied.isEmpty()) {
+            listener.onSucceed(requestCode, Arrays.asList(permissions));
+        } else if (rationale && rationaleListener != null) {
+            rationaleListener.showRequestPermissionRationale(requestCode, new f() {
+                @Override
+                public void b() {
+                    request(denied);
+                }
+            });
+        } else {
+            request(denied);
+        }
+    }
+
+    private void request(List<String> denied) {
+        ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), requestCode);
+        listener.onFailed(requestCode, denied);
+    }
+}
