@@ -205,7 +205,7 @@ public class StartActivity extends BaseActivity {
                         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData clipData = cm.getPrimaryClip();
                         if (clipData != null) {
-                            if (clipData.getItemAt(0).toString().contains("--__")) {
+                            if (String.valueOf(clipData.getItemAt(0).getText()).contains("--__")) {
                                 ClipData.Item item = clipData.getItemAt(0);
                                 text = item.getText().toString();
                             }
