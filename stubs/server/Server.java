@@ -242,8 +242,9 @@ public class Server {
             }
             case "read/getlist": {
                 if (t == null) return fail("作品不存在");
+                // type: 1 free (the grid's free mark), 2 priced and not bought (its pay mark), 0 bought.
                 return ok(IntStream.rangeClosed(1, t.chapters).skip((Math.max(1, num(r, "page")) - 1L) * PAGE).limit(PAGE)
-                        .mapToObj(n -> m("chapterid", t.id * 100 + n, "name", chapterName(t, n), "type", price(t, n) > 0 && (u == null || !u.bought.contains(t.id * 100 + n)) ? 2 : 0))
+                        .mapToObj(n -> m("chapterid", t.id * 100 + n, "name", chapterName(t, n), "type", price(t, n) == 0 ? 1 : u == null || !u.bought.contains(t.id * 100 + n) ? 2 : 0))
                         .collect(Collectors.toList()));
             }
             case "read/view": {

@@ -1,5 +1,6 @@
 // Stand-in for the MZBannerView library's banner: a ViewPager of pages made by holders, turned on by
-// itself every few seconds once a() starts it, with a row of dots showing the current page.
+// itself every few seconds once a() starts it, with a row of dots showing the current page; it keeps its own
+// copy of the pages, so a caller's later change to its list does not reach a banner already shown.
 package com.zhouwei.mzbanner;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.zhouwei.mzbanner.a.b;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MZBannerView extends RelativeLayout {
@@ -79,7 +81,8 @@ public class MZBannerView extends RelativeLayout {
         indicator.setPadding(left, top, right, bottom);
     }
 
-    public <T> void setPages(final List<T> pages, final com.zhouwei.mzbanner.a.a<? extends b<T>> creator) {
+    public <T> void setPages(List<T> list, final com.zhouwei.mzbanner.a.a<? extends b<T>> creator) {
+        final List<T> pages = new ArrayList<>(list);
         indicator.removeAllViews();
         int size = (int) (6 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < pages.size(); i++) {

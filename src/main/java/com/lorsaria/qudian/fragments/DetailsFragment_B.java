@@ -154,8 +154,10 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                 // both.
                 if (bean.getType() == 1){
                     iv_xianmian.setVisibility(View.VISIBLE);
+                    iv_pay.setVisibility(View.GONE);
                 }else if (bean.getType() ==2){
                     iv_pay.setVisibility(View.VISIBLE);
+                    iv_xianmian.setVisibility(View.GONE);
                 }else {
                     iv_xianmian.setVisibility(View.GONE);
                     iv_pay.setVisibility(View.GONE);

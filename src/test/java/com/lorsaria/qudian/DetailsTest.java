@@ -1,0 +1,189 @@
+package com.lorsaria.qudian;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorsaria.qudian.activitys.DetailsActivity;
+import com.lorsaria.qudian.activitys.Pinglun_Activity;
+import com.lorsaria.qudian.activitys.Show_edittext_Activity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Title details (header, tabs, intro, recommendations, ads), reviews, and the chapter grid. */
+public class DetailsTest extends ServerCase {
+
+    /** Opens a title's details as the lists do (String id, int type) and waits for its header. */
+    static DetailsActivity details(String id, int type) {
+        DetailsActivity screen = open(DetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailsActivity.class).putExtra("id", id).putExtra("type", type));
+        await(() -> text(screen, R.id.tv_name).length() > 0 && text(screen, R.id.tv_addsubscribe).length() > 0);
+        return screen;
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The view with this id in the same row as the text shown, or null. */
+    static View inRow(View root, String shown, int id) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(shown) && root.isShown()) {
+            for (View v = root; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.findViewById(id) != null) return v.findViewById(id);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = inRow(((ViewGroup) root).getChildAt(i), shown, id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void detailsShowTheTitle() {
+        signIn("10001");
+        DetailsActivity screen = details("103", 1);
+        assertTrue(text(screen, R.id.tv_click).matches("\\d+"));
+        assertEquals("9.0-", text(screen, R.id.tv_rate));
+        assertEquals("第4话", text(screen, R.id.tv_latestVolume));
+        assertEquals("悬疑 | 都市", text(screen, R.id.tv_theme_tag) + text(screen, R.id.tv_theme_tag1));
+        assertTrue(texts(screen).contains("[只在午夜营业的侦探社，专接别人不敢接的案子。]"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.banner).getVisibility());
+        // a recommended title opens its own details
+        inRow(screen.getWindow().getDecorView(), "便利店的猫", R.id.ll_item).performClick();
+        Intent next = started(screen);
+        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("105", next.getStringExtra("id"));
+        assertEquals(1, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void tabsSwitchByTapAndSwipe() {
+        signIn("10001");
+        DetailsActivity screen = details("101", 1);
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        screen.findViewById(R.id.ll_mulu).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_zaixian).getVisibility());
+        screen.findViewById(R.id.ll_xiangqing).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_zaixian).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.view_fujin).getVisibility());
+    }
+
+    @Test
+    public void introFoldsAndUnfolds() {
+        signIn("10001");
+        DetailsActivity screen = details("101", 1);
+        TextView intro = screen.findViewById(R.id.tv_brief);
+        screen.findViewById(R.id.iv_shousuo).performClick();
+        assertEquals(50, intro.getMaxLines());
+        screen.findViewById(R.id.iv_shousuo).performClick();
+        assertEquals(2, intro.getMaxLines());
+    }
+
+    /** Writes a review through the details page's entry; returns the details screen, refreshed. */
+    private static DetailsActivity review(String id, String words) {
+        DetailsActivity screen = details(id, 1);
+        screen.findViewById(R.id.rl_pinglun).performClick();
+        Show_edittext_Activity writing = open(Show_edittext_Activity.class, started(screen));
+        ((EditText) writing.findViewById(R.id.huifu_edit)).setText(words);
+        writing.findViewById(R.id.sendok).performClick();
+        await(writing::isFinishing);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        await(() -> texts(screen).contains("[" + words + "]"));
+        return screen;
+    }
+
+    @Test
+    public void reviewIsWrittenAndListed() {
+        signIn("10001");
+        String words = "好看 " + System.nanoTime();
+        DetailsActivity screen = review("102", words);
+        screen.findViewById(R.id.tv_more).performClick();
+        Pinglun_Activity all = open(Pinglun_Activity.class, started(screen));
+        await(() -> texts(all).contains("[" + words + "]"));
+    }
+
+    @Test
+    public void emptyReviewIsRefused() {
+        signIn("10001");
+        DetailsActivity screen = details("102", 1);
+        screen.findViewById(R.id.rl_pinglun).performClick();
+        Show_edittext_Activity writing = open(Show_edittext_Activity.class, started(screen));
+        writing.findViewById(R.id.sendok).performClick();
+        idle(2000);
+        // a request would have been answered with 评论失败 (the server refuses empty text) or closed the screen
+        assertEquals("请输入评论内容！", ShadowToast.getTextOfLatestToast());
+        assertFalse(writing.isFinishing());
+    }
+
+    @Test
+    public void likeIsSentAndCounted() {
+        signIn("10001");
+        String words = "点赞 " + System.nanoTime();
+        DetailsActivity screen = review("105", words);
+        View root = screen.getWindow().getDecorView();
+        assertEquals("0", ((TextView) inRow(root, words, R.id.tv_like)).getText().toString());
+        inRow(root, words, R.id.ll_dianzan).performClick();
+        assertEquals("1", ((TextView) inRow(root, words, R.id.tv_like)).getText().toString());
+        idle(1000);
+        // the server counted it: a fresh details page shows the like
+        DetailsActivity again = details("105", 1);
+        await(() -> inRow(again.getWindow().getDecorView(), words, R.id.tv_like) != null);
+        assertEquals("1", ((TextView) inRow(again.getWindow().getDecorView(), words, R.id.tv_like)).getText().toString());
+    }
+
+    /** Chapter titles in the grid as shown, each followed by F (free mark) or P (pay mark). */
+    private static String grid(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i);
+            if (cell.findViewById(R.id.tv_title) == null) continue;
+            out.append(((TextView) cell.findViewById(R.id.tv_title)).getText())
+                    .append(cell.findViewById(R.id.iv_xianmian).getVisibility() == View.VISIBLE ? "F" : "")
+                    .append(cell.findViewById(R.id.iv_pay).getVisibility() == View.VISIBLE ? "P" : "").append(' ');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void chapterGridPagesAsPulledUp() {
+        signIn("10002");
+        DetailsActivity screen = details("104", 1);
+        screen.findViewById(R.id.ll_mulu).performClick();
+        RecyclerView list = list(screen.findViewById(R.id.listview));
+        await(() -> grid(list).startsWith("第1话F 第2话P "));
+        assertTrue(grid(list).contains("第18话P "));
+        assertFalse(grid(list).contains("第19话"));
+        await(() -> {
+            list.scrollBy(0, 500);
+            return grid(list).contains("第20话");
+        });
+        // cells scrolled off and reused carry no mark of the chapter they showed before
+        assertTrue(grid(list), grid(list).matches("(第\\d+话P )+") && grid(list).endsWith("第19话P 第20话P "));
+        assertTrue(texts(screen.findViewById(R.id.listview)).endsWith("[没有更多了]"));
+    }
+}

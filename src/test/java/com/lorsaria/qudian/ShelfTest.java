@@ -1,0 +1,102 @@
+package com.lorsaria.qudian;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.lorsaria.qudian.activitys.DetailsActivity;
+import com.lorsaria.qudian.activitys.MainActivity;
+import com.lorsaria.qudian.activitys.StartActivity;
+import com.lorsaria.qudian.fragments.BCaricature_Fragment1;
+import com.lorsaria.qudian.fragments.BNove_Fragment1;
+import com.lorsaria.qudian.util.TheUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.lorsaria.qudian.DetailsTest.details;
+import static com.lorsaria.qudian.DetailsTest.inRow;
+import static com.lorsaria.qudian.DetailsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shelf label on the details page and the bookshelf tab of the main screen. */
+public class ShelfTest extends ServerCase {
+
+    /** Each test is a new reader with an empty shelf: the app activates a device never seen before. */
+    @Before
+    public void newReader() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("j10-" + System.nanoTime());
+        open(StartActivity.class);
+        await(() -> !TheUtils.getHuanCun(app, "userid").isEmpty());
+    }
+
+    private static DetailsActivity toggle(DetailsActivity screen, String expected) {
+        screen.findViewById(R.id.rl_subscribe).performClick();
+        await(() -> text(screen, R.id.tv_addsubscribe).equals(expected));
+        return screen;
+    }
+
+    /** The view of the page of this type, looked for through the fragments of the screen. */
+    static View page(FragmentManager fragments, Class<?> type) {
+        for (Fragment f : fragments.getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+            View inner = f.isAdded() ? page(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void shelfLabelTogglesTheTitle() {
+        DetailsActivity screen = details("102", 1);
+        assertEquals("加入书架", text(screen, R.id.tv_addsubscribe));
+        toggle(screen, "已加入");
+        toggle(screen, "加入书架");
+        // the server took it off again
+        assertEquals("加入书架", text(details("102", 1), R.id.tv_addsubscribe));
+    }
+
+    @Test
+    public void labelComesFromIsSub() {
+        toggle(details("202", 2), "已加入");
+        assertEquals("已加入", text(details("202", 2), R.id.tv_addsubscribe));
+    }
+
+    @Test
+    public void titleAddedOnDetailsIsOnTheShelf() {
+        toggle(details("105", 1), "已加入");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.tv_shujia).performClick();
+        await(() -> texts(main).contains("[便利店的猫]") && texts(main).contains("作者："));
+        View shelf = page(main.getSupportFragmentManager(), BCaricature_Fragment1.class).findViewById(R.id.shujia_listview);
+        inRow(shelf, "便利店的猫", R.id.iv_img).performClick();
+        Intent next = started(main);
+        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("105", next.getStringExtra("id"));
+        assertEquals(1, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void eachTabShowsTheShelfOfItsType() {
+        toggle(details("204", 2), "已加入");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.tv_shujia).performClick();
+        await(() -> page(main.getSupportFragmentManager(), BCaricature_Fragment1.class) != null);
+        View comics = page(main.getSupportFragmentManager(), BCaricature_Fragment1.class);
+        await(() -> comics.findViewById(R.id.iv_add).getVisibility() == View.VISIBLE);
+        assertFalse(texts(comics.findViewById(R.id.shujia_listview)).contains("星辰与你"));
+        main.findViewById(R.id.rl_dongtai).performClick();
+        await(() -> page(main.getSupportFragmentManager(), BNove_Fragment1.class) != null);
+        View novels = page(main.getSupportFragmentManager(), BNove_Fragment1.class);
+        await(() -> texts(novels.findViewById(R.id.shujia_listview)).contains("[星辰与你]"));
+        assertEquals(View.GONE, novels.findViewById(R.id.iv_add).getVisibility());
+    }
+}
