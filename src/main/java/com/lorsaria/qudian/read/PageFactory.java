@@ -140,8 +140,14 @@ public class PageFactory {
     }
 
     public void prePage() {
-        if (view != null && bookList != null && page() > 0) {
+        if (view == null || bookList == null) {
+            return;
+        }
+        if (page() > 0) {
             turn(page() - 1);
+        } else if (bookList.getPrevid() > 0 && DetailsFragment_B.instans != null) {
+            //本章第一页, 回到上一章读到的地方
+            DetailsFragment_B.instans.Http_getview("" + bookList.getPrevid(), true);
         }
     }
 
