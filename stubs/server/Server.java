@@ -37,7 +37,7 @@ public class Server {
     static class Title { int id, type, click, chapters, free, price; double rate; boolean finished; String name, author, intro, updated; String[] tags; }
     static class Option { int value, price, buy, give, viptype; String text, info; }
     static class Task { int taskid, type; String task_name, intro, check; }
-    static class Adv { String advid, url, adv_image; int size; }
+    static class Adv { String advid, url, adv_image; int size, type; }
     static class User { String uid, code, username, password, phone, viptime, signed, read; int gold, streak, obtain; List<Integer> shelf = new ArrayList<>(), bought = new ArrayList<>(); }
     static class Review { int id, title; String uid, text, created_at; Set<String> likes = ConcurrentHashMap.newKeySet(); }
     static class Seed { String qq, wx; String[] categories; int[] banners, signs; List<Title> titles; List<Adv> ads; List<Option> gold, vip; List<Task> day, novice; List<User> accounts; }
@@ -80,6 +80,9 @@ public class Server {
     public List<Map<String, Object>> feedback() { return feedback; }
 
     public List<Map<String, Object>> orders() { return orders; }
+
+    /** Views recorded per ad id. */
+    public Map<String, Integer> advpv() { return advpv; }
 
     public static void main(String[] args) throws IOException {
         System.out.println("[server] content server stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 4563).base + "/");
@@ -175,7 +178,7 @@ public class Server {
             case "index/index": {
                 List<Object> banner = Arrays.stream(seed.banners).mapToObj(this::title).filter(x -> x.type == type)
                         .map(x -> m("id", x.id, "title", x.name, "image_url", base + "/cover/banner" + x.id + ".png")).collect(Collectors.toList());
-                return ok(m("adv", seed.ads, "banner", banner, "content", List.of(
+                return ok(m("adv", seed.ads.stream().filter(a -> a.type == type).collect(Collectors.toList()), "banner", banner, "content", List.of(
                         m("title", "人气推荐", "list", cards(of(type).sorted(BY_CLICKS))),
                         m("title", "主编力荐", "list", cards(of(type).sorted(Comparator.comparingDouble(x -> -x.rate)))),
                         m("title", "新书上架", "list", cards(of(type).sorted(Comparator.comparing((Title x) -> x.updated).reversed()))))));
