@@ -365,7 +365,6 @@ public class ClassNove_Fragmeng extends BaseFragment {
                     Gson gson = new Gson();
                     // 最后的 集合数据
                     list_data = gson.fromJson(decrypt, type);
-                    recyclerview_adapter.clear();
                     list_all.addAll(list_data);
                     if (list_data.size() > 0 && list_data.size() >= 18) {
                         recyclerview.a(true);

@@ -1,0 +1,73 @@
+package com.lorsaria.qudian;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorsaria.qudian.activitys.CaricatureActivity;
+import com.lorsaria.qudian.activitys.DetailsActivity;
+import com.lorsaria.qudian.activitys.ListActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Ranking (ListActivity) and its thinner twin CaricatureActivity. */
+@Config(qualifiers = "w400dp-h3000dp")
+public class RankingTest extends ServerCase {
+
+    @Test
+    public void tabsShowEachRankWithTopThreeAndOpenTitles() {
+        ListActivity ranking = open(ListActivity.class);
+        await(() -> texts(page(ranking, 0)).contains("[4]") && texts(page(ranking, 1)).contains("[4]"));
+        assertTrue(texts(page(ranking, 0)).contains("[午夜侦探社][第4话][星海漫游记][第4话][樱花树下的约定][第4话][4][少年剑心]"));
+        tap(page(ranking, 0), "少年剑心");
+        assertDetails(started(ranking), "104", 1);
+
+        ranking.findViewById(R.id.rl_nove).performClick();
+        assertEquals(1, ((ViewPager) ranking.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(texts(page(ranking, 1)).contains("[青云志异][青云志异 第3章][雾港疑案][雾港疑案 第3章][长安夜雨][长安夜雨 第3章][4][我在都市开书店]"));
+        tap(page(ranking, 1), "雾港疑案");
+        assertDetails(started(ranking), "205", 2);
+
+        ((ViewPager) ranking.findViewById(R.id.viewPager)).setCurrentItem(0); // a swipe back to comics
+        assertEquals(View.VISIBLE, ranking.findViewById(R.id.view_manhua).getVisibility());
+        assertEquals(View.GONE, ranking.findViewById(R.id.view_xiaoshuo).getVisibility());
+        tap(page(ranking, 0), "午夜侦探社");
+        assertDetails(started(ranking), "103", 1);
+    }
+
+    @Test
+    public void caricatureScreenShowsComicsRanking() {
+        CaricatureActivity comics = open(CaricatureActivity.class);
+        await(() -> texts(page(comics, 0)).contains("[午夜侦探社][第4话][星海漫游记][第4话][樱花树下的约定][第4话][4][少年剑心]"));
+    }
+
+    /** The view of the pager's page at the index. */
+    static View page(Activity screen, int index) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Taps the title shown with this name under the view. */
+    static void tap(View under, String name) {
+        for (TextView v : HomeFeedTest.all(under, TextView.class)) {
+            if (v.getText().toString().equals(name)) {
+                HomeFeedTest.tap(v);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    static void assertDetails(Intent intent, String id, int type) {
+        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getStringExtra("id"));
+        assertEquals(type, intent.getIntExtra("type", 0));
+    }
+}
