@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.always.library.BannerView.BannerView;
 import com.lorsaria.qudian.activitys.Classify_Activity;
-import com.lorsaria.qudian.activitys.DetailsActivity;
 import com.lorsaria.qudian.activitys.ListActivity;
 import com.lorsaria.qudian.activitys.MainActivity;
 import com.lorsaria.qudian.activitys.SearchActivity;
@@ -24,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lorsaria.qudian.RankingTest.assertDetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -120,12 +120,6 @@ public class HomeFeedTest extends ServerCase {
     /** The ad banner, in the row of the editor picks. */
     private MZBannerView adBanner() {
         return all((View) textView("主编力荐", 0).getParent().getParent(), MZBannerView.class).get(0);
-    }
-
-    private static void assertDetails(Intent intent, String id, int type) {
-        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(id, intent.getStringExtra("id"));
-        assertEquals(type, intent.getIntExtra("type", 0));
     }
 
     /** The texts shown between two headings. */

@@ -62,11 +62,6 @@ public class SearchActivity extends BaseActivity {
 
 
         gson = new Gson();
-        String types = TheUtils.getHuanCun(SearchActivity.this, "search");
-        Type type = new TypeToken<List<String>>() {
-        }.getType();
-        List<String> list = gson.fromJson(types, type);
-        if (list != null) search_list.addAll(list);
 
 
         //设置搜索功能，即"回车"键的相应-------------------
@@ -178,7 +173,13 @@ public class SearchActivity extends BaseActivity {
 
         key = et_selete.getText().toString();
         if (!TextUtils.isEmpty(key)) {
-            //存储--------
+            //存储-------- (reloaded: the tabs' history taps and clearing change it too)
+            search_list.clear();
+            String types = TheUtils.getHuanCun(SearchActivity.this, "search");
+            Type type = new TypeToken<List<String>>() {
+            }.getType();
+            List<String> list = gson.fromJson(types, type);
+            if (list != null) search_list.addAll(list);
             //如果有相同的删掉，然后最近的往上排
             if (search_list.size() > 0) {
                 for (int i = 0; i < search_list.size(); i++) {

@@ -67,6 +67,14 @@ public class Search_Caricature_Fragment extends BaseFragment {
         // Only non-empty keywords are recorded; an empty one leaves both the list and the cache
         // untouched.
         if (!TextUtils.isEmpty(string)) {
+            // Reloads the saved history (the search screen and clearing change it too) so new
+            // searches are appended to it rather than replacing it.
+            jilu_list.clear();
+            List<String> listBack = gson.fromJson(TheUtils.getHuanCun(getContext(), "search"), new TypeToken<List<String>>() {
+            }.getType());
+            if (listBack != null) {
+                jilu_list.addAll(listBack);
+            }
             if (jilu_list.size() > 0) {
                 for (int i = 0; i < jilu_list.size(); i++) {
                     if (jilu_list.get(i).equals(string)) {
@@ -86,7 +94,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
             jilu_list.add(string);
 
             // The whole history is stored as one JSON string array under the "search" key, the
-            // same key that bindList and initData read.
+            // same key that bindList reads.
             String listjson = gson.toJson(jilu_list);
             TheUtils.huanCun(getContext(), listjson, "search");
         }
@@ -411,12 +419,6 @@ public class Search_Caricature_Fragment extends BaseFragment {
         gson = new Gson();
         ll_clear_jilu.setOnClickListener(this);
         ll_huanyihuan.setOnClickListener(this);
-        // Loads the saved history so new searches are appended to it rather than replacing it.
-        List<String> listBack = gson.fromJson(TheUtils.getHuanCun(getContext(), "search"), new TypeToken<List<String>>() {
-        }.getType());
-        if (listBack != null) {
-            jilu_list.addAll(listBack);
-        }
     }
 
     @Override

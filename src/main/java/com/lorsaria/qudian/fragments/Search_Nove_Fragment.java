@@ -104,13 +104,6 @@ public class Search_Nove_Fragment extends BaseFragment {
         gson = new Gson();
         ll_clear_jilu.setOnClickListener(this);
         ll_huanyihuan.setOnClickListener(this);
-
-        // Loads the saved history into jilu_list, which Search_refresh adds to and saves back.
-        List<String> array_list= gson.fromJson(TheUtils.getHuanCun(getContext(),"search"), new TypeToken<List<String>>() {
-        }.getType());
-        if (array_list!=null){
-            jilu_list.addAll(array_list);
-        }
     }
 
     @Override
@@ -488,6 +481,14 @@ public class Search_Nove_Fragment extends BaseFragment {
     private void  Search_refresh(String newText){
         // Empty keywords are never recorded.
         if (!TextUtils.isEmpty(newText)) {
+            // Reloads the saved history into jilu_list (the search screen changes it too), which is
+            // then added to and saved back.
+            jilu_list.clear();
+            List<String> array_list= gson.fromJson(TheUtils.getHuanCun(getContext(),"search"), new TypeToken<List<String>>() {
+            }.getType());
+            if (array_list!=null){
+                jilu_list.addAll(array_list);
+            }
 
             if (jilu_list.size()>0){
                 for (int i =0;i<jilu_list.size();i++){
@@ -507,8 +508,8 @@ public class Search_Nove_Fragment extends BaseFragment {
 
             }
             jilu_list.add(newText);
-            // The whole list is saved as a JSON array under "search", the same key that initData
-            // and bindList read.
+            // The whole list is saved as a JSON array under "search", the same key that bindList
+            // reads.
             String s = gson.toJson(jilu_list);
             TheUtils.huanCun(getContext(), s, "search");
         }
