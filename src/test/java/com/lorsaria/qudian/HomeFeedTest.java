@@ -125,7 +125,8 @@ public class HomeFeedTest extends ServerCase {
     /** The texts shown between two headings. */
     private String section(String from, String to) {
         String all = texts(main);
-        return all.substring(all.indexOf("[" + from + "]"), all.indexOf("[" + to + "]")).replaceFirst("\\[" + from + "]\\[换一换]", "");
+        int start = all.indexOf("[" + from + "][换一换]"), end = all.indexOf("[" + to + "]");
+        return start < 0 || end < start ? "" : all.substring(start + from.length() + 7, end);
     }
 
     private List<TextView> textViews(String text) {
