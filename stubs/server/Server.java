@@ -52,6 +52,8 @@ public class Server {
     final List<Review> reviews = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>(), orders = new CopyOnWriteArrayList<>();
     final Random random = new Random();
+    /** When set, pay orders are answered with a pay page address (state 1) instead of the SDK's fields. */
+    public volatile boolean payPage;
 
     Server(int port) throws IOException {
         seed = GSON.fromJson(new InputStreamReader(Server.class.getResourceAsStream("seed.json"), UTF_8), Seed.class);
@@ -104,6 +106,9 @@ public class Server {
                 String[] text = novels.getOrDefault(cid / 100, new String[0]);
                 if (cid % 100 < 1 || cid % 100 > text.length) send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
                 else send(ex, 200, "text/plain; charset=utf-8", text[cid % 100 - 1].getBytes(UTF_8));
+            } else if (path.startsWith("/pay/")) {
+                String order = String.valueOf(orders.stream().filter(o -> path.substring(5).equals(o.get("order_sn"))).findFirst().orElse(null));
+                send(ex, 200, "text/plain; charset=utf-8", order.getBytes(UTF_8));
             } else if (path.startsWith("/client/")) {
                 String form = new String(ex.getRequestBody().readAllBytes(), UTF_8);
                 JsonObject req = new JsonObject();
@@ -299,6 +304,7 @@ public class Server {
                 if (o == null) return fail("充值项不存在");
                 String sn = "QD" + System.currentTimeMillis() + orders.size();
                 orders.add(m("order_sn", sn, "uid", u.uid, "code", code, "value", o.value, "price", o.price, "paytype", paytype, "paid", false));
+                if (payPage) return answer(1, "下单成功", m("order_sn", sn, "payurl", base + "/pay/" + sn));
                 // Paytype 2 is Alipay (state 3, order string in url); otherwise WeChat prepay fields (state 2).
                 if ("2".equals(paytype)) {
                     return answer(3, "下单成功", m("order_sn", sn, "url", "app_id=qudian&out_trade_no=" + sn + "&total_amount=" + o.price + "&subject=" + o.text));
