@@ -36,6 +36,7 @@ import server.Server;
 import static com.lorsaria.qudian.AccountTest.tap;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -88,12 +89,12 @@ public class PayTest extends ServerCase {
         tap(screen, R.id.ll_huanyihuan);
         idle(100);
         String after = texts(liked);
-        assertNotEquals(before, after);
-        assertTrue(after.endsWith(before.substring(0, before.indexOf(']') + 1)));
+        assertEquals(3, liked.getChildCount());
+        for (String title : after.split("]")) assertFalse(after, before.contains(title + "]"));
         liked.getChildAt(0).findViewById(R.id.ll_item).performClick();
         Intent details = started(screen);
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertTrue(details.getStringExtra("id").matches("10[1-5]"));
+        assertTrue(details.getStringExtra("id").matches("1\\d\\d"));
         assertEquals(1, details.getIntExtra("type", 0));
     }
 
@@ -182,6 +183,8 @@ public class PayTest extends ServerCase {
 
     @Test
     public void payNoticeOfANovelChapter() throws Exception {
+        ReadActivity.instans = null; // the screens keep their open instance in statics, which outlive a test in this JVM
+        ShowgoPayActivity.payActivity = null;
         open(StartActivity.class);
         await(() -> !TheNote.whitelist_url.isEmpty());
         started(AccountTest.codeLogin(AccountTest.freshPhone()));
