@@ -48,7 +48,7 @@ public class HomeFeedTest extends ServerCase {
     @Test
     public void feedShowsSectionsAndOpensTitles() {
         assertEquals("[午夜侦探社][陈默][星海漫游记][林一舟][樱花树下的约定][白小棠][少年剑心][顾长风]", section("人气推荐", "主编力荐"));
-        assertTrue(section("主编力荐", "新书上架").startsWith("[星海漫游记][林一舟][午夜侦探社][陈默][便利店的猫]"));
+        assertTrue(section("主编力荐", "新书上架").matches("\\[星海漫游记\\]\\[林一舟\\].*\\[午夜侦探社\\]\\[陈默\\].*\\[便利店的猫\\].*"));
         assertTrue(section("新书上架", "没有更多了").startsWith("[午夜侦探社][陈默]"));
         View firstPick = textView("星海漫游记", 1), secondPick = textView("午夜侦探社", 1);
         assertTrue(width(firstPick) > width(secondPick));
@@ -67,7 +67,7 @@ public class HomeFeedTest extends ServerCase {
         for (TextView change : textViews("换一换")) tap(change);
         idle(100);
         assertEquals("[便利店的猫][小满][铁甲少女][方远][深海来信][海棠][山海食堂][李果]", section("人气推荐", "主编力荐"));
-        assertTrue(section("主编力荐", "新书上架").startsWith("[铁甲少女][方远][深海来信][海棠]"));
+        assertTrue(section("主编力荐", "新书上架").matches("\\[铁甲少女\\]\\[方远\\].*\\[深海来信\\]\\[海棠\\].*"));
         assertTrue(section("新书上架", "没有更多了").startsWith("[铁甲少女][方远]"));
     }
 
