@@ -40,7 +40,7 @@ public class DetailsActivity extends BaseActivity {
      * successful details response clears it and, when the response has ads, replaces it with that
      * response's list.
      */
-    public static List<Details_entity.Adv> mAdvList = new ArrayList<>();
+    public static List<com.lorsaria.qudian.fragments.AFragment.Data.Adv> mAdvList = new ArrayList<>();
     private TextView tv_addsubscribe, tv_title_name, tv_click, tv_rate, tv_latestVolume, tv_theme_tag, tv_theme_tag1, tv_theme_tag2, tv_name, tv_kan, tv_guangzhu;
     private RelativeLayout rl_subscribe, rl_details_layout, rl_read, rl_pinglun;
     private RelativeLayout iv_finish, iv_finish1;

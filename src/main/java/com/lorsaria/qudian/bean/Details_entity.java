@@ -16,7 +16,7 @@ public class Details_entity {
     private First latestVolume;
     private List<Like> like;
     private List<Reviews> reviews;
-    public List<Adv> adv;
+    public List<com.lorsaria.qudian.fragments.AFragment.Data.Adv> adv;
 
     public int getId() {
         return id;
@@ -148,45 +148,6 @@ public class Details_entity {
 
         public void setIslike(int islike) {
             this.islike = islike;
-        }
-    }
-
-    public static class Adv {
-        public String adv_image;
-        public String advid;
-        private int size;
-        public String url;
-
-        public String getAdv_image() {
-            return adv_image;
-        }
-
-        public String getAdvid() {
-            return advid;
-        }
-
-        public int getSize() {
-            return size;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setAdv_image(String adv_image) {
-            this.adv_image = adv_image;
-        }
-
-        public void setAdvid(String advid) {
-            this.advid = advid;
-        }
-
-        public void setSize(int size) {
-            this.size = size;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

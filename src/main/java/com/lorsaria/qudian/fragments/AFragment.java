@@ -28,7 +28,6 @@ import com.lorsaria.qudian.activitys.SearchActivity;
 import com.lorsaria.qudian.adapter.New_bookAdapter;
 import com.lorsaria.qudian.adapter.Zhubo_lijianAdapter;
 import com.lorsaria.qudian.bean.Banner_bean;
-import com.lorsaria.qudian.bean.Details_entity;
 import com.lorsaria.qudian.bean.Gm_bean;
 import com.lorsaria.qudian.bean.Index_bean;
 import com.lorsaria.qudian.bean.Shujs_bean;
@@ -359,11 +358,11 @@ public class AFragment extends BaseFragment {
         mMzBannerView.a();//开启轮播
     }
     //banner 轮播图数据绑定
-    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<Details_entity.Adv> {
+    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<Data.Adv> {
         private ImageView mImageView;
-        private List<Details_entity.Adv> banners;
+        private List<Data.Adv> banners;
 
-        public BannerViewHolder(List<Details_entity.Adv> banners) {
+        public BannerViewHolder(List<Data.Adv> banners) {
             this.banners = banners;
         }
 
@@ -376,7 +375,7 @@ public class AFragment extends BaseFragment {
         }
 
         @Override
-        public void onBind(final Context context, final int position, final Details_entity.Adv data) {
+        public void onBind(final Context context, final int position, final Data.Adv data) {
             // 数据绑定
             TheUtils.load_FitCenter_Image(context, data.getAdv_image(), mImageView, 1);
             mImageView.setOnClickListener(new View.OnClickListener() {
@@ -613,8 +612,47 @@ public class AFragment extends BaseFragment {
     }
 
     public static class Data {
-        private List<Details_entity.Adv> adv;
+        private List<Adv> adv;
         public List<Banner_bean> banner;
         public List<Comic_bean> content;
+
+        public class Adv {
+            public String adv_image;
+            public String advid;
+            private int size;
+            public String url;
+
+            public String getAdv_image() {
+                return adv_image;
+            }
+
+            public String getAdvid() {
+                return advid;
+            }
+
+            public int getSize() {
+                return size;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+
+            public void setAdv_image(String adv_image) {
+                this.adv_image = adv_image;
+            }
+
+            public void setAdvid(String advid) {
+                this.advid = advid;
+            }
+
+            public void setSize(int size) {
+                this.size = size;
+            }
+
+            public void setUrl(String url) {
+                this.url = url;
+            }
+        }
     }
 }

@@ -400,11 +400,11 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
     /**
      * 广告 Holder
      */
-    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<Details_entity.Adv> {
+    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<AFragment.Data.Adv> {
         private ImageView mImageView;
-        private List<Details_entity.Adv> banners;
+        private List<AFragment.Data.Adv> banners;
 
-        public BannerViewHolder(List<Details_entity.Adv> banners) {
+        public BannerViewHolder(List<AFragment.Data.Adv> banners) {
             this.banners = banners;
         }
 
@@ -417,7 +417,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         }
 
         @Override
-        public void onBind(final Context context, int position, final Details_entity.Adv data) {
+        public void onBind(final Context context, int position, final AFragment.Data.Adv data) {
             // 数据绑定
             TheUtils.load_FitCenter_Image(context, data.getAdv_image(), mImageView, 1);
             mImageView.setOnClickListener(new View.OnClickListener() {
