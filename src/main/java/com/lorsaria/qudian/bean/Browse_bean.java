@@ -24,10 +24,6 @@ public class Browse_bean {
         return v_title;
     }
 
-    public String getV_id() {
-        return v_id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
