@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity {
 
         key = et_selete.getText().toString();
         if (!TextUtils.isEmpty(key)) {
-            //存储-------- (reloaded: the tabs' history taps and clearing change it too)
+            //存储--------
             search_list.clear();
             String types = TheUtils.getHuanCun(SearchActivity.this, "search");
             Type type = new TypeToken<List<String>>() {
