@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class b {
-    public enum a { NETWORK, EMPTY }
+    public enum a { }
 
     private final FrameLayout layout;
     private final ProgressBar loading;
