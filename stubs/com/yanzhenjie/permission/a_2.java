@@ -1,11 +1,14 @@
 // Stand-in for AndPermission (com.yanzhenjie.permission): a() checks the permissions with the system;
-// all granted answers onSucceed, else the missing ones are requested from the system and, since no
-// screen forwards the request's result here, onFailed answers with those denied at request time.
+// all granted answers onSucceed, else the missing ones are requested from the system through a headless
+// support Fragment added to the FragmentActivity, whose result answers onSucceed, or onFailed with those
+// still denied.
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -71,7 +74,25 @@ public class a_2 {
     }
 
     private void request(List<String> denied) {
-        ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), requestCode);
-        listener.onFailed(requestCode, denied);
+        Asker asker = new Asker();
+        asker.request = this;
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(asker, null).commitNowAllowingStateLoss();
+        asker.requestPermissions(denied.toArray(new String[0]), requestCode);
+    }
+
+    // Public and static, as the FragmentManager only adds fragments it could recreate.
+    public static class Asker extends Fragment {
+        a_2 request;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] asked, int[] results) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            List<String> denied = new ArrayList<>();
+            for (String permission : request.permissions) {
+                if (ContextCompat.checkSelfPermission(request.activity, permission) != PackageManager.PERMISSION_GRANTED) denied.add(permission);
+            }
+            if (denied.isEmpty()) request.listener.onSucceed(requestCode, Arrays.asList(request.permissions));
+            else request.listener.onFailed(requestCode, denied);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -210,6 +212,8 @@ public class ReaderTest extends ServerCase {
         DetailsActivity details = details("203", 2);
         chapter("我在都市开书店 第1章");
         await(() -> Shadows.shadowOf(details).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(details).getLastRequestedPermission();
+        details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         idle(1000);
         for (Intent i; (i = started(details)) != null; ) assertFalse(i.filterEquals(new Intent(app, ReadActivity.class)));
         assertEquals(0, records("我在都市开书店 第1章"));

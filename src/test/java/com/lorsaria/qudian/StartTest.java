@@ -24,9 +24,11 @@ import com.lorsaria.qudian.util.TheUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +112,10 @@ public class StartTest extends ServerCase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowAlertDialog.reset();
         StartActivity start = open(StartActivity.class);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> shadowOf(start).getLastRequestedPermission() != null);
+        // Robolectric delivers no permission result: answer the request as the system does after a refusal.
+        ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+        start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("权限不可用", shadowOf(dialog).getTitle().toString());
         dialog.getButton(button).performClick();
