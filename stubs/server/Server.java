@@ -35,7 +35,7 @@ public class Server {
     static final Comparator<Title> BY_CLICKS = Comparator.comparingInt(t -> -t.click);
 
     static class Title { int id, type, click, chapters, free, price; double rate; boolean finished; String name, author, intro, updated; String[] tags; }
-    static class Option { int value, price, buy, give, viptype; String text, info; }
+    static class Option { int value, price, give; String text, info; }
     static class Task { int taskid, type; String task_name, intro, check; }
     static class Adv { String advid, url, adv_image; int size, type; }
     static class User { String uid, code, username, password, phone, viptime, signed, read; int gold, streak, obtain; List<Integer> shelf = new ArrayList<>(), bought = new ArrayList<>(); }
@@ -72,8 +72,6 @@ public class Server {
     /** Starts a server on 127.0.0.1 (port 0 picks a free one); the app reaches it with -Dqudian.url=base() + "/". */
     public static Server start(int port) throws IOException { return new Server(port); }
 
-    public void stop() { http.stop(0); }
-
     public String base() { return base; }
 
     /** The last SMS code sent to this phone and not yet used, or null. */
@@ -106,9 +104,6 @@ public class Server {
                 String[] text = novels.getOrDefault(cid / 100, new String[0]);
                 if (cid % 100 < 1 || cid % 100 > text.length) send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
                 else send(ex, 200, "text/plain; charset=utf-8", text[cid % 100 - 1].getBytes(UTF_8));
-            } else if (path.startsWith("/pay/")) {
-                String order = String.valueOf(orders.stream().filter(o -> path.substring(5).equals(o.get("order_sn"))).findFirst().orElse(null));
-                send(ex, 200, "text/plain; charset=utf-8", order.getBytes(UTF_8));
             } else if (path.startsWith("/client/")) {
                 String form = new String(ex.getRequestBody().readAllBytes(), UTF_8);
                 JsonObject req = new JsonObject();
@@ -182,7 +177,7 @@ public class Server {
                 return u == null ? fail("用户不存在") : ok(login(u));
             case "index/index": {
                 List<Object> banner = Arrays.stream(seed.banners).mapToObj(this::title).filter(x -> x.type == type)
-                        .map(x -> m("id", x.id, "title", x.name, "image_url", base + "/cover/banner" + x.id + ".png")).collect(Collectors.toList());
+                        .map(x -> m("id", x.id, "image_url", base + "/cover/banner" + x.id + ".png")).collect(Collectors.toList());
                 return ok(m("adv", seed.ads.stream().filter(a -> a.type == type).collect(Collectors.toList()), "banner", banner, "content", List.of(
                         m("title", "人气推荐", "list", cards(of(type).sorted(BY_CLICKS))),
                         m("title", "主编力荐", "list", cards(of(type).sorted(Comparator.comparingDouble(x -> -x.rate)))),
@@ -267,7 +262,7 @@ public class Server {
                 }
                 if (open && u != null) u.read = today;
                 // pay: 1 readable; otherwise 0 for comics (blurred pages) and 2 for novels (pay wall).
-                return ok(m("id", t.id, "title", t.name, "name", chapterName(t, n), "sort", n, "gold", price, "sumgold", u == null ? 0 : u.gold,
+                return ok(m("id", t.id, "name", chapterName(t, n), "gold", price, "sumgold", u == null ? 0 : u.gold,
                         "pay", open ? 1 : t.type == 1 ? 0 : 2, "previd", n > 1 ? cid - 1 : 0, "nextid", n < t.chapters ? cid + 1 : 0,
                         "list", IntStream.rangeClosed(1, t.type == 2 ? 0 : open ? 3 : 1).mapToObj(p -> base + "/img/" + cid + "_" + p + ".png").toArray(String[]::new),
                         "novel_url", open && t.type == 2 ? base + "/novel/" + cid + ".txt" : null));
@@ -280,7 +275,7 @@ public class Server {
             case "task/index": {
                 if (u == null) return fail("用户不存在");
                 int streak = today.equals(u.signed) || yesterday.equals(u.signed) ? u.streak : 0;
-                return ok(m("obtain", u.obtain, "signs", streak,
+                return ok(m("obtain", u.obtain,
                         "signs_list", IntStream.range(0, 7).mapToObj(i -> m("status", i < streak ? 1 : 0, "gold", seed.signs[i])).collect(Collectors.toList()),
                         "day", tasks(seed.day, u, today), "novice", tasks(seed.novice, u, today)));
             }
@@ -292,7 +287,7 @@ public class Server {
                 int gold = seed.signs[u.streak - 1];
                 u.gold += gold;
                 u.obtain += gold;
-                return ok(m("gold", gold, "signs", u.streak, "sumgold", u.gold));
+                return ok(m("gold", gold));
             }
             case "pay/rechargelist":
                 return ok(m("like", seed.titles.stream().filter(x -> x.type == 1).sorted(BY_CLICKS).map(x -> m("id", x.id, "name", x.name, "cover", cover(x))).collect(Collectors.toList()),
@@ -303,14 +298,14 @@ public class Server {
                 Option o = ("vip".equals(code) ? seed.vip : seed.gold).stream().filter(x -> x.value == num(r, "value")).findFirst().orElse(null);
                 if (o == null) return fail("充值项不存在");
                 String sn = "QD" + System.currentTimeMillis() + orders.size();
-                orders.add(m("order_sn", sn, "uid", u.uid, "code", code, "value", o.value, "price", o.price, "paytype", paytype, "paid", false));
-                if (payPage) return answer(1, "下单成功", m("order_sn", sn, "payurl", base + "/pay/" + sn));
+                orders.add(m("order_sn", sn, "uid", u.uid, "code", code, "value", o.value, "paytype", paytype, "paid", false));
+                if (payPage) return answer(1, "下单成功", m("payurl", base + "/pay/" + sn));
                 // Paytype 2 is Alipay (state 3, order string in url); otherwise WeChat prepay fields (state 2).
                 if ("2".equals(paytype)) {
-                    return answer(3, "下单成功", m("order_sn", sn, "url", "app_id=qudian&out_trade_no=" + sn + "&total_amount=" + o.price + "&subject=" + o.text));
+                    return answer(3, "下单成功", m("url", "app_id=qudian&out_trade_no=" + sn + "&total_amount=" + o.price + "&subject=" + o.text));
                 }
                 String nonce = Long.toHexString(random.nextLong()), time = String.valueOf(System.currentTimeMillis() / 1000);
-                return answer(2, "下单成功", m("order_sn", sn, "appid", "wx_qudian", "partnerid", "1900000109", "prepayid", "wx" + sn, "packages", "Sign=WXPay",
+                return answer(2, "下单成功", m("appid", "wx_qudian", "partnerid", "1900000109", "prepayid", "wx" + sn, "packages", "Sign=WXPay",
                         "noncestr", nonce, "timestamp", time, "sign", Integer.toHexString(Objects.hash(sn, nonce, time))));
             }
             default:
@@ -319,8 +314,8 @@ public class Server {
     }
 
     Map<String, Object> login(User u) {
-        return m("uid", u.uid, "username", u.username, "password", u.password, "phone", u.phone, "isvip", vip(u) ? 1 : 0, "viptime", u.viptime, "price", u.gold,
-                "qq", seed.qq, "wx", seed.wx, "whitelist_url", base + "/", "novel_url", base + "/novel/", "share_url", base + "/share/", "is_audit", "0");
+        return m("uid", u.uid, "username", u.username, "password", u.password, "isvip", vip(u) ? 1 : 0, "viptime", u.viptime, "price", u.gold,
+                "qq", seed.qq, "wx", seed.wx, "whitelist_url", base + "/", "novel_url", base + "/novel/", "share_url", base + "/share/");
     }
 
     User newUser(String code) {
@@ -351,7 +346,7 @@ public class Server {
 
     /** One title in every list shape the app reads (home, rank, shelf, search, category, recommendations). */
     Map<String, Object> card(Title t) {
-        return m("id", t.id, "comicid", t.id, "novelid", t.id, "type", t.type, "name", t.name, "author", t.author, "cover", cover(t), "cover_vertical", cover(t),
+        return m("id", t.id, "comicid", t.id, "novelid", t.id, "name", t.name, "author", t.author, "cover", cover(t), "cover_vertical", cover(t),
                 "cover_across", cover(t), "theme_tag", t.tags, "rate", t.rate, "click", t.click, "last", t.chapters,
                 "lastchapter", chapterName(t, t.chapters), "latestVolume", chapter(t, t.chapters));
     }
@@ -361,13 +356,13 @@ public class Server {
     Stream<Object> reviewsOf(Title t, User me) {
         return reviews.stream().filter(v -> v.title == t.id).map(v -> {
             User w = users.get(v.uid);
-            return m("id", v.id, "uid", v.uid, "username", w.username != null ? w.username : "书友" + w.uid, "cover", base + "/cover/user" + w.uid + ".png",
+            return m("id", v.id, "username", w.username != null ? w.username : "书友" + w.uid, "cover", base + "/cover/user" + w.uid + ".png",
                     "text", v.text, "created_at", v.created_at, "like", v.likes.size(), "islike", me != null && v.likes.contains(me.uid) ? 1 : 0);
         });
     }
 
     List<Object> tasks(List<Task> list, User u, String today) {
-        return list.stream().map(k -> m("taskid", k.taskid, "task_name", k.task_name, "intro", k.intro, "type", k.type, "task_cover", base + "/cover/task" + k.taskid + ".png",
+        return list.stream().map(k -> m("task_name", k.task_name, "intro", k.intro, "type", k.type, "task_cover", base + "/cover/task" + k.taskid + ".png",
                 "status", ("signed".equals(k.check) ? today.equals(u.signed) : "read".equals(k.check) ? today.equals(u.read)
                         : "everread".equals(k.check) ? u.read != null : "phone".equals(k.check) && u.phone != null) ? 1 : 0)).collect(Collectors.toList());
     }
