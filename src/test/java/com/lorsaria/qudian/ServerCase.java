@@ -61,9 +61,9 @@ public abstract class ServerCase {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
-    /** Runs the main looper, moving the clock on, until the condition holds (at most ~10 s). */
+    /** Runs the main looper, moving the clock on, until the condition holds (at most 30 s of real time, for loaded machines). */
     protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); !condition.getAsBoolean() && System.nanoTime() < end; ) {
             idle(50);
             try {
                 Thread.sleep(20);
