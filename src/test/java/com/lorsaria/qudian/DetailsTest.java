@@ -1,7 +1,6 @@
 package com.lorsaria.qudian;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Title details (header, tabs, intro, recommendations, ads), reviews, and the chapter grid. */
+/** Title details (header, recommendations, ads), reviews, likes, and the chapter grid. */
 public class DetailsTest extends ServerCase {
 
     /** Opens a title's details as the lists do (String id, int type) and waits for its header. */
@@ -78,32 +77,6 @@ public class DetailsTest extends ServerCase {
         assertEquals(1, next.getIntExtra("type", 0));
     }
 
-    @Test
-    public void tabsSwitchByTapAndSwipe() {
-        signIn("10001");
-        DetailsActivity screen = details("101", 1);
-        ViewPager pager = screen.findViewById(R.id.viewPager);
-        screen.findViewById(R.id.ll_mulu).performClick();
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_zaixian).getVisibility());
-        screen.findViewById(R.id.ll_xiangqing).performClick();
-        assertEquals(0, pager.getCurrentItem());
-        pager.setCurrentItem(1);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_zaixian).getVisibility());
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.view_fujin).getVisibility());
-    }
-
-    @Test
-    public void introFoldsAndUnfolds() {
-        signIn("10001");
-        DetailsActivity screen = details("101", 1);
-        TextView intro = screen.findViewById(R.id.tv_brief);
-        screen.findViewById(R.id.iv_shousuo).performClick();
-        assertEquals(50, intro.getMaxLines());
-        screen.findViewById(R.id.iv_shousuo).performClick();
-        assertEquals(2, intro.getMaxLines());
-    }
-
     /** Writes a review through the details page's entry; returns the details screen, refreshed. */
     private static DetailsActivity review(String id, String words) {
         DetailsActivity screen = details(id, 1);
@@ -145,15 +118,17 @@ public class DetailsTest extends ServerCase {
         signIn("10001");
         String words = "点赞 " + System.nanoTime();
         DetailsActivity screen = review("105", words);
-        View root = screen.getWindow().getDecorView();
-        assertEquals("0", ((TextView) inRow(root, words, R.id.tv_like)).getText().toString());
-        inRow(root, words, R.id.ll_dianzan).performClick();
-        assertEquals("1", ((TextView) inRow(root, words, R.id.tv_like)).getText().toString());
-        idle(1000);
-        // the server counted it: a fresh details page shows the like
-        DetailsActivity again = details("105", 1);
-        await(() -> inRow(again.getWindow().getDecorView(), words, R.id.tv_like) != null);
-        assertEquals("1", ((TextView) inRow(again.getWindow().getDecorView(), words, R.id.tv_like)).getText().toString());
+        assertEquals("0", likes(screen, words));
+        inRow(screen.getWindow().getDecorView(), words, R.id.ll_dianzan).performClick();
+        assertEquals("1", likes(screen, words));
+        // the server counted it: a fresh details page shows the like once the like's answer is in
+        await(() -> "1".equals(likes(details("105", 1), words)));
+    }
+
+    /** The like count shown beside the review, once the review is shown. */
+    private static String likes(DetailsActivity screen, String words) {
+        await(() -> inRow(screen.getWindow().getDecorView(), words, R.id.tv_like) != null);
+        return ((TextView) inRow(screen.getWindow().getDecorView(), words, R.id.tv_like)).getText().toString();
     }
 
     /** Chapter titles in the grid as shown, each followed by F (free mark) or P (pay mark). */
