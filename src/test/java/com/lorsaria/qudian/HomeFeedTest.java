@@ -89,6 +89,7 @@ public class HomeFeedTest extends ServerCase {
         main.findViewById(R.id.ll_manhua).performClick();
         await(() -> texts(main).contains("青云志异"));
         assertEquals("[青云志异][墨九][雾港疑案][秦川][长安夜雨][苏砚][我在都市开书店][周六]", section("人气推荐", "主编力荐"));
+        assertEquals("a feed without ads hides the ad banner", View.GONE, adBanner().getVisibility());
         tap(textViews("换一换").get(0));
         idle(100);
         assertTrue(section("人气推荐", "主编力荐").startsWith("[星辰与你]"));
@@ -107,14 +108,6 @@ public class HomeFeedTest extends ServerCase {
             main.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
         }
-    }
-
-    @Test
-    public void feedWithoutAdsHidesTheAdBanner() {
-        main.findViewById(R.id.ll_manhua).performClick();
-        await(() -> texts(main).contains("青云志异"));
-        idle(100);
-        assertEquals(View.GONE, adBanner().getVisibility());
     }
 
     /** The ad banner, in the row of the editor picks. */
