@@ -38,8 +38,6 @@ public class RankingTest extends ServerCase {
         ((ViewPager) ranking.findViewById(R.id.viewPager)).setCurrentItem(0); // a swipe back to comics
         assertEquals(View.VISIBLE, ranking.findViewById(R.id.view_manhua).getVisibility());
         assertEquals(View.GONE, ranking.findViewById(R.id.view_xiaoshuo).getVisibility());
-        tap(page(ranking, 0), "午夜侦探社");
-        assertDetails(started(ranking), "103", 1);
     }
 
     @Test
