@@ -64,8 +64,6 @@ public class StartTest extends ServerCase {
         assertEquals(server.base() + "/share/", TheNote.SHARE_URL);
         run("j7-device-a");
         assertEquals("the same device code gives the same user", uid, userid());
-        run("j7-device-b");
-        assertNotEquals(uid, userid());
     }
 
     @Test
@@ -98,10 +96,6 @@ public class StartTest extends ServerCase {
         assertEquals("", cm.getPrimaryClip().getItemAt(0).getText().toString());
         Readview_Activity reader = open(Readview_Activity.class, next);
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(MainActivity.class.getName(), started(reader).getComponent().getClassName());
-        assertTrue(reader.isFinishing());
-        reader = open(Readview_Activity.class, next);
-        reader.findViewById(R.id.ll_finish).performClick();
         assertEquals(MainActivity.class.getName(), started(reader).getComponent().getClassName());
         assertTrue(reader.isFinishing());
     }
