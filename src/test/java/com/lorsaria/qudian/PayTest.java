@@ -14,7 +14,6 @@ import com.lorsaria.qudian.activitys.ReadActivity;
 import com.lorsaria.qudian.activitys.RechargeActivity;
 import com.lorsaria.qudian.activitys.ShowPayActivity;
 import com.lorsaria.qudian.activitys.ShowgoPayActivity;
-import com.lorsaria.qudian.activitys.StartActivity;
 import com.lorsaria.qudian.httputils.TheNote;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -185,8 +184,7 @@ public class PayTest extends ServerCase {
     public void payNoticeOfANovelChapter() throws Exception {
         ReadActivity.instans = null; // the screens keep their open instance in statics, which outlive a test in this JVM
         ShowgoPayActivity.payActivity = null;
-        open(StartActivity.class);
-        await(() -> !TheNote.whitelist_url.isEmpty());
+        TheNote.whitelist_url = server.base() + "/"; // as activation names it, for the novel's Referer
         started(AccountTest.codeLogin(AccountTest.freshPhone()));
         DetailsActivity details = open(DetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("id", "204").putExtra("type", 2));

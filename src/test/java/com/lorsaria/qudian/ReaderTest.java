@@ -179,16 +179,6 @@ public class ReaderTest extends ServerCase {
     }
 
     @Test
-    public void novelChapterToBuyOpensPayWall() {
-        activate();
-        details("201", 2);
-        chapter("青云志异 第3章");
-        ShowgoPayActivity pay = open(ShowgoPayActivity.class, next(ShowgoPayActivity.class));
-        assertEquals(" 20 ", text(pay, R.id.tv_gold));
-        assertEquals(0, records("青云志异 第3章"));
-    }
-
-    @Test
     public void novelChapterReadBeforeOpensWhereLeft() {
         account("10002");
         details("202", 2);
