@@ -59,15 +59,10 @@ public class ShelfTest extends ServerCase {
         DetailsActivity screen = details("102", 1);
         assertEquals("加入书架", text(screen, R.id.tv_addsubscribe));
         toggle(screen, "已加入");
+        // a fresh details page reads the label from the server's is_sub
+        assertEquals("已加入", text(details("102", 1), R.id.tv_addsubscribe));
         toggle(screen, "加入书架");
-        // the server took it off again
         assertEquals("加入书架", text(details("102", 1), R.id.tv_addsubscribe));
-    }
-
-    @Test
-    public void labelComesFromIsSub() {
-        toggle(details("202", 2), "已加入");
-        assertEquals("已加入", text(details("202", 2), R.id.tv_addsubscribe));
     }
 
     @Test
