@@ -12,6 +12,7 @@ import com.lorsaria.qudian.activitys.SigninActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 
 import static com.lorsaria.qudian.AccountTest.codeLogin;
@@ -56,7 +57,9 @@ public class SigninTest extends ServerCase {
     }
 
     @Test
-    public void signInOnceADay() {
+    public void signInOnceADay() throws InterruptedException {
+        // the server's day turns at midnight, after which a second sign-in is allowed: start well before it
+        while (LocalTime.now().isAfter(LocalTime.of(23, 58))) Thread.sleep(1000);
         SigninActivity screen = openTasks();
         assertEquals("10 10 15 15 20 20 30", days(screen));
         String tasks = texts(screen);
