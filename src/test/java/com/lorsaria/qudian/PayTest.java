@@ -1,10 +1,8 @@
 package com.lorsaria.qudian;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +31,8 @@ import java.util.Map;
 import server.Server;
 
 import static com.lorsaria.qudian.AccountTest.tap;
+import static com.lorsaria.qudian.ReaderTest.next;
+import static com.lorsaria.qudian.ReaderTest.tap;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,25 +161,6 @@ public class PayTest extends ServerCase {
         assertEquals(server.base() + "/pay/" + lastOrder().get("order_sn"), page.getDataString());
     }
 
-    /** The next screen of this class started from the given one, skipping others. */
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent i; (i = started(from)) != null; ) if (screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void tapText(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        await(() -> {
-            screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
-        found.get(0).performClick();
-    }
-
     @Test
     public void payNoticeOfANovelChapter() throws Exception {
         ReadActivity.instans = null; // the screens keep their open instance in statics, which outlive a test in this JVM
@@ -188,13 +169,13 @@ public class PayTest extends ServerCase {
         started(AccountTest.codeLogin(AccountTest.freshPhone()));
         DetailsActivity details = open(DetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("id", "204").putExtra("type", 2));
-        tapText(details, "星辰与你 第1章");
-        TextView content = open(ReadActivity.class, next(details, ReadActivity.class)).findViewById(R.id.tv_content);
+        tap(details, "星辰与你 第1章");
+        TextView content = open(ReadActivity.class, next(ReadActivity.class)).findViewById(R.id.tv_content);
         await(() -> content.getText().length() > 0);
         String first = content.getText().toString();
 
-        tapText(details, "星辰与你 第2章");
-        ActivityController<ShowgoPayActivity> notice = Robolectric.buildActivity(ShowgoPayActivity.class, next(details, ShowgoPayActivity.class)).setup();
+        tap(details, "星辰与你 第2章");
+        ActivityController<ShowgoPayActivity> notice = Robolectric.buildActivity(ShowgoPayActivity.class, next(ShowgoPayActivity.class)).setup();
         assertEquals("0", ((TextView) notice.get().findViewById(R.id.tv_user_gold)).getText().toString());
         assertEquals(" 20 ", ((TextView) notice.get().findViewById(R.id.tv_gold)).getText().toString());
         tap(notice.get(), R.id.iv_close);
@@ -204,8 +185,8 @@ public class PayTest extends ServerCase {
         assertNotEquals(first, content.getText().toString());
         assertTrue(content.getText().toString(), chapter.endsWith(content.getText().toString()));
 
-        tapText(details, "星辰与你 第2章");
-        ShowgoPayActivity again = open(ShowgoPayActivity.class, next(details, ShowgoPayActivity.class));
+        tap(details, "星辰与你 第2章");
+        ShowgoPayActivity again = open(ShowgoPayActivity.class, next(ShowgoPayActivity.class));
         tap(again, R.id.tv_chongzhi);
         assertEquals(RechargeActivity.class.getName(), started(again).getComponent().getClassName());
         assertTrue(again.isFinishing());

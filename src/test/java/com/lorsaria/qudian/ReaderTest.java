@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.lorsaria.qudian.DetailsTest.list;
+import static com.lorsaria.qudian.DetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -125,7 +127,7 @@ public class ReaderTest extends ServerCase {
         awaitPage(reader);
         reader.findViewById(R.id.ll_mulu).performClick();
         CatalogueActivity catalogue = open(CatalogueActivity.class, next(CatalogueActivity.class));
-        RecyclerView list = recycler(catalogue);
+        RecyclerView list = list(catalogue.getWindow().getDecorView());
         await(() -> chapters(list) == 18);
         assertEquals(app.getResources().getColor(R.color.read_dialog_button_select),
                 ((TextView) find(catalogue.getWindow().getDecorView(), "第1话")).getCurrentTextColor());
@@ -145,7 +147,7 @@ public class ReaderTest extends ServerCase {
         signIn("10002");
         Intent intent = new Intent(app, CatalogueActivity.class).putExtra("manhua_id", "104").putExtra("title_name", "第1话");
         CatalogueActivity catalogue = open(CatalogueActivity.class, intent);
-        RecyclerView list = recycler(catalogue);
+        RecyclerView list = list(catalogue.getWindow().getDecorView());
         await(() -> chapters(list) == 18);
         catalogue.findViewById(R.id.ll_daoxu).performClick();
         idle(100);
@@ -237,7 +239,7 @@ public class ReaderTest extends ServerCase {
     }
 
     /** The next screen of this class that the app started, skipping others. */
-    private static Intent next(Class<?> screen) {
+    static Intent next(Class<?> screen) {
         Intent[] found = new Intent[1];
         await(() -> {
             for (Intent i; found[0] == null && (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -248,7 +250,7 @@ public class ReaderTest extends ServerCase {
         return found[0];
     }
 
-    private static void tap(Activity screen, String text) {
+    static void tap(Activity screen, String text) {
         await(() -> find(screen.getWindow().getDecorView(), text) != null);
         find(screen.getWindow().getDecorView(), text).performClick();
     }
@@ -266,23 +268,6 @@ public class ReaderTest extends ServerCase {
             if (f != null) return f;
         }
         return null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-            if (r != null) return r;
-        }
-        return null;
-    }
-
-    private static RecyclerView recycler(Activity screen) {
-        return recycler(screen.getWindow().getDecorView());
     }
 
     /** Rows of the list, its load-more footer left out. */
