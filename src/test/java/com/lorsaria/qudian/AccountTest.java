@@ -12,7 +12,6 @@ import com.lorsaria.qudian.activitys.LoginActivity;
 import com.lorsaria.qudian.activitys.MainActivity;
 import com.lorsaria.qudian.activitys.RechargeActivity;
 import com.lorsaria.qudian.activitys.SigninActivity;
-import com.lorsaria.qudian.activitys.StartActivity;
 import com.lorsaria.qudian.util.TheUtils;
 
 import org.junit.Test;
@@ -172,8 +171,7 @@ public class AccountTest extends ServerCase {
 
     @Test
     public void feedback() {
-        open(StartActivity.class);
-        await(() -> !cached("userid").isEmpty());
+        activate();
         FeedbackActivity screen = open(FeedbackActivity.class);
         assertTrue(texts(screen), texts(screen).contains("[QQ:800012345][微信号:qudian_kefu]"));
         TextView count = screen.findViewById(R.id.tv_num);

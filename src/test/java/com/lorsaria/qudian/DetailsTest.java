@@ -50,15 +50,6 @@ public class DetailsTest extends ServerCase {
         return null;
     }
 
-    static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) return (RecyclerView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) root).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void detailsShowTheTitle() {
         signIn("10001");
@@ -149,7 +140,7 @@ public class DetailsTest extends ServerCase {
         signIn("10002");
         DetailsActivity screen = details("104", 1);
         screen.findViewById(R.id.ll_mulu).performClick();
-        RecyclerView list = list(screen.findViewById(R.id.listview));
+        RecyclerView list = HomeFeedTest.all(screen.findViewById(R.id.listview), RecyclerView.class).get(0);
         await(() -> grid(list).startsWith("第1话F 第2话P "));
         assertTrue(grid(list).contains("第18话P "));
         assertFalse(grid(list).contains("第19话"));

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import com.lorsaria.qudian.activitys.ReadActivity;
 import com.lorsaria.qudian.activitys.Readview_Activity;
 import com.lorsaria.qudian.activitys.RechargeActivity;
 import com.lorsaria.qudian.activitys.ShowgoPayActivity;
-import com.lorsaria.qudian.activitys.StartActivity;
 import com.lorsaria.qudian.db.BookList;
 import com.lorsaria.qudian.fragments.DetailsFragment_B;
 import com.lorsaria.qudian.httputils.TheNote;
@@ -37,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import static com.lorsaria.qudian.DetailsTest.list;
+import static com.lorsaria.qudian.HomeFeedTest.all;
 import static com.lorsaria.qudian.DetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,7 +125,7 @@ public class ReaderTest extends ServerCase {
         awaitPage(reader);
         reader.findViewById(R.id.ll_mulu).performClick();
         CatalogueActivity catalogue = open(CatalogueActivity.class, next(CatalogueActivity.class));
-        RecyclerView list = list(catalogue.getWindow().getDecorView());
+        RecyclerView list = all(catalogue.getWindow().getDecorView(), RecyclerView.class).get(0);
         await(() -> chapters(list) == 18);
         assertEquals(app.getResources().getColor(R.color.read_dialog_button_select),
                 ((TextView) find(catalogue.getWindow().getDecorView(), "第1话")).getCurrentTextColor());
@@ -147,7 +145,7 @@ public class ReaderTest extends ServerCase {
         signIn("10002");
         Intent intent = new Intent(app, CatalogueActivity.class).putExtra("manhua_id", "104").putExtra("title_name", "第1话");
         CatalogueActivity catalogue = open(CatalogueActivity.class, intent);
-        RecyclerView list = list(catalogue.getWindow().getDecorView());
+        RecyclerView list = all(catalogue.getWindow().getDecorView(), RecyclerView.class).get(0);
         await(() -> chapters(list) == 18);
         catalogue.findViewById(R.id.ll_daoxu).performClick();
         idle(100);
@@ -216,13 +214,6 @@ public class ReaderTest extends ServerCase {
     private static void account(String uid) {
         signIn(uid);
         TheNote.whitelist_url = server.base() + "/";
-    }
-
-    /** Activates a new device through the splash, as a first start does: a new user without gold. */
-    private void activate() {
-        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("reader" + System.nanoTime());
-        open(StartActivity.class);
-        await(() -> !TheUtils.getHuanCun(app, "userid").isEmpty());
     }
 
     private DetailsActivity details(String id, int type) {

@@ -2,12 +2,15 @@ package com.lorsaria.qudian;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorsaria.qudian.activitys.StartActivity;
 import com.lorsaria.qudian.util.TheUtils;
 
 import org.junit.Before;
@@ -51,6 +54,14 @@ public abstract class ServerCase {
     /** Caches the user id as activation does (the seed's reader is "10001"). */
     protected static void signIn(String uid) {
         TheUtils.huanCun(RuntimeEnvironment.getApplication(), uid, "userid");
+    }
+
+    /** Activates a device never seen before through the splash, as a first start does: a new user without gold. */
+    protected static void activate() {
+        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("device" + System.nanoTime());
+        open(StartActivity.class);
+        await(() -> !TheUtils.getHuanCun(RuntimeEnvironment.getApplication(), "userid").isEmpty());
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -1,22 +1,17 @@
 package com.lorsaria.qudian;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.lorsaria.qudian.activitys.DetailsActivity;
 import com.lorsaria.qudian.activitys.MainActivity;
-import com.lorsaria.qudian.activitys.StartActivity;
 import com.lorsaria.qudian.fragments.BCaricature_Fragment1;
 import com.lorsaria.qudian.fragments.BNove_Fragment1;
-import com.lorsaria.qudian.util.TheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.lorsaria.qudian.DetailsTest.details;
 import static com.lorsaria.qudian.DetailsTest.inRow;
@@ -24,7 +19,6 @@ import static com.lorsaria.qudian.DetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The shelf label on the details page and the bookshelf tab of the main screen. */
 public class ShelfTest extends ServerCase {
@@ -32,10 +26,7 @@ public class ShelfTest extends ServerCase {
     /** Each test is a new reader with an empty shelf: the app activates a device never seen before. */
     @Before
     public void newReader() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("j10-" + System.nanoTime());
-        open(StartActivity.class);
-        await(() -> !TheUtils.getHuanCun(app, "userid").isEmpty());
+        activate();
     }
 
     private static DetailsActivity toggle(DetailsActivity screen, String expected) {
