@@ -1,10 +1,8 @@
 package com.lorsaria.qudian;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.lorsaria.qudian.activitys.BrowseActivity;
-import com.lorsaria.qudian.activitys.DetailsActivity;
 import com.lorsaria.qudian.activitys.MainActivity;
 import com.lorsaria.qudian.fragments.Browse_Caricature_Fragment;
 import com.lorsaria.qudian.fragments.Browse_Nove_Fragment;
@@ -40,10 +38,7 @@ public class BrowseTest extends ServerCase {
         View novels = page(browse.getSupportFragmentManager(), Browse_Nove_Fragment.class);
         await(() -> texts(novels).contains("[青云志异]"));
         inRow(novels, "青云志异", R.id.iv_img).performClick();
-        Intent next = started(browse);
-        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("201", next.getStringExtra("id"));
-        assertEquals(2, next.getIntExtra("type", 0));
+        RankingTest.assertDetails(started(browse), "201", 2);
     }
 
     @Test

@@ -62,10 +62,7 @@ public class DetailsTest extends ServerCase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.banner).getVisibility());
         // a recommended title opens its own details
         inRow(screen.getWindow().getDecorView(), "便利店的猫", R.id.ll_item).performClick();
-        Intent next = started(screen);
-        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("105", next.getStringExtra("id"));
-        assertEquals(1, next.getIntExtra("type", 0));
+        RankingTest.assertDetails(started(screen), "105", 1);
     }
 
     /** Writes a review through the details page's entry; returns the details screen, refreshed. */

@@ -1,6 +1,5 @@
 package com.lorsaria.qudian;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -16,9 +15,9 @@ import org.junit.Test;
 import static com.lorsaria.qudian.DetailsTest.details;
 import static com.lorsaria.qudian.DetailsTest.inRow;
 import static com.lorsaria.qudian.DetailsTest.text;
+import static com.lorsaria.qudian.RankingTest.assertDetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** The shelf label on the details page and the bookshelf tab of the main screen. */
 public class ShelfTest extends ServerCase {
@@ -56,18 +55,20 @@ public class ShelfTest extends ServerCase {
         assertEquals("加入书架", text(details("102", 1), R.id.tv_addsubscribe));
     }
 
+    /** The shelf list of the bookshelf page of this type (not the suggestions under it), or null before the page shows. */
+    private static View shelf(MainActivity main, Class<?> type) {
+        View page = page(main.getSupportFragmentManager(), type);
+        return page == null ? null : page.findViewById(R.id.shujia_listview);
+    }
+
     @Test
     public void titleAddedOnDetailsIsOnTheShelf() {
         toggle(details("105", 1), "已加入");
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.tv_shujia).performClick();
-        await(() -> texts(main).contains("[便利店的猫]") && texts(main).contains("作者："));
-        View shelf = page(main.getSupportFragmentManager(), BCaricature_Fragment1.class).findViewById(R.id.shujia_listview);
-        inRow(shelf, "便利店的猫", R.id.iv_img).performClick();
-        Intent next = started(main);
-        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("105", next.getStringExtra("id"));
-        assertEquals(1, next.getIntExtra("type", 0));
+        await(() -> inRow(shelf(main, BCaricature_Fragment1.class), "便利店的猫", R.id.iv_img) != null);
+        inRow(shelf(main, BCaricature_Fragment1.class), "便利店的猫", R.id.iv_img).performClick();
+        assertDetails(started(main), "105", 1);
     }
 
     @Test
@@ -75,14 +76,12 @@ public class ShelfTest extends ServerCase {
         toggle(details("204", 2), "已加入");
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.tv_shujia).performClick();
-        await(() -> page(main.getSupportFragmentManager(), BCaricature_Fragment1.class) != null);
+        await(() -> shelf(main, BCaricature_Fragment1.class) != null);
         View comics = page(main.getSupportFragmentManager(), BCaricature_Fragment1.class);
         await(() -> comics.findViewById(R.id.iv_add).getVisibility() == View.VISIBLE);
-        assertFalse(texts(comics.findViewById(R.id.shujia_listview)).contains("星辰与你"));
+        assertFalse(texts(shelf(main, BCaricature_Fragment1.class)).contains("星辰与你"));
         main.findViewById(R.id.rl_dongtai).performClick();
-        await(() -> page(main.getSupportFragmentManager(), BNove_Fragment1.class) != null);
-        View novels = page(main.getSupportFragmentManager(), BNove_Fragment1.class);
-        await(() -> texts(novels.findViewById(R.id.shujia_listview)).contains("[星辰与你]"));
-        assertEquals(View.GONE, novels.findViewById(R.id.iv_add).getVisibility());
+        await(() -> texts(shelf(main, BNove_Fragment1.class)).contains("[星辰与你]"));
+        assertEquals(View.GONE, page(main.getSupportFragmentManager(), BNove_Fragment1.class).findViewById(R.id.iv_add).getVisibility());
     }
 }
