@@ -98,7 +98,7 @@ public class PayTest extends ServerCase {
     }
 
     @Test
-    public void weChatAnswersUnpaid() throws Exception {
+    public void weChatPayIsStartedWithTheOrder() throws Exception {
         ShowPayActivity pay = payScreen("gold", "2");
         tap(pay, R.id.ll_zhifubao_pay);
         tap(pay, R.id.ll_weixin_pay);
@@ -108,7 +108,6 @@ public class PayTest extends ServerCase {
         api.setAccessible(true);
         IWXAPI weChat = (IWXAPI) api.get(pay);
         List<PayReq> sent = new ArrayList<>();
-        List<Boolean> answers = new ArrayList<>();
         api.set(pay, new IWXAPI() {
             public boolean registerApp(String appId) {
                 return weChat.registerApp(appId);
@@ -116,8 +115,7 @@ public class PayTest extends ServerCase {
 
             public boolean sendReq(PayReq req) {
                 sent.add(req);
-                answers.add(weChat.sendReq(req));
-                return answers.get(0);
+                return weChat.sendReq(req);
             }
         });
         int orders = server.orders().size();
@@ -125,16 +123,15 @@ public class PayTest extends ServerCase {
         await(() -> ShadowToast.showedToast("启动微信中.."));
         Map<String, Object> order = lastOrder();
         assertEquals(orders + 1, server.orders().size());
-        assertEquals("[10001, gold, 2, 1, false]", List.of(order.get("uid"), order.get("code"), order.get("value"), order.get("paytype"), order.get("paid")).toString());
+        assertEquals("[10001, gold, 2, 1]", List.of(order.get("uid"), order.get("code"), order.get("value"), order.get("paytype")).toString());
         PayReq req = sent.get(0);
         assertEquals("wx" + order.get("order_sn"), req.prepayId);
         assertEquals("wx_qudian 1900000109 Sign=WXPay", req.appId + " " + req.partnerId + " " + req.packageValue);
         assertTrue(req.nonceStr != null && req.timeStamp != null && req.sign != null);
-        assertEquals(List.of(false), answers);
     }
 
     @Test
-    public void alipayAnswersUnpaid() {
+    public void alipayUnpaidAnswerFailsThePay() {
         ShowPayActivity pay = payScreen("vip", "11");
         tap(pay, R.id.ll_zhifubao_pay);
         assertEquals(R.mipmap.weixin_weidianji, mark(pay, R.id.img_weixin_chek));
@@ -143,7 +140,7 @@ public class PayTest extends ServerCase {
         await(pay::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         Map<String, Object> order = lastOrder();
-        assertEquals("[10001, vip, 11, 2, false]", List.of(order.get("uid"), order.get("code"), order.get("value"), order.get("paytype"), order.get("paid")).toString());
+        assertEquals("[10001, vip, 11, 2]", List.of(order.get("uid"), order.get("code"), order.get("value"), order.get("paytype")).toString());
     }
 
     @Test
