@@ -1,20 +1,7 @@
 package com.lorsaria.qudian.bean;
 
-public class bindphone_bean {
-
-    public String uid;
-    public String phone;
-    public String code;
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
+/**
+ * 绑定手机的请求：与手机号登录同样的 uid、phone、code
+ */
+public class bindphone_bean extends Phone_login_bean {
 }
