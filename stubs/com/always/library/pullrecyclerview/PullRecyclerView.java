@@ -48,7 +48,7 @@ public class PullRecyclerView extends SwipeRefreshLayout {
         recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (dy > 0 && loadMore && !loading && !isRefreshing() && listener != null
+                if (dy >= 0 && loadMore && !loading && !isRefreshing() && listener != null
                         && ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition()
                         == adapter.getItemCount() - 1) {
                     loading = true;
@@ -90,7 +90,7 @@ public class PullRecyclerView extends SwipeRefreshLayout {
         adapter.notifyDataSetChanged();
     }
 
-    /** Whether scrolling to the end loads more; if not, the footer shows the end text when asked to. */
+    /** Whether showing the end loads more; if not, the footer shows the end text when asked to. */
     public void a(boolean enabled) {
         loadMore = enabled;
         footerProgress.setVisibility(enabled ? VISIBLE : GONE);
