@@ -1,12 +1,17 @@
 package com.lorsaria.qudian;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorsaria.qudian.activitys.CatalogueActivity;
 import com.lorsaria.qudian.activitys.DetailsActivity;
 import com.lorsaria.qudian.activitys.Pinglun_Activity;
 import com.lorsaria.qudian.activitys.Show_edittext_Activity;
@@ -148,5 +153,56 @@ public class DetailsTest extends ServerCase {
         // cells scrolled off and reused carry no mark of the chapter they showed before
         assertTrue(grid(list), grid(list).matches("(第\\d+话P )+") && grid(list).endsWith("第19话P 第20话P "));
         assertTrue(texts(screen.findViewById(R.id.listview)).endsWith("[没有更多了]"));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /**
+     * Half a second on, a frame drawn (Robolectric draws none itself; the pager's turn to a tab moves on when drawn),
+     * then a finger dragged 200 pixels up from just above the bottom bar.
+     */
+    private static void swipeUp(DetailsActivity screen) {
+        idle(500);
+        View window = screen.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        int y = top(screen.findViewById(R.id.bottom_view)) - 5;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int d = 10; d <= 200; d += 10) window.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 100, y - d, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 100, y - 200, 0));
+    }
+
+    @Test
+    public void headerFoldsBeforeTheGridScrollsAndTheLastRowLoadsMore() {
+        signIn("10002");
+        for (String size : new String[]{"w320dp-h470dp", "w360dp-h640dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            DetailsActivity screen = details("104", 1);
+            View name = screen.findViewById(R.id.tv_name), tabs = screen.findViewById(R.id.ll_mulu);
+            assertTrue(top(screen.findViewById(R.id.iv_bigimg)) >= 0
+                    && top(name) + name.getHeight() <= top(screen.findViewById(R.id.bottom_view)));
+            tabs.performClick();
+            RecyclerView list = HomeFeedTest.all(screen.findViewById(R.id.listview), RecyclerView.class).get(0);
+            await(() -> grid(list).contains("第18话"));
+            // the first page's last row shows on 360x640dp: the second page comes without a scroll
+            if (size.endsWith("h640dp")) await(() -> grid(list).contains("第20话"));
+            int nameTop = top(name);
+            swipeUp(screen);
+            assertTrue(top(name) < nameTop && !list.canScrollVertically(-1));
+            await(() -> {
+                swipeUp(screen);
+                return grid(list).endsWith("第20话P ") && !list.canScrollVertically(1);
+            });
+            assertEquals(top(screen.findViewById(R.id.rl_parent)), top(tabs));
+        }
+        // the catalogue, on a screen tall enough for its first page, asks for the next page too
+        RuntimeEnvironment.setQualifiers("w360dp-h1400dp");
+        CatalogueActivity catalogue = open(CatalogueActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CatalogueActivity.class).putExtra("manhua_id", "104").putExtra("title_name", "第1话"));
+        await(() -> texts(catalogue).contains("[第20话]"));
     }
 }
