@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public abstract class a<T> extends RecyclerView.Adapter<b> {
     @Override
     public b onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM) return new b(LayoutInflater.from(context).inflate(layoutId, parent, false));
-        View row = viewType == HEADER ? header : footer;
+        View row = viewType == HEADER ? header : new FrameLayout(context);
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return new b(row);
@@ -56,6 +57,11 @@ public abstract class a<T> extends RecyclerView.Adapter<b> {
     @Override
     public void onBindViewHolder(b holder, int position) {
         if (getItemViewType(position) == ITEM) convert_item(holder, data.get(position - top()), position - top());
+        // Each footer holder has a row of its own, as the library inflates one per holder; the footer goes to the one shown.
+        else if (getItemViewType(position) == FOOTER && footer.getParent() != holder.itemView) {
+            if (footer.getParent() != null) ((ViewGroup) footer.getParent()).removeView(footer);
+            ((ViewGroup) holder.itemView).addView(footer);
+        }
     }
 
     @Override
