@@ -41,6 +41,29 @@ public class RankingTest extends ServerCase {
     }
 
     @Test
+    public void comicsRankTabsEachShowTheirOwnOrder() {
+        ListActivity ranking = open(ListActivity.class);
+        View comics = page(ranking, 0);
+        await(() -> texts(comics).contains("[4]"));
+        tab(comics, "新作榜", "[末班地铁][第4话][草原牧歌][第4话][云端城堡][第4话][4][古董店奇遇]", "[15][便利店的猫]"); // newest first
+        tap(comics, "草原牧歌");
+        assertDetails(started(ranking), "118", 1);
+        tab(comics, "更新榜", "[午夜侦探社][第4话][星海漫游记][第4话][便利店的猫][第4话][4][樱花树下的约定]", "[15][篮球少年]");
+        tap(comics, "樱花树下的约定");
+        assertDetails(started(ranking), "102", 1);
+        tab(comics, "完结榜", "[樱花树下的约定][第4话][少年剑心][第20话][便利店的猫][第4话][没有更多了]", ""); // finished only, by clicks
+        tab(comics, "人气榜", "[午夜侦探社][第4话][星海漫游记][第4话][樱花树下的约定][第4话][4][少年剑心]", "[15][篮球少年]");
+        tap(comics, "篮球少年");
+        assertDetails(started(ranking), "115", 1);
+    }
+
+    /** Taps the rank tab and waits for its top three with its first row, and its last row. */
+    private static void tab(View page, String tab, String top, String last) {
+        tap(page, tab);
+        await(() -> texts(page).contains(top) && texts(page).contains(last));
+    }
+
+    @Test
     public void caricatureScreenShowsComicsRanking() {
         CaricatureActivity comics = open(CaricatureActivity.class);
         await(() -> texts(page(comics, 0)).contains("[午夜侦探社][第4话][星海漫游记][第4话][樱花树下的约定][第4话][4][少年剑心]"));
