@@ -1,5 +1,6 @@
 package com.lorsaria.qudian;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -66,7 +67,9 @@ public class SigninTest extends ServerCase {
         for (String task : new String[]{"每日签到", "每日阅读", "分享好友", "首次阅读", "绑定手机"}) assertTrue(tasks, tasks.contains(task));
         tap(screen, R.id.tv_sign);
         await(() -> "10".equals(((TextView) screen.findViewById(R.id.tv_gold)).getText().toString()));
-        assertEquals(SignOkActivity.class.getName(), started(screen).getComponent().getClassName());
+        Intent notice = started(screen);
+        assertEquals(SignOkActivity.class.getName(), notice.getComponent().getClassName());
+        assertTrue(texts(open(SignOkActivity.class, notice)).contains("签到成功"));
         assertEquals("10* 10 15 15 20 20 30", days(screen));
         tap(screen, R.id.tv_sign);
         idle(1000);
