@@ -153,6 +153,9 @@ public class DetailsTest extends ServerCase {
         // cells scrolled off and reused carry no mark of the chapter they showed before
         assertTrue(grid(list), grid(list).matches("(第\\d+话P )+") && grid(list).endsWith("第19话P 第20话P "));
         assertTrue(texts(screen.findViewById(R.id.listview)).endsWith("[没有更多了]"));
+        // 开始阅读 opens the title's first chapter, not the first of the last page received
+        screen.findViewById(R.id.rl_read).performClick();
+        assertEquals("10401", started(screen).getStringExtra("cpid"));
     }
 
     private static int top(View view) {

@@ -131,6 +131,7 @@ public class ReaderTest extends ServerCase {
                 ((TextView) find(catalogue.getWindow().getDecorView(), "第1话")).getCurrentTextColor());
         list.scrollBy(0, 100000);
         await(() -> chapters(list) == 20);
+        assertEquals("共20话  连载中", text(catalogue, R.id.tv_lianzai));
         list.scrollBy(0, 100000);
         tap(catalogue, "第20话");
         Intent chapter = next(Readview_Activity.class);

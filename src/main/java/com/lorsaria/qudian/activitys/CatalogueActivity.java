@@ -215,8 +215,7 @@ public class CatalogueActivity extends BaseActivity {
                             }
                             list_All.addAll(getlist_result);
                             adapter.notifyDataSetChanged();
-                            // The count shows the size of this response only, not of list_All.
-                            tv_lianzai.setText("共" + getlist_result.size() + "话  连载中");
+                            tv_lianzai.setText("共" + list_All.size() + "话  连载中");
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();

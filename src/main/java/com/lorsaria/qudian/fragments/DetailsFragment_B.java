@@ -112,21 +112,20 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         switch (view.getId()){
             case R.id.rl_read:
                 com.always.library.b.a.a("ggg","点击事件");
-                // Opens the first chapter of the last page received (`getlist_result`), not the
-                // first entry of the merged `list_All`. This does nothing until a page has
+                // Opens the title's first chapter (`list_All`). This does nothing until a page has
                 // arrived.
                 if (mtype == 1){
-                        if (getlist_result != null && !getlist_result.isEmpty()){
+                        if (!list_All.isEmpty()){
                             Intent intent = new Intent(getContext(), Readview_Activity.class);
-                            intent.putExtra("cpid",""+getlist_result.get(0).getChapterid());
+                            intent.putExtra("cpid",""+list_All.get(0).getChapterid());
                             intent.putExtra("id",detailsid);
                             intent.putExtra("close","0");
                             // Started with request code 1; onActivityResult only logs it.
                             startActivityForResult(intent,1);
                         }
                     }else {
-                        if (getlist_result != null && !getlist_result.isEmpty()) {
-                            Http_getview("" + getlist_result.get(0).getChapterid(), false);
+                        if (!list_All.isEmpty()) {
+                            Http_getview("" + list_All.get(0).getChapterid(), false);
                         }
                     }
                 break;
