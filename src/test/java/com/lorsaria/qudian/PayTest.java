@@ -13,8 +13,10 @@ import com.lorsaria.qudian.activitys.RechargeActivity;
 import com.lorsaria.qudian.activitys.ShowPayActivity;
 import com.lorsaria.qudian.activitys.ShowgoPayActivity;
 import com.lorsaria.qudian.httputils.TheNote;
+import com.lorsaria.qudian.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,8 +100,12 @@ public class PayTest extends ServerCase {
     }
 
     @Test
-    public void weChatPayIsStartedWithTheOrder() throws Exception {
-        ShowPayActivity pay = payScreen("gold", "2");
+    public void weChatPayFromRechargeEndsUnpaid() throws Exception {
+        signIn("20001");
+        RechargeActivity recharge = open(RechargeActivity.class);
+        await(() -> "100".equals(((TextView) recharge.findViewById(R.id.tv_price)).getText().toString()));
+        tap(recharge, R.id.tv_go_pay);
+        ShowPayActivity pay = open(ShowPayActivity.class, started(recharge));
         tap(pay, R.id.ll_zhifubao_pay);
         tap(pay, R.id.ll_weixin_pay);
         assertEquals(R.mipmap.weixin_dianji, mark(pay, R.id.img_weixin_chek));
@@ -117,17 +123,27 @@ public class PayTest extends ServerCase {
                 sent.add(req);
                 return weChat.sendReq(req);
             }
+
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                return weChat.handleIntent(intent, handler);
+            }
         });
-        int orders = server.orders().size();
         tap(pay, R.id.tv_zhifu);
         await(() -> ShadowToast.showedToast("启动微信中.."));
         Map<String, Object> order = lastOrder();
-        assertEquals(orders + 1, server.orders().size());
-        assertEquals("[10001, gold, 2, 1]", List.of(order.get("uid"), order.get("code"), order.get("value"), order.get("paytype")).toString());
+        assertEquals("[20001, gold, 2, 1]", List.of(order.get("uid"), order.get("code"), order.get("value"), order.get("paytype")).toString());
         PayReq req = sent.get(0);
         assertEquals("wx" + order.get("order_sn"), req.prepayId);
         assertEquals("wx_qudian 1900000109 Sign=WXPay", req.appId + " " + req.partnerId + " " + req.packageValue);
         assertTrue(req.nonceStr != null && req.timeStamp != null && req.sign != null);
+        // WeChat hands its answer (not paid) to the app's entry screen, which passes it on to the pay screen
+        open(WXPayEntryActivity.class, next(WXPayEntryActivity.class));
+        await(pay::isFinishing);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(recharge.isFinishing());
+        RechargeActivity again = open(RechargeActivity.class);
+        await(() -> "100".equals(((TextView) again.findViewById(R.id.tv_price)).getText().toString()));
+        assertEquals("", ((TextView) again.findViewById(R.id.tv_viptime)).getText().toString());
     }
 
     @Test
