@@ -101,9 +101,9 @@ public class PayTest extends ServerCase {
 
     @Test
     public void weChatPayFromRechargeEndsUnpaid() throws Exception {
-        signIn("20001");
+        signIn("10001");
         RechargeActivity recharge = open(RechargeActivity.class);
-        await(() -> "100".equals(((TextView) recharge.findViewById(R.id.tv_price)).getText().toString()));
+        await(() -> "30".equals(((TextView) recharge.findViewById(R.id.tv_price)).getText().toString()));
         tap(recharge, R.id.tv_go_pay);
         ShowPayActivity pay = open(ShowPayActivity.class, started(recharge));
         tap(pay, R.id.ll_zhifubao_pay);
@@ -131,7 +131,7 @@ public class PayTest extends ServerCase {
         tap(pay, R.id.tv_zhifu);
         await(() -> ShadowToast.showedToast("启动微信中.."));
         Map<String, Object> order = lastOrder();
-        assertEquals("[20001, gold, 2, 1]", List.of(order.get("uid"), order.get("code"), order.get("value"), order.get("paytype")).toString());
+        assertEquals("[10001, gold, 2, 1]", List.of(order.get("uid"), order.get("code"), order.get("value"), order.get("paytype")).toString());
         PayReq req = sent.get(0);
         assertEquals("wx" + order.get("order_sn"), req.prepayId);
         assertEquals("wx_qudian 1900000109 Sign=WXPay", req.appId + " " + req.partnerId + " " + req.packageValue);
@@ -142,7 +142,7 @@ public class PayTest extends ServerCase {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(recharge.isFinishing());
         RechargeActivity again = open(RechargeActivity.class);
-        await(() -> "100".equals(((TextView) again.findViewById(R.id.tv_price)).getText().toString()));
+        await(() -> "30".equals(((TextView) again.findViewById(R.id.tv_price)).getText().toString()));
         assertEquals("", ((TextView) again.findViewById(R.id.tv_viptime)).getText().toString());
     }
 
