@@ -53,6 +53,8 @@ public class RankingTest extends ServerCase {
         assertDetails(started(ranking), "102", 1);
         tab(comics, "完结榜", "[樱花树下的约定][第4话][少年剑心][第20话][便利店的猫][第4话][没有更多了]", ""); // finished only, by clicks
         tab(comics, "人气榜", "[午夜侦探社][第4话][星海漫游记][第4话][樱花树下的约定][第4话][4][少年剑心]", "[15][篮球少年]");
+        // rows bound before to other titles show only their own title's tags
+        assertTrue(texts(comics).contains("[6][铁甲少女][第4话][短篇][7][深海来信][第4话][短篇][8][山海食堂][第4话][短篇][9]"));
         tap(comics, "篮球少年");
         assertDetails(started(ranking), "115", 1);
     }

@@ -157,6 +157,9 @@ public class ListCaricature_Fragment extends BaseFragment {
                 tv_tag2 = (TextView) holder.c(R.id.tv_theme_tag2);
                 tv_tag3 = (TextView) holder.c(R.id.tv_theme_tag3);
                 holder.a(R.id.tv_postion, position + 4 + "");
+                tv_tag1.setVisibility(View.GONE);
+                tv_tag2.setVisibility(View.GONE);
+                tv_tag3.setVisibility(View.GONE);
                 for (int i = 0; i < data.getTheme_tag().length; i++) {
                     if (i == 0) {
                         tv_tag1.setText(data.getTheme_tag()[i]);

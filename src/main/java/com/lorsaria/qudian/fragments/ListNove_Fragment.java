@@ -144,6 +144,9 @@ public class ListNove_Fragment extends BaseFragment {
 
 
                 holder.a(R.id.tv_postion, (position + 4) + "");
+                tv_theme_tag1.setVisibility(View.GONE);
+                tv_theme_tag2.setVisibility(View.GONE);
+                tv_theme_tag3.setVisibility(View.GONE);
                 for (int i = 0; i < data.getTheme_tag().length; i++) {
                     if (i == 0) {
                         tv_theme_tag1.setText(data.getTheme_tag()[i]);

@@ -231,6 +231,9 @@ public class Search_Caricature_Fragment extends BaseFragment {
                 TextView tv_theme_tag2 = (TextView) holder.c(R.id.tv_theme_tag2);
                 TextView tv_theme_tag3 = (TextView) holder.c(R.id.tv_theme_tag3);
                 // At most three tags are shown; any tag past index 2 is ignored.
+                tv_theme_tag1.setVisibility(View.GONE);
+                tv_theme_tag2.setVisibility(View.GONE);
+                tv_theme_tag3.setVisibility(View.GONE);
                 for (int i = 0; i < data.getTheme_tag().length; i++) {
                     if (i == 0) {
                         tv_theme_tag1.setText(data.getTheme_tag()[i]);

@@ -351,6 +351,9 @@ public class Search_Nove_Fragment extends BaseFragment {
 
                 // At most three tags are shown; any tags after the third are ignored. A tag view
                 // is only made visible when its tag exists.
+                tv_theme_tag1.setVisibility(View.GONE);
+                tv_theme_tag2.setVisibility(View.GONE);
+                tv_theme_tag3.setVisibility(View.GONE);
                 for (int i =0;i<item.getTheme_tag().length;i++){
                     if (i==0){
                         tv_theme_tag1.setText(item.getTheme_tag()[i]);
