@@ -44,19 +44,19 @@ public class RankingTest extends ServerCase {
     public void comicsRankTabsEachShowTheirOwnOrder() {
         ListActivity ranking = open(ListActivity.class);
         View comics = page(ranking, 0);
-        await(() -> texts(comics).contains("[4]"));
+        await(() -> texts(comics).contains("[15]"));
+        String popular = texts(comics); // 人气榜 first; by clicks, which the other tests' visits change
         tab(comics, "新作榜", "[末班地铁][第4话][草原牧歌][第4话][云端城堡][第4话][4][古董店奇遇]", "[15][便利店的猫]"); // newest first
         tap(comics, "草原牧歌");
         assertDetails(started(ranking), "118", 1);
         tab(comics, "更新榜", "[午夜侦探社][第4话][星海漫游记][第4话][便利店的猫][第4话][4][樱花树下的约定]", "[15][篮球少年]");
         tap(comics, "樱花树下的约定");
         assertDetails(started(ranking), "102", 1);
-        tab(comics, "完结榜", "[樱花树下的约定][第4话][少年剑心][第20话][便利店的猫][第4话][没有更多了]", ""); // finished only, by clicks
-        tab(comics, "人气榜", "[午夜侦探社][第4话][星海漫游记][第4话][樱花树下的约定][第4话][4][少年剑心]", "[15][篮球少年]");
-        // rows bound before to other titles show only their own title's tags
-        assertTrue(texts(comics).contains("[6][铁甲少女][第4话][短篇][7][深海来信][第4话][短篇][8][山海食堂][第4话][短篇][9]"));
-        tap(comics, "篮球少年");
-        assertDetails(started(ranking), "115", 1);
+        tap(comics, "完结榜"); // finished only
+        await(() -> texts(comics).matches(".*\\]((\\[(樱花树下的约定|少年剑心|便利店的猫)\\]\\[第\\d+话\\]){3})\\[没有更多了\\].*"));
+        // back on 人气榜, rows bound before to other titles show their own title and tags only
+        tap(comics, "人气榜");
+        await(() -> texts(comics).equals(popular));
     }
 
     /** Taps the rank tab and waits for its top three with its first row, and its last row. */
