@@ -44,25 +44,32 @@ public class RankingTest extends ServerCase {
     public void comicsRankTabsEachShowTheirOwnOrder() {
         ListActivity ranking = open(ListActivity.class);
         View comics = page(ranking, 0);
-        await(() -> texts(comics).contains("[15]"));
+        await(() -> texts(comics).contains("[19]") && texts(comics).endsWith("[没有更多了]"));
         String popular = texts(comics); // 人气榜 first; by clicks, which the other tests' visits change
-        tab(comics, "新作榜", "[末班地铁][第4话][草原牧歌][第4话][云端城堡][第4话][4][古董店奇遇]", "[15][便利店的猫]"); // newest first
+        // newest first; each row shows its own title's tags only, whatever the row showed before
+        tab(comics, "新作榜", "[末班地铁][第4话][草原牧歌][第4话][云端城堡][第4话][4][古董店奇遇][第4话][短篇][5][篮球少年][第4话][短篇]"
+                + "[6][寻龙记][第4话][短篇][7][雪国列车长][第4话][短篇][8][画中人][第4话][短篇][9][月下狐仙][第4话][短篇][10][风之旅人]"
+                + "[第4话][短篇][11][机械之心][第4话][短篇][12][山海食堂][第4话][短篇][13][深海来信][第4话][短篇][14][铁甲少女][第4话][短篇]",
+                "[15][便利店的猫][第4话][都市][校园][16]");
         tap(comics, "草原牧歌");
         assertDetails(started(ranking), "118", 1);
         tab(comics, "更新榜", "[午夜侦探社][第4话][星海漫游记][第4话][便利店的猫][第4话][4][樱花树下的约定]", "[15][篮球少年]");
         tap(comics, "樱花树下的约定");
         assertDetails(started(ranking), "102", 1);
         tap(comics, "完结榜"); // finished only
-        await(() -> texts(comics).matches(".*\\]((\\[(樱花树下的约定|少年剑心|便利店的猫)\\]\\[第\\d+话\\]){3})\\[没有更多了\\].*"));
-        // back on 人气榜, rows bound before to other titles show their own title and tags only
+        await(() -> texts(comics).matches(".*\\]((\\[(樱花树下的约定|少年剑心|便利店的猫)\\]\\[第\\d+话\\]){3})\\[没有更多了\\]"));
+        // back on 人气榜, as first shown
         tap(comics, "人气榜");
         await(() -> texts(comics).equals(popular));
     }
 
-    /** Taps the rank tab and waits for its top three with its first row, and its last row. */
+    /**
+     * Taps the rank tab and waits for its top three with its first row, and its last row; the list shows its end, so
+     * its next page comes too (a second later) until the end text shows.
+     */
     private static void tab(View page, String tab, String top, String last) {
         tap(page, tab);
-        await(() -> texts(page).contains(top) && texts(page).contains(last));
+        await(() -> texts(page).contains(top) && texts(page).contains(last) && texts(page).endsWith("[没有更多了]"));
     }
 
     @Test
