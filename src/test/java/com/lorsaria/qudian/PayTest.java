@@ -33,6 +33,7 @@ import java.util.Map;
 import server.Server;
 
 import static com.lorsaria.qudian.AccountTest.tap;
+import static com.lorsaria.qudian.DetailsTest.text;
 import static com.lorsaria.qudian.ReaderTest.next;
 import static com.lorsaria.qudian.ReaderTest.tap;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -103,7 +104,7 @@ public class PayTest extends ServerCase {
     public void weChatPayFromRechargeEndsUnpaid() throws Exception {
         signIn("10001");
         RechargeActivity recharge = open(RechargeActivity.class);
-        await(() -> "30".equals(((TextView) recharge.findViewById(R.id.tv_price)).getText().toString()));
+        await(() -> "30".equals(text(recharge, R.id.tv_price)));
         tap(recharge, R.id.tv_go_pay);
         ShowPayActivity pay = open(ShowPayActivity.class, started(recharge));
         tap(pay, R.id.ll_zhifubao_pay);
@@ -128,9 +129,11 @@ public class PayTest extends ServerCase {
                 return weChat.handleIntent(intent, handler);
             }
         });
+        int orders = server.orders().size();
         tap(pay, R.id.tv_zhifu);
         await(() -> ShadowToast.showedToast("启动微信中.."));
         Map<String, Object> order = lastOrder();
+        assertEquals(orders + 1, server.orders().size());
         assertEquals("[10001, gold, 2, 1]", List.of(order.get("uid"), order.get("code"), order.get("value"), order.get("paytype")).toString());
         PayReq req = sent.get(0);
         assertEquals("wx" + order.get("order_sn"), req.prepayId);
@@ -142,8 +145,8 @@ public class PayTest extends ServerCase {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(recharge.isFinishing());
         RechargeActivity again = open(RechargeActivity.class);
-        await(() -> "30".equals(((TextView) again.findViewById(R.id.tv_price)).getText().toString()));
-        assertEquals("", ((TextView) again.findViewById(R.id.tv_viptime)).getText().toString());
+        await(() -> "30".equals(text(again, R.id.tv_price)));
+        assertEquals("", text(again, R.id.tv_viptime));
     }
 
     @Test
