@@ -54,6 +54,8 @@ public class Server {
     final Random random = new Random();
     /** When set, pay orders are answered with a pay page address (state 1) instead of the SDK's fields. */
     public volatile boolean payPage;
+    /** When set, every /client/ request is answered 503, as an unreachable server would fail it. */
+    public volatile boolean down;
 
     Server(int port) throws IOException {
         seed = GSON.fromJson(new InputStreamReader(Server.class.getResourceAsStream("seed.json"), UTF_8), Seed.class);
@@ -104,6 +106,8 @@ public class Server {
                 String[] text = novels.getOrDefault(cid / 100, new String[0]);
                 if (cid % 100 < 1 || cid % 100 > text.length) send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
                 else send(ex, 200, "text/plain; charset=utf-8", text[cid % 100 - 1].getBytes(UTF_8));
+            } else if (path.startsWith("/client/") && down) {
+                send(ex, 503, "text/plain", "down".getBytes(UTF_8));
             } else if (path.startsWith("/client/")) {
                 String form = new String(ex.getRequestBody().readAllBytes(), UTF_8);
                 JsonObject req = new JsonObject();
