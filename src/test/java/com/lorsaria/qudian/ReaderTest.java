@@ -31,6 +31,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,6 +81,30 @@ public class ReaderTest extends ServerCase {
         assertEquals("101", catalogue.getStringExtra("manhua_id"));
         reader.findViewById(R.id.ll_finish).performClick();
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void comicChapterWhenTheServerFails() {
+        account("10002");
+        server.down = true;
+        try {
+            // the chapter's request fails, then 上一章 is tapped
+            Readview_Activity reader = open(Readview_Activity.class, comic("101", "10102", "0"));
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+            reader.findViewById(R.id.ll_shang).performClick();
+            server.down = false;
+            reader = open(Readview_Activity.class, comic("101", "10102", "0"));
+            awaitPage(reader);
+            // the next chapter's request fails: its loading dialog goes and the reader says so
+            server.down = true;
+            ShadowToast.reset();
+            reader.findViewById(R.id.ll_xiayizhang).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.down = false;
+        }
     }
 
     @Test

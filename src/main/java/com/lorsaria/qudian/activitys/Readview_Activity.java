@@ -45,7 +45,7 @@ public class Readview_Activity extends BaseActivity {
     private String cpid, id;//cpid   章节id   id   漫画id
     private String title_name;
     private String mcpid = "-1";
-    private String prevcpid;
+    private String prevcpid = "0";
     private int flg = 0;
     private int mflg = 0;
     private int close = 0;
@@ -291,7 +291,8 @@ public class Readview_Activity extends BaseActivity {
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
-
+                        hintProgressDialog();
+                        Toast.makeText(Readview_Activity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -318,9 +319,19 @@ public class Readview_Activity extends BaseActivity {
                             hintProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hintProgressDialog();
+                            Toast.makeText(Readview_Activity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instans == this) {
+            instans = null;
+        }
     }
 
 }
