@@ -17,7 +17,9 @@ import com.lorsaria.qudian.activitys.Pinglun_Activity;
 import com.lorsaria.qudian.activitys.Show_edittext_Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +70,40 @@ public class DetailsTest extends ServerCase {
         // a recommended title opens its own details
         inRow(screen.getWindow().getDecorView(), "便利店的猫", R.id.ll_item).performClick();
         RankingTest.assertDetails(started(screen), "105", 1);
+    }
+
+    @Test
+    public void detailsWhenTheServerFails() {
+        signIn("10001");
+        server.down = true;
+        try {
+            DetailsActivity screen = open(DetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    DetailsActivity.class).putExtra("id", "103").putExtra("type", 1));
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+            // 开始阅读 with no details to read from
+            screen.findViewById(R.id.rl_read).performClick();
+            assertEquals(null, started(screen));
+        } finally {
+            server.down = false;
+        }
+        // an answer that isn't a title's details (the server knows no such title)
+        ShadowToast.reset();
+        open(DetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailsActivity.class).putExtra("id", "999").putExtra("type", 1));
+        await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void detailsAreBuiltAgainWhenTheScreenIsRecreated() {
+        signIn("10002");
+        ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("id", "104").putExtra("type", 1)).setup();
+        await(() -> text(controller.get(), R.id.tv_name).length() > 0);
+        controller.recreate();
+        DetailsActivity screen = controller.get();
+        await(() -> text(screen, R.id.tv_name).equals("少年剑心") && texts(screen).contains("[第1话]"));
+        screen.findViewById(R.id.rl_read).performClick();
+        assertEquals("10401", started(screen).getStringExtra("cpid"));
     }
 
     /** Writes a review through the details page's entry; returns the details screen, refreshed. */

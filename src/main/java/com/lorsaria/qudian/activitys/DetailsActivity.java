@@ -2,12 +2,14 @@ package com.lorsaria.qudian.activitys;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.always.library.View.widget.HeaderViewPager;
@@ -71,6 +73,15 @@ public class DetailsActivity extends BaseActivity {
      * positions rely on this order.
      */
     private List<HeaderViewPagerFragment> fragmentsList;
+
+    /**
+     * The pages are built from the details answer, which the new screen asks for again; pages the
+     * system would restore come back through their empty constructors without it, so none are.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
 
     @Override
     protected int getContentView() {
@@ -170,13 +181,13 @@ public class DetailsActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 com.always.library.b.a.a("ggg", "详情" + e.getMessage());
-
+                Toast.makeText(DetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Gm_bean response, int i) {
-                // Any exception below is only logged. hintProgressDialog at the end is then
-                // skipped, so the dialog stays up.
+                // Any exception below is logged and the user told; hintProgressDialog at the end
+                // is then skipped.
                 try {
                     String str_details = FileCryptoUtils.Decrypt(response.getData().str);
                     com.always.library.b.a.a("ggg", "详情====" + str_details);
@@ -271,6 +282,7 @@ public class DetailsActivity extends BaseActivity {
                 } catch (Exception e) {
                     com.always.library.b.a.a("ggg", "异常" + e.getMessage());
                     e.printStackTrace();
+                    Toast.makeText(DetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -379,7 +391,7 @@ public class DetailsActivity extends BaseActivity {
                 break;
             case R.id.rl_read:
                 //阅读第一个
-                if (mtype==1){
+                if (mtype==1 && details_entity != null){
                     intent = new Intent(this, Readview_Activity.class);
                     intent.putExtra("cpid", details_entity.getFirst().getId() + "");
                     intent.putExtra("id", detailsid);
