@@ -154,6 +154,15 @@ public class ReaderTest extends ServerCase {
         await(() -> chapters(list) == 18);
         assertEquals(app.getResources().getColor(R.color.read_dialog_button_select),
                 ((TextView) find(catalogue.getWindow().getDecorView(), "第1话")).getCurrentTextColor());
+        // the next page's request fails: the catalogue says so and asks for the same page next time
+        server.down = true;
+        try {
+            list.scrollBy(0, 100000);
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down = false;
+        }
+        list.scrollBy(0, -300);
         list.scrollBy(0, 100000);
         await(() -> chapters(list) == 20);
         assertEquals("共20话  连载中", text(catalogue, R.id.tv_lianzai));
@@ -177,6 +186,12 @@ public class ReaderTest extends ServerCase {
         idle(100);
         assertEquals("正序", text(catalogue, R.id.tv_daoxu));
         assertTrue(texts(list).startsWith("[第18话][第17话]"));
+        // the next page, loaded while reversed, goes first, latest on top
+        list.scrollBy(0, 100000);
+        await(() -> chapters(list) == 20);
+        list.scrollToPosition(0);
+        idle(100);
+        assertTrue(texts(list), texts(list).startsWith("[第20话][第19话][第18话]"));
         catalogue.findViewById(R.id.ll_daoxu).performClick();
         idle(100);
         assertEquals("倒序", text(catalogue, R.id.tv_daoxu));

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.pullrecyclerview.PullRecyclerView;
 import com.always.library.pullrecyclerview.layoutmanager.XLinearLayoutManager;
@@ -59,8 +60,8 @@ public class CatalogueActivity extends BaseActivity {
     private int flg = 0;//0为正序  1为倒序
     private String userid;
     /**
-     * This is the page number sent to the server, not a size. It starts at 1 and is raised before
-     * each load-more request.
+     * This is the page number sent to the server, not a size. It starts at 1 (again on a refresh), is
+     * raised before each load-more request and lowered again when a request fails.
      */
     private int pageSize = 1;//分页加载的页卡
     @Override
@@ -156,6 +157,7 @@ public class CatalogueActivity extends BaseActivity {
              */
             @Override
             public void onPullRefresh() {
+                pageSize = 1;
                 list_All.clear();
                 gethttp_data();//网络请求获取数据类
                 adapter.notifyDataSetChanged();
@@ -192,7 +194,8 @@ public class CatalogueActivity extends BaseActivity {
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
                      public void onError(Call call, Exception e,int id) {
-
+                        pageSize--;
+                        Toast.makeText(CatalogueActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -213,7 +216,13 @@ public class CatalogueActivity extends BaseActivity {
                             }else{
                                 listview.a(false);
                             }
-                            list_All.addAll(getlist_result);
+                            if (flg == 1) {
+                                // Shown reversed: the later chapters go first, latest on top.
+                                Collections.reverse(getlist_result);
+                                list_All.addAll(0, getlist_result);
+                            } else {
+                                list_All.addAll(getlist_result);
+                            }
                             adapter.notifyDataSetChanged();
                             tv_lianzai.setText("共" + list_All.size() + "话  连载中");
                             adapter.notifyDataSetChanged();
