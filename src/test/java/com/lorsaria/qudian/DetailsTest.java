@@ -182,6 +182,17 @@ public class DetailsTest extends ServerCase {
         await(() -> grid(list).startsWith("第1话F 第2话P "));
         assertTrue(grid(list).contains("第18话P "));
         assertFalse(grid(list).contains("第19话"));
+        // the next page's request fails: the grid says so and asks for the same page next time
+        server.down = true;
+        try {
+            await(() -> {
+                list.scrollBy(0, 500);
+                return "获取数据失败".equals(ShadowToast.getTextOfLatestToast());
+            });
+        } finally {
+            server.down = false;
+        }
+        list.scrollBy(0, -500);
         await(() -> {
             list.scrollBy(0, 500);
             return grid(list).contains("第20话");

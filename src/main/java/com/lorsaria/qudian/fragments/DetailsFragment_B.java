@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.pullrecyclerview.PullRecyclerView;
 import com.always.library.pullrecyclerview.layoutmanager.XGridLayoutManager;
@@ -192,8 +193,8 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         listview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
             @Override
             public void onLoadMore() {
-                // The page number starts at 1 and grows by one on each load-more. The request uses
-                // the new value.
+                // The page number starts at 1 (again on a refresh) and grows by one on each
+                // load-more; a failed request steps it back. The request uses the new value.
                 pageSize++;
                 listview.postDelayed(new Runnable() {
                     @Override
@@ -211,6 +212,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
             public void onPullRefresh() {
                 // Accumulated chapters are dropped before fetching again, so this refresh does not
                 // duplicate entries.
+                pageSize = 1;
                 list_All.clear();
                 Http_getlist();
                 adapter.notifyDataSetChanged();
@@ -246,6 +248,8 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg","目录"+e.getMessage());
+                        pageSize--;
+                        Toast.makeText(listview.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -299,6 +303,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg","内容观看"+e.getMessage());
+                        Toast.makeText(listview.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -436,6 +441,8 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                 // without a log.
                 if (response.isSuccessful()) {
                    downlodefile(response,"download",url);
+                } else {
+                    response.close();
                 }
             }
         });
