@@ -203,6 +203,14 @@ public class ReaderTest extends ServerCase {
         account("10002");
         DetailsActivity details = details("201", 2);
         await(() -> DetailsFragment_B.instans != null && find(DetailsFragment_B.instans.getScrollableView(), "青云志异 第1章") != null);
+        // the chapter's request fails: the details screen says so
+        server.down = true;
+        try {
+            details.findViewById(R.id.rl_read).performClick();
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down = false;
+        }
         details.findViewById(R.id.rl_read).performClick();
         ReadActivity read = open(ReadActivity.class, next(ReadActivity.class));
         TextView content = read.findViewById(R.id.tv_content);
