@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.Adapter.a.a.c;
 import com.always.library.Adapter.a.a_2;
@@ -289,7 +290,8 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
             }
             initBanner(mzBannerView);
         }
-        // Holds the most recently created view's fragment. Each new view replaces it.
+        // Holds the most recently created view's fragment until its view goes. Each new view
+        // replaces it.
         detailsFragment_a = this;
         return view;
     }
@@ -338,6 +340,14 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (detailsFragment_a == this) {
+            detailsFragment_a = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -345,7 +355,8 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
     /**
      * Fetches fresh details. On success, data.str is decrypted, parsed into Details_entity, stored
      * in mDatas, and only the reviews are rebound. The intro and the "like" list keep their
-     * earlier content. A failure in decryption or parsing is only logged.
+     * earlier content. A failure in decryption or parsing is only logged; a failed request is
+     * also shown.
      */
     public void Http_index() {
         Index_bean index_bean = new Index_bean();
@@ -368,6 +379,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg", "详情" + e.getMessage());
+                        Toast.makeText(recycler_view.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

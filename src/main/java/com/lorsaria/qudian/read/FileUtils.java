@@ -42,7 +42,7 @@ public class FileUtils {
         int sPos = filePath.lastIndexOf("/");
         int pos = filePath.lastIndexOf(".");
         String fileName = "";
-        if (sPos != -1 && pos != -1) {
+        if (sPos != -1 && pos > sPos) {
             Log.e("ggg", "文件名===" + filePath.substring(sPos + 1, pos));
             return filePath.substring(sPos + 1, pos);
         }
