@@ -28,8 +28,10 @@ import com.lorsaria.qudian.util.TheUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +107,20 @@ public class ReaderTest extends ServerCase {
         } finally {
             server.down = false;
         }
+    }
+
+    @Test
+    public void comicChapterStaysWhenTheScreenIsRecreated() {
+        account("10002");
+        ActivityController<Readview_Activity> controller = Robolectric.buildActivity(Readview_Activity.class, comic("101", "10101", "0")).setup();
+        awaitPage(controller.get());
+        controller.get().findViewById(R.id.ll_xiayizhang).performClick();
+        await(() -> texts(controller.get()).contains("[第2话]"));
+        // 横屏 turns the screen, which the system does by building the reader again
+        controller.get().findViewById(R.id.ll_hengping).performClick();
+        controller.recreate();
+        awaitPage(controller.get());
+        assertTrue(texts(controller.get()).contains("[第2话]"));
     }
 
     @Test

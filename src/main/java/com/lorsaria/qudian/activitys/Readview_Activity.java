@@ -273,6 +273,9 @@ public class Readview_Activity extends BaseActivity {
      * 章节观看
      */
     private void gethttp_data() {
+        // A screen built again (as 横屏 turns it) opens the chapter being read, not the one it was
+        // opened with.
+        getIntent().putExtra("cpid", cpid);
         Index_bean index_bean = new Index_bean();
         index_bean.setUid(userid);
         index_bean.setCid(cpid);
