@@ -95,6 +95,10 @@ public class ReaderTest extends ServerCase {
             await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
             reader.findViewById(R.id.ll_shang).performClick();
             server.down = false;
+            // the catalogue opened from it, with no chapter name to mark, lists the chapters
+            reader.findViewById(R.id.ll_mulu).performClick();
+            CatalogueActivity catalogue = open(CatalogueActivity.class, next(CatalogueActivity.class));
+            await(() -> texts(catalogue).contains("[第1话]"));
             reader = open(Readview_Activity.class, comic("101", "10102", "0"));
             awaitPage(reader);
             // the next chapter's request fails: its loading dialog goes and the reader says so

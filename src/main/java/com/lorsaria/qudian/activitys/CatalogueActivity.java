@@ -103,8 +103,8 @@ public class CatalogueActivity extends BaseActivity {
                 final Getlist_result bean = (Getlist_result) item;
                 TextView tv_item = (TextView) holder.y().findViewById(R.id.tv_item);
                 // The chapter whose name equals the title_name extra is highlighted as the current
-                // one. That extra must be non-null.
-                if(title_name.equals(bean.getName())){
+                // one. With no such extra (the reader had no chapter yet), none is.
+                if(bean.getName().equals(title_name)){
                     tv_item.setTextColor(getResources().getColor(R.color.read_dialog_button_select));
                 }else{
                     tv_item.setTextColor(getResources().getColor(R.color.white));
