@@ -1,7 +1,12 @@
 package com.lorsaria.qudian;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +22,10 @@ import com.zhouwei.mzbanner.MZBannerView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -101,6 +109,47 @@ public class HomeFeedTest extends ServerCase {
     }
 
     @Test
+    public void failedLoadEndsTheLoadingAndSaysSo() {
+        View loading = loading(main.getSupportFragmentManager(), AFragment.class);
+        server.down = true;
+        try {
+            pull(main.findViewById(R.id.recyclerview));
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down = false;
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void twoSwitchesBeforeTheAnswersShowTheLastAnswersTitles() throws InterruptedException {
+        BannerView banner = all(main.getWindow().getDecorView(), BannerView.class).get(0);
+        ViewPager slides = all(banner, ViewPager.class).get(0);
+        PagerAdapter before = slides.getAdapter();
+        main.findViewById(R.id.ll_manhua).performClick();
+        main.findViewById(R.id.ll_manhua).performClick();
+        // the first answer only (each answer sets the slides), then the list is drawn, as a phone draws it between two answers
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (long end = System.nanoTime() + 30_000_000_000L; slides.getAdapter() == before && System.nanoTime() < end; ) {
+            if (looper.isIdle()) Thread.sleep(10);
+            else looper.runOneTask();
+        }
+        PagerAdapter first = slides.getAdapter();
+        RecyclerView list = all(main.findViewById(R.id.recyclerview), RecyclerView.class).get(0);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        await(() -> slides.getAdapter() != first);
+        idle(100);
+        tap(currentPage(banner));
+        boolean comics = started(main).getStringExtra("id").startsWith("1");
+        String popular = section("人气推荐", "主编力荐");
+        assertTrue(popular, popular.startsWith(comics ? "[午夜侦探社]" : "[青云志异]"));
+    }
+
+    @Test
     public void entriesOpenSearchRankingAndCategories() {
         int[] ids = {R.id.et_selete, R.id.iv_search, R.id.ll_bangdan, R.id.ll_fenlei};
         Class<?>[] screens = {SearchActivity.class, SearchActivity.class, ListActivity.class, Classify_Activity.class};
@@ -108,6 +157,11 @@ public class HomeFeedTest extends ServerCase {
             main.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
         }
+    }
+
+    /** The loading layer that BaseFragment lays over the page of this type. */
+    static View loading(FragmentManager fragments, Class<?> type) {
+        return ((ViewGroup) ShelfTest.page(fragments, type)).getChildAt(1);
     }
 
     /** The ad banner, in the row of the editor picks. */

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.BannerView.BannerView;
 import com.always.library.View.LrRecycleview.recyclerview.LRecyclerView;
@@ -295,6 +296,8 @@ public class AFragment extends BaseFragment {
                 .a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                hideLoadingLayout();
+                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -312,6 +315,7 @@ public class AFragment extends BaseFragment {
 
                     home_list.clear();
                     home_list.addAll(data.content);
+                    adapter.notifyDataSetChanged();
                     hideLoadingLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
