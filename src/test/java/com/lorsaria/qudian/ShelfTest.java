@@ -11,6 +11,7 @@ import com.lorsaria.qudian.fragments.BNove_Fragment1;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.lorsaria.qudian.DetailsTest.details;
 import static com.lorsaria.qudian.DetailsTest.inRow;
@@ -83,5 +84,32 @@ public class ShelfTest extends ServerCase {
         main.findViewById(R.id.rl_dongtai).performClick();
         await(() -> texts(shelf(main, BNove_Fragment1.class)).contains("[星辰与你]"));
         assertEquals(View.GONE, page(main.getSupportFragmentManager(), BNove_Fragment1.class).findViewById(R.id.iv_add).getVisibility());
+    }
+
+    @Test
+    public void failedPullOnEachTabEndsTheLoadingAndSaysSo() {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.tv_shujia).performClick();
+        failedPull(main, BCaricature_Fragment1.class);
+        main.findViewById(R.id.rl_dongtai).performClick();
+        failedPull(main, BNove_Fragment1.class);
+    }
+
+    /** Once the tab has shown the empty shelf and its suggestions, a pull of its list while the server fails. */
+    private static void failedPull(MainActivity main, Class<?> type) {
+        await(() -> page(main.getSupportFragmentManager(), type) != null
+                && page(main.getSupportFragmentManager(), type).findViewById(R.id.iv_add).getVisibility() == View.VISIBLE
+                && texts(page(main.getSupportFragmentManager(), type)).contains("作者："));
+        View loading = HomeFeedTest.loading(main.getSupportFragmentManager(), type);
+        ShadowToast.reset();
+        server.down = true;
+        try {
+            HomeFeedTest.pull(page(main.getSupportFragmentManager(), type).findViewById(R.id.recyclerview));
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down = false;
+        }
+        assertEquals(View.GONE, loading.getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.always.library.View.LrRecycleview.view.ArrowRefreshHeader;
@@ -230,7 +231,8 @@ public class BCaricature_Fragment1 extends BaseFragment {
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        hideLoadingLayout();
+                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -257,6 +259,8 @@ public class BCaricature_Fragment1 extends BaseFragment {
                             hideLoadingLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideLoadingLayout();
+                            Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -280,6 +284,8 @@ public class BCaricature_Fragment1 extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg", "我的书架onError" + e.getMessage());
+                        hideLoadingLayout();
+                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.always.library.View.LrRecycleview.view.ArrowRefreshHeader;
@@ -232,7 +233,8 @@ public class BNove_Fragment1 extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        hideLoadingLayout();
+                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -257,13 +259,15 @@ public class BNove_Fragment1 extends BaseFragment {
                             }else {
                                 list.addAll(list_data);
                             }
-                            // hideLoadingLayout is reached only when decryption and parsing
+                            // This hideLoadingLayout is reached only when decryption and parsing
                             // succeed. Any exception, including a missing data field, goes to the
-                            // catch block.
+                            // catch block, which hides the loading layout and says the load failed.
                             adapter.notifyDataSetChanged();
                             hideLoadingLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideLoadingLayout();
+                            Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -294,6 +298,8 @@ public class BNove_Fragment1 extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg", "我的书架onError" + e.getMessage());
+                        hideLoadingLayout();
+                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
