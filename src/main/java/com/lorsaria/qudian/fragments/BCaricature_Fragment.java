@@ -8,7 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.pullrecyclerview.PullRecyclerView;
 import com.always.library.pullrecyclerview.layoutmanager.XGridLayoutManager;
@@ -191,6 +193,8 @@ public class BCaricature_Fragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         com.always.library.b.a.a("ggg", "我的书架onError" + e.getMessage());
+                        hideLoadingLayout();
+                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -198,13 +202,14 @@ public class BCaricature_Fragment extends BaseFragment {
                         try {
                             // The payload in data.str is also encrypted; after decryption it is a
                             // JSON array of Gm_list_Bean. Any failure here or below lands in the
-                            // catch, so neither the banner request nor hideLoadingLayout runs.
+                            // catch, so the banner request does not run; the catch hides the
+                            // loading layout and says the load failed.
                             String body = FileCryptoUtils.Decrypt(response.getData().str);
                             com.always.library.b.a.a("ggg", "我的书架===" + body);
                             Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {}.getType();
                             Gson gson = new Gson();
                             list_data = gson.fromJson(body, type);
-                            ImageView iv_add = (ImageView) convertView.findViewById(R.id.iv_add);
+                            LinearLayout iv_add = (LinearLayout) convertView.findViewById(R.id.iv_add);
                             // An empty shelf shows the add button, which switches the main
                             // activity to the home tab; instans is checked for null before use.
                             // This branch does not clear list, so any earlier items stay.
@@ -230,6 +235,8 @@ public class BCaricature_Fragment extends BaseFragment {
                             hideLoadingLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideLoadingLayout();
+                            Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -8,7 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.pullrecyclerview.PullRecyclerView;
 import com.always.library.pullrecyclerview.layoutmanager.XGridLayoutManager;
@@ -224,6 +226,8 @@ public class BNove_Fragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 com.always.library.b.a.a("ggg", "我的书架onError"+ e.getMessage());
+                hideLoadingLayout();
+                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -232,8 +236,8 @@ public class BNove_Fragment extends BaseFragment {
                 try {
                     // The decrypted text must be a JSON array of Gm_list_Bean. Any failure (null
                     // data, bad JSON, a null parse result) lands in the catch. The list is then
-                    // left unchanged, the loading layout stays visible, and the banner request is
-                    // never made.
+                    // left unchanged, the catch hides the loading layout and says the load failed,
+                    // and the banner request is never made.
                     de = FileCryptoUtils.Decrypt(response.getData().str);
                     com.always.library.b.a.a("ggg", "我的书架===" + de);
                     Type token = new TypeToken<LinkedList<Gm_list_Bean>>() {
@@ -241,7 +245,7 @@ public class BNove_Fragment extends BaseFragment {
                     Gson gson = new Gson();
                     list_data = gson.fromJson(de, token);
 
-                    ImageView iv_add= (ImageView) convertView.findViewById(R.id.iv_add);
+                    LinearLayout iv_add= (LinearLayout) convertView.findViewById(R.id.iv_add);
 
                     // Only a non-empty reply replaces `list`. An empty one leaves `list` as it is
                     // and shows iv_add instead.
@@ -269,6 +273,8 @@ public class BNove_Fragment extends BaseFragment {
                     hideLoadingLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideLoadingLayout();
+                    Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
