@@ -93,6 +93,19 @@ public class SearchTest extends ServerCase {
         assertEquals("[\"星\",\"侦探\"]", TheUtils.getHuanCun(screen, "search"));
     }
 
+    @Test
+    public void failedSearchSaysSo() {
+        screen.findViewById(R.id.rl_dongtai).performClick();
+        server.down = true;
+        try {
+            field.setText("雾");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down = false;
+        }
+    }
+
     /** Empties the field with its icon, which shows the history again. */
     private void clear() {
         screen.findViewById(R.id.iv_clear).performClick();

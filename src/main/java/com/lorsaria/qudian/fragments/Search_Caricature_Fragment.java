@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.Adapter.a.a.c;
 import com.always.library.Adapter.a.a_2;
@@ -290,14 +291,15 @@ public class Search_Caricature_Fragment extends BaseFragment {
         com.always.library.a.a_2.e().a(TheNote.search).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                hideLoadingLayout();
+                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Gm_bean response, int id) {
                 try {
-                    // Any exception here, such as missing data or a failed decrypt, is caught and
-                    // hideLoadingLayout is skipped.
+                    // Any exception here, such as missing data or a failed decrypt, is caught; the
+                    // catch hides the loading layout and says the search failed.
                     String dataStr = response.getData().str;
                     String bodyresult = FileCryptoUtils.Decrypt(dataStr);
                     Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {
@@ -334,6 +336,8 @@ public class Search_Caricature_Fragment extends BaseFragment {
                     hideLoadingLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideLoadingLayout();
+                    Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -360,7 +364,8 @@ public class Search_Caricature_Fragment extends BaseFragment {
         com.always.library.a.a_2.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                hideLoadingLayout();
+                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

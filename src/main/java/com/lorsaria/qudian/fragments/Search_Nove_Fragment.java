@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.Adapter.a.a.c;
 import com.always.library.Adapter.a.a_2;
@@ -189,7 +190,8 @@ public class Search_Nove_Fragment extends BaseFragment {
         com.always.library.a.a_2.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                hideLoadingLayout();
+                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -241,6 +243,8 @@ public class Search_Nove_Fragment extends BaseFragment {
         com.always.library.a.a_2.e().a(TheNote.search).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                hideLoadingLayout();
+                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -287,6 +291,8 @@ public class Search_Nove_Fragment extends BaseFragment {
                     hideLoadingLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideLoadingLayout();
+                    Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
