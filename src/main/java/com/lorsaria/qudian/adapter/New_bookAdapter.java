@@ -43,6 +43,9 @@ public class New_bookAdapter extends a_2 {
         TextView tv_tag1 = helper.c(R.id.tv_tag1);
         TextView tv_tag2 = helper.c(R.id.tv_tag2);
         TextView tv_tag3 = helper.c(R.id.tv_tag3);
+        tv_tag1.setVisibility(View.GONE);
+        tv_tag2.setVisibility(View.GONE);
+        tv_tag3.setVisibility(View.GONE);
         for (int i = 0; i < bean.theme_tag.length; i++) {
             if (i == 0) {
                 tv_tag1.setText(bean.theme_tag[i] + " | ");
