@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.always.library.pullrecyclerview.PullRecyclerView;
 import com.lorsaria.qudian.activitys.CaricatureActivity;
 import com.lorsaria.qudian.activitys.DetailsActivity;
 import com.lorsaria.qudian.activitys.ListActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Ranking (ListActivity) and its thinner twin CaricatureActivity. */
@@ -70,6 +75,45 @@ public class RankingTest extends ServerCase {
     private static void tab(View page, String tab, String top, String last) {
         tap(page, tab);
         await(() -> texts(page).contains(top) && texts(page).contains(last) && texts(page).endsWith("[没有更多了]"));
+    }
+
+    @Test
+    public void failedRankShowsTheFailureAndTopPlacesOpenNothingWithoutTitles() {
+        server.down = true;
+        try {
+            ListActivity ranking = open(ListActivity.class);
+            int[] tops = {R.id.rl_item1, R.id.rl_item2, R.id.rl_item3};
+            for (int id : tops) { // before the answer
+                page(ranking, 0).findViewById(id).performClick();
+                page(ranking, 1).findViewById(id).performClick();
+            }
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()) && !loading(page(ranking, 0)));
+            for (int id : tops) { // after the failure
+                page(ranking, 0).findViewById(id).performClick();
+                page(ranking, 1).findViewById(id).performClick();
+            }
+            assertNull(started(ranking));
+        } finally {
+            server.down = false;
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void scrollingBeforeANewRankArrivesKeepsTheList() {
+        ListActivity ranking = open(ListActivity.class);
+        View comics = page(ranking, 0), novels = page(ranking, 1);
+        await(() -> texts(comics).contains("[4]") && texts(novels).contains("[4]"));
+        tap(comics, "新作榜");
+        HomeFeedTest.all(comics, RecyclerView.class).get(0).scrollBy(0, 300);
+        HomeFeedTest.all(novels, PullRecyclerView.class).get(0).e(); // a pull
+        HomeFeedTest.all(novels, RecyclerView.class).get(0).scrollBy(0, 300);
+        await(() -> texts(comics).contains("[末班地铁]") && texts(novels).contains("[4]"));
+    }
+
+    /** Whether the page shows its loading layer. */
+    static boolean loading(View page) {
+        return ((ViewGroup) page).getChildAt(1).getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.pullrecyclerview.PullRecyclerView;
 import com.always.library.pullrecyclerview.layoutmanager.XGridLayoutManager;
@@ -208,6 +209,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                 pageSize = 1;
                 showLoadingLayout();
                 list_all.clear();
+                adapter.notifyDataSetChanged();
                 gethttp_data();
                 recyclerview.c();
             }
@@ -239,7 +241,9 @@ public class ListCaricature_Fragment extends BaseFragment {
                 .b(new com.always.library.a.b.b<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        hideLoadingLayout();
+                        if (pageSize > 1) pageSize--;
+                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -259,7 +263,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                                     Top3.clear();
                                     page_list = 12;
                                     // 前三条移到头部，其余留在列表中
-                                    for (int t = 0; t < 3; t++) {
+                                    for (int t = 0; t < 3 && list_data.size() > 0; t++) {
                                         Top3.add(list_data.get(0));
                                         list_data.remove(0);
                                     }
@@ -276,10 +280,14 @@ public class ListCaricature_Fragment extends BaseFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                                 hideLoadingLayout();
+                            } else {
+                                hideLoadingLayout();
+                                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            hideLoadingLayout();
+                            Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -325,18 +333,21 @@ public class ListCaricature_Fragment extends BaseFragment {
                 recyclerview.e();
                 break;
             case R.id.rl_item1:
+                if (Top3.size() < 1) break;
                     Intent intent1 = new Intent(getContext(),DetailsActivity.class);
                     intent1.putExtra("id",Top3.get(0).getId()+"");
                     intent1.putExtra("type",1);
                 startActivity(intent1);
                 break;
             case R.id.rl_item2:
+                if (Top3.size() < 2) break;
                 Intent intent2 = new Intent(getContext(), DetailsActivity.class);
                 intent2.putExtra("id", Top3.get(1).getId()+"");
                 intent2.putExtra("type", 1);
                 startActivity(intent2);
                 break;
             case R.id.rl_item3:
+                if (Top3.size() < 3) break;
                 Intent intent3 = new Intent(getContext(), DetailsActivity.class);
                 intent3.putExtra("id", Top3.get(2).getId()+"");
                 intent3.putExtra("type", 1);

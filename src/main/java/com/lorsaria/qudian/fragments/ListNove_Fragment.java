@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.pullrecyclerview.PullRecyclerView;
 import com.always.library.pullrecyclerview.layoutmanager.XGridLayoutManager;
@@ -184,6 +185,7 @@ public class ListNove_Fragment extends BaseFragment {
                 pageSize = 1;
                 showLoadingLayout();
                 list_all.clear();
+                adapter.notifyDataSetChanged();
                 gethttp_data();
                 // 刷新完成
                 recyclerview.c();
@@ -258,18 +260,21 @@ public class ListNove_Fragment extends BaseFragment {
                 gethttp_data();
                 break;
             case R.id.rl_item1:
+                if (Top3.size() < 1) break;
                 Intent int1 = new Intent(getContext(), DetailsActivity.class);
                 int1.putExtra("id", Top3.get(0).getId() + "");
                 int1.putExtra("type", 2);
                 startActivity(int1);
                 break;
             case R.id.rl_item2:
+                if (Top3.size() < 2) break;
                 Intent int2 = new Intent(getContext(), DetailsActivity.class);
                 int2.putExtra("id", Top3.get(1).getId() + "");
                 int2.putExtra("type", 2);
                 startActivity(int2);
                 break;
             case R.id.rl_item3:
+                if (Top3.size() < 3) break;
                 Intent int3 = new Intent(getContext(), DetailsActivity.class);
                 int3.putExtra("id", Top3.get(2).getId() + "");
                 int3.putExtra("type", 2);
@@ -319,6 +324,9 @@ public class ListNove_Fragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         // 数据加载失败
+                        hideLoadingLayout();
+                        if (pageSize > 1) pageSize--;
+                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -339,7 +347,7 @@ public class ListNove_Fragment extends BaseFragment {
                                     list_all.clear();
                                     page_list = 12;
                                     // 前三条作为头部展示
-                                    for (int i1 = 0; i1 < 3; i1++) {
+                                    for (int i1 = 0; i1 < 3 && list_data.size() > 0; i1++) {
                                         Top3.add(list_data.get(0));
                                         list_data.remove(0);
                                     }
@@ -357,9 +365,14 @@ public class ListNove_Fragment extends BaseFragment {
 
                                 adapter.notifyDataSetChanged();
                                 hideLoadingLayout();
+                            } else {
+                                hideLoadingLayout();
+                                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideLoadingLayout();
+                            Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
 
 
