@@ -2,14 +2,19 @@ package com.lorsaria.qudian;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.always.library.pullrecyclerview.PullRecyclerView;
 import com.lorsaria.qudian.activitys.Classify_Activity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.lorsaria.qudian.RankingTest.assertDetails;
+import static com.lorsaria.qudian.RankingTest.loading;
 import static com.lorsaria.qudian.RankingTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +54,54 @@ public class CategoryTest extends ServerCase {
         list.scrollBy(0, -100000);
         idle(100);
         assertTrue(texts(page(screen, 0)).contains(CATEGORIES + "[][][午夜侦探社]"));
+    }
+
+    @Test
+    public void pullingOrSearchingAfterPagingStartsAgainAtTheFirstPage() {
+        Classify_Activity screen = open(Classify_Activity.class);
+        View comics = page(screen, 0);
+        RecyclerView list = HomeFeedTest.all(comics, RecyclerView.class).get(0);
+        await(() -> list.getAdapter().getItemCount() == 1 + 18 + 1);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 1 + 19 + 1);
+        HomeFeedTest.all(comics, PullRecyclerView.class).get(0).e(); // a pull
+        list.scrollBy(0, -100000); // before the answer
+        await(() -> list.getAdapter().getItemCount() == 1 + 18 + 1);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 1 + 19 + 1);
+        list.scrollBy(0, -100000);
+        EditText search = (EditText) comics.findViewById(R.id.et_selete);
+        search.setText("少年");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        list.scrollBy(0, 100000); // before the answer
+        await(() -> list.getAdapter().getItemCount() == 1 + 2 + 1 && texts(comics).contains("[少年剑心]") && texts(comics).contains("[篮球少年]"));
+    }
+
+    @Test
+    public void failedRequestsShowTheFailureAndPullingUpAgainLoadsTheFailedPage() {
+        Classify_Activity screen;
+        server.down = true;
+        try {
+            screen = open(Classify_Activity.class);
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()) && !loading(page(screen, 0)));
+        } finally {
+            server.down = false;
+        }
+        View comics = page(screen, 0);
+        RecyclerView list = HomeFeedTest.all(comics, RecyclerView.class).get(0);
+        HomeFeedTest.all(comics, PullRecyclerView.class).get(0).e(); // a pull
+        await(() -> list.getAdapter().getItemCount() == 1 + 18 + 1);
+        ShadowToast.reset();
+        server.down = true;
+        try {
+            list.scrollBy(0, 100000);
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down = false;
+        }
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 1 + 19 + 1 && texts(comics).contains("[末班地铁]"));
     }
 
     /** Taps the cover of the title shown with this name. */

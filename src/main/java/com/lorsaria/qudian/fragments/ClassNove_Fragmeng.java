@@ -164,6 +164,7 @@ public class ClassNove_Fragmeng extends BaseFragment {
                 showLoadingLayout();
                 pageSize = 1;
                 list_all.clear();
+                recyclerview_adapter.notifyDataSetChanged();
                 gethttp_data();
                 // 停止下拉动作
                 recyclerview.c();
@@ -264,10 +265,12 @@ public class ClassNove_Fragmeng extends BaseFragment {
                             // 搜索
                             key = et_selete.getText().toString();
                             if (!key.equals("")) {
+                                pageSize = 1;
                                 if (recyclerview_adapter != null) {
                                     recyclerview_adapter.clear();
                                 }
                                 gethttp_data();
+                                recyclerview_adapter.notifyDataSetChanged();
                                 // 隐藏键盘
                                 closeKeyboard();
                             } else {
@@ -353,6 +356,9 @@ public class ClassNove_Fragmeng extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 com.always.library.b.a.a("", "" + e.getMessage());
+                hideLoadingLayout();
+                if (pageSize > 1) pageSize--;
+                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -375,6 +381,8 @@ public class ClassNove_Fragmeng extends BaseFragment {
                     hideLoadingLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideLoadingLayout();
+                    Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
