@@ -52,6 +52,16 @@ public class StartTest extends ServerCase {
     @Test
     public void activationCachesTheDeviceUserAndOpensMain() {
         TheNote.QQ = TheNote.WX = TheNote.whitelist_url = TheNote.NOVEL_URL = TheNote.SHARE_URL = "";
+        server.down = true;
+        try {
+            run("j7-device-a");
+        } finally {
+            server.down = false;
+        }
+        assertEquals("a failed activation says so", "获取数据失败", ShadowToast.getTextOfLatestToast());
+        assertNull(next);
+        assertFalse(start.isFinishing());
+        ShadowToast.reset();
         run("j7-device-a");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());

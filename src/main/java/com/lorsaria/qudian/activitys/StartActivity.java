@@ -182,6 +182,7 @@ public class StartActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //************接口失败*********
+                Toast.makeText(StartActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
