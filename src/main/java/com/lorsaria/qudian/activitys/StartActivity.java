@@ -205,7 +205,7 @@ public class StartActivity extends BaseActivity {
                         String text = "";
                         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData clipData = cm.getPrimaryClip();
-                        if (clipData != null) {
+                        if (clipData != null && clipData.getItemCount() > 0) {
                             if (String.valueOf(clipData.getItemAt(0).getText()).contains("--__")) {
                                 ClipData.Item item = clipData.getItemAt(0);
                                 text = item.getText().toString();
@@ -226,6 +226,7 @@ public class StartActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(StartActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     //************数据错误*********
@@ -279,6 +280,7 @@ public class StartActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(StartActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(StartActivity.this, "账号或密码错误", Toast.LENGTH_SHORT).show();
