@@ -10,4 +10,4 @@ server=$!
 trap 'kill $server' EXIT
 until (exec 3<>/dev/tcp/127.0.0.1/"$port") 2>/dev/null; do sleep 0.2; done
 mvn -q -B surefire:test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dqudian.url="http://127.0.0.1:$port/" -DtrimStackTrace=true
+  -Dqudian.url="http://127.0.0.1:$port" -DtrimStackTrace=true

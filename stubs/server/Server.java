@@ -71,7 +71,7 @@ public class Server {
         http.start();
     }
 
-    /** Starts a server on 127.0.0.1 (port 0 picks a free one); the app reaches it with -Dqudian.url=base() + "/". */
+    /** Starts a server on 127.0.0.1 (port 0 picks a free one); the app reaches it with -Dqudian.url=base(). */
     public static Server start(int port) throws IOException { return new Server(port); }
 
     public String base() { return base; }
@@ -91,7 +91,7 @@ public class Server {
     }
 
     void serve(HttpExchange ex) throws IOException {
-        // The app's addresses hold a double slash (URL + "/client/..."), which URI would read as an authority.
+        // Repeated slashes (a base address given with a trailing "/") are folded into one; URI would read a leading "//" as an authority.
         String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceAll("/+", "/");
         String referer = ex.getRequestHeaders().getFirst("Referer");
         try {

@@ -41,7 +41,7 @@ public abstract class ServerCase {
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("qudian.url", server.base() + "/");
+        System.setProperty("qudian.url", server.base());
     }
 
     @Before

@@ -8,7 +8,7 @@ public class TheNote {
     public static String WX = "";
     public static String SHARE_URL = "";//分享域名
     public static String WEIXIN_APPID = "YOUR_WEIXIN_APPID";//微信登录id
-    public static String URL = System.getProperty("qudian.url", "http://api.example:4563/");//主域名
+    public static String URL = System.getProperty("qudian.url", "http://api.example:4563");//主域名
     public static String NOVEL_URL = "";//小说域名
     public static String whitelist_url= "";//外链网址连接白名单
     public static String DOWN_URL = "";//下载地址
