@@ -184,7 +184,9 @@ public class LoginActivity extends BaseActivity{
                 .b(new b<Gm_Stringbean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        time.cancel();
+                        time.onFinish();
+                        Toast.makeText(LoginActivity.this,"获取数据失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -242,6 +244,7 @@ public class LoginActivity extends BaseActivity{
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(LoginActivity.this,"获取数据失败",Toast.LENGTH_SHORT).show();
                             }
                         }else{
                             Toast.makeText(LoginActivity.this,"账号或密码错误",Toast.LENGTH_SHORT).show();
@@ -292,6 +295,7 @@ public class LoginActivity extends BaseActivity{
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(LoginActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(LoginActivity.this, "账号或密码错误", Toast.LENGTH_SHORT).show();
@@ -301,5 +305,11 @@ public class LoginActivity extends BaseActivity{
     }
     private class Login_bean{
         public String username,password;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) time.cancel();
     }
 }
