@@ -96,7 +96,8 @@ public class Bind_phoneActivity extends BaseActivity {
                 // 获取验证码
                 http_sendmsg();
                 // The countdown starts right after the request is sent, without waiting for the
-                // response, so the send button stays locked even if sending fails.
+                // response, so the send button stays locked even if the server refuses; a failed
+                // request unlocks it again.
                 time.start();
                 break;
 
@@ -180,10 +181,12 @@ public class Bind_phoneActivity extends BaseActivity {
         com.always.library.a.a_2.e().a(TheNote.sendmsg)
                 .b("str", result)
                 .a().b(new com.always.library.a.b.b<Gm_Stringbean>() {
-            // On error nothing is shown to the user, and the countdown keeps running.
+            // On error the countdown stops, the send button is unlocked and the user is told.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                time.cancel();
+                time.onFinish();
+                Toast.makeText(Bind_phoneActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -218,10 +221,10 @@ public class Bind_phoneActivity extends BaseActivity {
         com.always.library.a.a_2.e().a(TheNote.bindphone)
                 .b("str", result)
                 .a().b(new com.always.library.a.b.b<Gm_Stringbean>() {
-            // On error no message is posted, so the user gets no feedback.
+            // On error the user is told, and the screen stays for another try.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(Bind_phoneActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -264,5 +267,6 @@ public class Bind_phoneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         com.gyf.barlibrary.e.a(this).b();
+        if (time != null) time.cancel();
     }
 }
