@@ -68,9 +68,10 @@ public class FeedbackActivity extends BaseActivity {
                 .a(TheNote.feedback)
                 .b("str",jiami)
                 .a().b(new com.always.library.a.b.b<Gm_Stringbean>() {
-            // Failures show nothing and keep the typed text.
+            // Failures say so and keep the typed text.
             @Override
             public void onError(Call call, Exception e, int i) {
+                Toast.makeText(FeedbackActivity.this, " 提交失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
