@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.always.library.Adapter.a.a.c;
 import com.always.library.Adapter.a.a_2;
@@ -268,6 +269,7 @@ public class RechargeActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(RechargeActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -316,6 +318,7 @@ public class RechargeActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(RechargeActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -340,8 +343,9 @@ public class RechargeActivity extends BaseActivity {
         gridView.setNumColumns(size);// 设置列数（即有多少项）
         final Recharge_Adapter adapter = new Recharge_Adapter(getApplicationContext(), list, is_gold);
         gridView.setAdapter(adapter);
-        adapter.setSeclection(1);
-        value = list.get(1).getValue()+"";
+        int selected = Math.min(1, size - 1);
+        adapter.setSeclection(selected);
+        value = selected < 0 ? null : list.get(selected).getValue()+"";
         adapter.notifyDataSetChanged();
 
         //控件的点击事件
