@@ -73,6 +73,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
 
+        if (loadingDialog != null) loadingDialog.dismiss();
         super.onDestroy();
         application.a().b(this);
         e.a(this).b();
