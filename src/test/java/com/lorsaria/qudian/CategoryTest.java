@@ -91,14 +91,7 @@ public class CategoryTest extends ServerCase {
         RecyclerView list = HomeFeedTest.all(comics, RecyclerView.class).get(0);
         HomeFeedTest.all(comics, PullRecyclerView.class).get(0).e(); // a pull
         await(() -> list.getAdapter().getItemCount() == 1 + 18 + 1);
-        ShadowToast.reset();
-        server.down = true;
-        try {
-            list.scrollBy(0, 100000);
-            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server.down = false;
-        }
+        whileServerDown(() -> list.scrollBy(0, 100000));
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 1 + 19 + 1 && texts(comics).contains("[末班地铁]"));

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -111,14 +110,10 @@ public class HomeFeedTest extends ServerCase {
     @Test
     public void failedLoadEndsTheLoadingAndSaysSo() {
         View loading = loading(main.getSupportFragmentManager(), AFragment.class);
-        server.down = true;
-        try {
+        whileServerDown(() -> {
             pull(main.findViewById(R.id.recyclerview));
             assertEquals(View.VISIBLE, loading.getVisibility());
-            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server.down = false;
-        }
+        });
         assertEquals(View.GONE, loading.getVisibility());
     }
 

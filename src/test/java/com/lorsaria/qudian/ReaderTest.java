@@ -175,13 +175,7 @@ public class ReaderTest extends ServerCase {
         assertEquals(app.getResources().getColor(R.color.read_dialog_button_select),
                 ((TextView) find(catalogue.getWindow().getDecorView(), "第1话")).getCurrentTextColor());
         // the next page's request fails: the catalogue says so and asks for the same page next time
-        server.down = true;
-        try {
-            list.scrollBy(0, 100000);
-            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server.down = false;
-        }
+        whileServerDown(() -> list.scrollBy(0, 100000));
         list.scrollBy(0, -300);
         list.scrollBy(0, 100000);
         await(() -> chapters(list) == 20);
@@ -224,13 +218,7 @@ public class ReaderTest extends ServerCase {
         DetailsActivity details = details("201", 2);
         await(() -> DetailsFragment_B.instans != null && find(DetailsFragment_B.instans.getScrollableView(), "青云志异 第1章") != null);
         // the chapter's request fails: the details screen says so
-        server.down = true;
-        try {
-            details.findViewById(R.id.rl_read).performClick();
-            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server.down = false;
-        }
+        whileServerDown(() -> details.findViewById(R.id.rl_read).performClick());
         details.findViewById(R.id.rl_read).performClick();
         ReadActivity read = open(ReadActivity.class, next(ReadActivity.class));
         TextView content = read.findViewById(R.id.tv_content);

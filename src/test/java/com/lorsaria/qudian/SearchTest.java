@@ -96,14 +96,10 @@ public class SearchTest extends ServerCase {
     @Test
     public void failedSearchSaysSo() {
         screen.findViewById(R.id.rl_dongtai).performClick();
-        server.down = true;
-        try {
+        whileServerDown(() -> {
             field.setText("雾");
             field.onEditorAction(EditorInfo.IME_ACTION_SEND);
-            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server.down = false;
-        }
+        });
     }
 
     /** Empties the field with its icon, which shows the history again. */

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -83,6 +84,18 @@ public abstract class ServerCase {
             }
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Runs the action with every request failing, and waits until the screen says 获取数据失败. */
+    protected static void whileServerDown(Runnable action) {
+        ShadowToast.reset();
+        server.down = true;
+        try {
+            action.run();
+            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down = false;
+        }
     }
 
     /** Runs the main looper with the clock moved on by the given milliseconds. */

@@ -11,7 +11,6 @@ import com.lorsaria.qudian.fragments.BNove_Fragment1;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.lorsaria.qudian.DetailsTest.details;
 import static com.lorsaria.qudian.DetailsTest.inRow;
@@ -101,15 +100,10 @@ public class ShelfTest extends ServerCase {
                 && page(main.getSupportFragmentManager(), type).findViewById(R.id.iv_add).getVisibility() == View.VISIBLE
                 && texts(page(main.getSupportFragmentManager(), type)).contains("作者："));
         View loading = HomeFeedTest.loading(main.getSupportFragmentManager(), type);
-        ShadowToast.reset();
-        server.down = true;
-        try {
+        whileServerDown(() -> {
             HomeFeedTest.pull(page(main.getSupportFragmentManager(), type).findViewById(R.id.recyclerview));
             assertEquals(View.VISIBLE, loading.getVisibility());
-            await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server.down = false;
-        }
+        });
         assertEquals(View.GONE, loading.getVisibility());
     }
 }
