@@ -28,8 +28,3 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.lorsaria.qudian
 PROPS
-# com.lorsaria.qudian.b.a: the view-id map that autoInitAllWidgets reads, one field per R.id name.
-mkdir -p "$target/generated-sources/r/com/lorsaria/qudian/b"
-{ echo "package com.lorsaria.qudian.b;"; echo "public class a {"
-  awk '/class id \{/{f=1;next} f&&/\}/{exit} f' "$target/generated-sources/r/com/lorsaria/qudian/R.java" | sed 's/public static final int/    public int/'
-  echo "}"; } > "$target/generated-sources/r/com/lorsaria/qudian/b/a.java"

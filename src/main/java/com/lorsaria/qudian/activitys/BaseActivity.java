@@ -84,14 +84,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      */
     private void autoInitAllWidgets() {
         // Only fields declared by the concrete subclass are seen, not those of BaseActivity. A
-        // field is bound only if com.lorsaria.qudian.b.a has a public field of the same name. A
+        // field is bound only if R.id has a public field of the same name. A
         // matching field is overwritten, with null if the layout lacks that view, and any failure,
         // such as a type mismatch, is silently skipped.
         Field[] mFields = getClass().getDeclaredFields();
         for (Field mField : mFields) {
             mField.setAccessible(true);
             try {
-                mField.set(this, findViewById(com.lorsaria.qudian.b.a.class.getField(mField.getName()).getInt(new com.lorsaria.qudian.b.a())));
+                mField.set(this, findViewById(R.id.class.getField(mField.getName()).getInt(new R.id())));
             } catch (Exception e) {
                 // 没有对应id的字段忽略
             }

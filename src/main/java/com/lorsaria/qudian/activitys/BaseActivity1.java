@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.always.library.c.c;
 import com.lorsaria.qudian.NoveApplication;
+import com.lorsaria.qudian.R;
 
 import java.lang.reflect.Field;
 
@@ -60,13 +61,13 @@ public abstract class BaseActivity1 extends FragmentActivity implements View.OnC
      */
     private void autoInitAllWidgets() {
         // Only fields declared by the concrete subclass whose names match a public field of
-        // com.lorsaria.qudian.b.a are bound. A view missing from the layout sets the field to null,
+        // R.id are bound. A view missing from the layout sets the field to null,
         // and any other failure is ignored.
         Field[] mFields = getClass().getDeclaredFields();
         for (Field mField : mFields) {
             mField.setAccessible(true);
             try {
-                mField.set(this, findViewById(com.lorsaria.qudian.b.a.class.getField(mField.getName()).getInt(new com.lorsaria.qudian.b.a())));
+                mField.set(this, findViewById(R.id.class.getField(mField.getName()).getInt(new R.id())));
             } catch (Exception e) {
                 // 没有对应id的字段忽略
             }

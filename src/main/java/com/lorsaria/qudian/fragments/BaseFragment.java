@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorsaria.qudian.NoveApplication;
+import com.lorsaria.qudian.R;
 import com.lorsaria.qudian.activitys.BaseActivity;
 
 import java.lang.reflect.Field;
@@ -50,12 +51,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         for (Field f : fields) {
             f.setAccessible(true);
             try {
-                // A field is filled only when com.lorsaria.qudian.b.a has a public field with the same
+                // A field is filled only when R.id has a public field with the same
                 // name, whose int is used as the view id. Any failure, such as no such name or an
                 // incompatible field type, is silently skipped and leaves the field as it was. An
                 // id absent from the layout sets the field to null.
-                Field rid = com.lorsaria.qudian.b.a.class.getField(f.getName());
-                resId = rid.getInt(new com.lorsaria.qudian.b.a());
+                Field rid = R.id.class.getField(f.getName());
+                resId = rid.getInt(new R.id());
                 View ret = from.findViewById(resId);
                 f.set(this, ret);
 
