@@ -15,13 +15,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.zhouwei.mzbanner.a.b;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MZBannerView extends RelativeLayout {
-    public interface a {
+    public interface BannerPageClickListener {
         void onPageClick(View view, int position);
     }
 
@@ -30,7 +30,7 @@ public class MZBannerView extends RelativeLayout {
     private static final int DELAY = 3000;
     private final ViewPager pager;
     private final LinearLayout indicator;
-    private a clickListener;
+    private BannerPageClickListener clickListener;
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
@@ -60,7 +60,7 @@ public class MZBannerView extends RelativeLayout {
         });
     }
 
-    public void setBannerPageClickListener(a listener) {
+    public void setBannerPageClickListener(BannerPageClickListener listener) {
         clickListener = listener;
     }
 
@@ -81,7 +81,7 @@ public class MZBannerView extends RelativeLayout {
         indicator.setPadding(left, top, right, bottom);
     }
 
-    public <T> void setPages(List<T> list, final com.zhouwei.mzbanner.a.a<? extends b<T>> creator) {
+    public <T> void setPages(List<T> list, final com.zhouwei.mzbanner.holder.MZHolderCreator<? extends MZViewHolder<T>> creator) {
         final List<T> pages = new ArrayList<>(list);
         indicator.removeAllViews();
         int size = (int) (6 * getResources().getDisplayMetrics().density);
@@ -114,7 +114,7 @@ public class MZBannerView extends RelativeLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
-                b<T> holder = creator.createViewHolder();
+                MZViewHolder<T> holder = creator.createViewHolder();
                 final View view = holder.createView(container.getContext());
                 holder.onBind(container.getContext(), position, pages.get(position));
                 view.setOnClickListener(new OnClickListener() {

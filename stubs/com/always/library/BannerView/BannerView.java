@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BannerView<T> extends FrameLayout {
-    public interface c<T> {
+    public interface ViewFactory<T> {
         View create(T item, int position, ViewGroup container);
     }
 
     private final ViewPager pager;
     private final LinearLayout bar;
-    private c<T> factory;
+    private ViewFactory<T> factory;
     private List<T> list = new ArrayList<>();
     private final Runnable turn = new Runnable() {
         @Override
@@ -53,7 +53,7 @@ public class BannerView<T> extends FrameLayout {
         bar.setPadding(left, top, right, bottom);
     }
 
-    public void setViewFactory(c<T> factory) {
+    public void setViewFactory(ViewFactory<T> factory) {
         this.factory = factory;
     }
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class PullRecyclerView extends SwipeRefreshLayout {
-    public interface a {
+    public interface OnRecyclerRefreshListener {
         void onPullRefresh();
 
         void onLoadMore();
@@ -24,8 +24,8 @@ public class PullRecyclerView extends SwipeRefreshLayout {
     private final LinearLayout footer;
     private final ProgressBar footerProgress;
     private final TextView footerText;
-    private com.always.library.pullrecyclerview.a adapter;
-    private a listener;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
+    private OnRecyclerRefreshListener listener;
     private boolean loadMore, loading, showEnd;
 
     public PullRecyclerView(Context context, AttributeSet attrs) {
@@ -58,7 +58,7 @@ public class PullRecyclerView extends SwipeRefreshLayout {
         });
     }
 
-    public void setOnRecyclerRefreshListener(a listener) {
+    public void setOnRecyclerRefreshListener(OnRecyclerRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -66,7 +66,7 @@ public class PullRecyclerView extends SwipeRefreshLayout {
         recycler.setLayoutManager(layout);
     }
 
-    public void setAdapter(com.always.library.pullrecyclerview.a adapter) {
+    public void setAdapter(com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter) {
         this.adapter = adapter;
         adapter.footer = footer;
         recycler.setAdapter(adapter);

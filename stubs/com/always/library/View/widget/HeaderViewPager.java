@@ -11,13 +11,13 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 public class HeaderViewPager extends LinearLayout {
-    public interface a {
+    public interface OnScrollListener {
         void onScroll(int currentY, int maxY);
     }
 
     private final int touchSlop;
-    private com.always.library.View.widget.a.a_2 container;
-    private a listener;
+    private com.always.library.View.widget.ScrollableContainer container;
+    private OnScrollListener listener;
     private int maxY;
     private float lastY;
 
@@ -27,11 +27,11 @@ public class HeaderViewPager extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setCurrentScrollableContainer(com.always.library.View.widget.a.a_2 container) {
+    public void setCurrentScrollableContainer(com.always.library.View.widget.ScrollableContainer container) {
         this.container = container;
     }
 
-    public void setOnScrollListener(a listener) {
+    public void setOnScrollListener(OnScrollListener listener) {
         this.listener = listener;
     }
 

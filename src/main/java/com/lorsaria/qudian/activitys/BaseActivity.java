@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.always.library.c.c;
-import com.gyf.barlibrary.e;
+import com.always.library.image.ImageManager;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lorsaria.qudian.NoveApplication;
 import com.lorsaria.qudian.R;
 
@@ -26,9 +26,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     //全局变量
     protected NoveApplication application;
     //进度条
-    private com.always.library.View.a loadingDialog;
+    private com.always.library.View.LoadingDialog loadingDialog;
     //图片加载管理
-    protected c imageManager;
+    protected ImageManager imageManager;
 
     /**
      * 得到Activity的布局
@@ -45,14 +45,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         //设置沉浸式状态栏
-        e.a(this).b(R.id.toolbar).a(-1).a();
-        e.a(this).a(true, 0.2f).b(true, 0.2f).a();
+        ImmersionBar.a(this).b(R.id.toolbar).a(-1).a();
+        ImmersionBar.a(this).a(true, 0.2f).b(true, 0.2f).a();
 
         mContext = this;  //初始化context
         application = new NoveApplication();
         // Paired with application.a().b(this) in onDestroy.
         application.a().a(this);
-        imageManager = new c(this);
+        imageManager = new ImageManager(this);
 
         //界面是被带到前台时直接关闭
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (loadingDialog != null) loadingDialog.dismiss();
         super.onDestroy();
         application.a().b(this);
-        e.a(this).b();
+        ImmersionBar.a(this).b();
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // The dialog is created once and reused, and it needs mContext, so call this only after
         // onCreate.
         if (loadingDialog == null) {
-            loadingDialog = new com.always.library.View.a(mContext);
+            loadingDialog = new com.always.library.View.LoadingDialog(mContext);
         }
         loadingDialog.a(Msg);
         loadingDialog.setCanceledOnTouchOutside(isCancel);

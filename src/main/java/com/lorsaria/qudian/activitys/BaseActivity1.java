@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.always.library.c.c;
+import com.always.library.image.ImageManager;
 import com.lorsaria.qudian.NoveApplication;
 import com.lorsaria.qudian.R;
 
@@ -24,9 +24,9 @@ public abstract class BaseActivity1 extends FragmentActivity implements View.OnC
     protected NoveApplication application;
 
     //进度条
-    private com.always.library.View.a loadingDialog;
+    private com.always.library.View.LoadingDialog loadingDialog;
 
-    protected c imageManager;
+    protected ImageManager imageManager;
 
     protected abstract int getContentView();
 
@@ -38,7 +38,7 @@ public abstract class BaseActivity1 extends FragmentActivity implements View.OnC
         application = new NoveApplication();
         // Paired with application.a().b(this) in onDestroy.
         application.a().a(this);
-        imageManager = new c(this);
+        imageManager = new ImageManager(this);
 
         // The layout must be set before fields are bound, and binding must come before initData
         // and setData.
@@ -100,7 +100,7 @@ public abstract class BaseActivity1 extends FragmentActivity implements View.OnC
     protected void showProgressDialog(String Msg, boolean isCancel) {
         // Created once with mContext and reused; call this only after onCreate.
         if (loadingDialog == null) {
-            loadingDialog = new com.always.library.View.a(mContext);
+            loadingDialog = new com.always.library.View.LoadingDialog(mContext);
         }
         loadingDialog.a(Msg);
         loadingDialog.setCanceledOnTouchOutside(isCancel);

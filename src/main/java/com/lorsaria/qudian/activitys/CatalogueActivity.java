@@ -47,7 +47,7 @@ public class CatalogueActivity extends BaseActivity {
     private String manhua_id;//漫画的id
     private TextView tv_lianzai;//连载数
     private List<Getlist_result> getlist_result;//目录的数据结果集
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     /**
      * The adapter is built over this exact list object, so reassigning it would leave the adapter
      * showing the old list. Every change to it needs notifyDataSetChanged.
@@ -97,9 +97,9 @@ public class CatalogueActivity extends BaseActivity {
      */
     private void bind_List() {
         listview.setLayoutManager(new XLinearLayoutManager(this));
-        adapter = new com.always.library.pullrecyclerview.a(this, R.layout.item_mulu_textview, list_All) {
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(this, R.layout.item_mulu_textview, list_All) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, Object item, int position) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Getlist_result bean = (Getlist_result) item;
                 TextView tv_item = (TextView) holder.y().findViewById(R.id.tv_item);
                 // The chapter whose name equals the title_name extra is highlighted as the current
@@ -131,7 +131,7 @@ public class CatalogueActivity extends BaseActivity {
         listview.setAdapter(adapter);
         listview.setColorSchemeResources(R.color.colorAccent);
         listview.b(false);//禁用刷新的时候再次拉取更新
-        listview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        listview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             /**
              * 加载更多
              */
@@ -186,12 +186,12 @@ public class CatalogueActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2
+        com.always.library.http.OkHttpUtils
                 .e()
                 .a(TheNote.getlist)
                 .b("str", str)
                 .a()//封装请求参数
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                      public void onError(Call call, Exception e,int id) {
                         pageSize--;
@@ -204,7 +204,7 @@ public class CatalogueActivity extends BaseActivity {
                             // Any failure from here on is caught, leaving list_All and the count
                             // text unchanged.
                             String data = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg", "目录activity====" + data);
+                            com.always.library.utils.LogUtils.a("ggg", "目录activity====" + data);
                             Gson gson = new Gson();
                             Type type = new TypeToken<LinkedList<Getlist_result>>() {
                             }.getType();

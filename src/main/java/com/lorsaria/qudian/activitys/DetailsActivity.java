@@ -103,7 +103,7 @@ public class DetailsActivity extends BaseActivity {
         ll_xiangqing.setOnClickListener(this);
         ll_mulu.setOnClickListener(this);
         rl_pinglun.setOnClickListener(this);
-        com.always.library.b.a.a("ggg","userid===="+userid+"detailsid====="+detailsid+"type====="+mtype);
+        com.always.library.utils.LogUtils.a("ggg","userid===="+userid+"detailsid====="+detailsid+"type====="+mtype);
     }
 
     //评论数据
@@ -113,7 +113,7 @@ public class DetailsActivity extends BaseActivity {
         // Request code 1 matches the comment screen started from rl_pinglun; its result is only
         // logged.
         if (requestCode == 1) {
-            com.always.library.b.a.a("ggg", "进入");
+            com.always.library.utils.LogUtils.a("ggg", "进入");
         }
     }
 
@@ -174,13 +174,13 @@ public class DetailsActivity extends BaseActivity {
          /*
                     传递json数据
                      */
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.index)
                 .b("str", jiami)
-                .a().b(new com.always.library.a.b.b<Gm_bean>() {
+                .a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                com.always.library.b.a.a("ggg", "详情" + e.getMessage());
+                com.always.library.utils.LogUtils.a("ggg", "详情" + e.getMessage());
                 Toast.makeText(DetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -190,7 +190,7 @@ public class DetailsActivity extends BaseActivity {
                 // is then skipped.
                 try {
                     String str_details = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.b.a.a("ggg", "详情====" + str_details);
+                    com.always.library.utils.LogUtils.a("ggg", "详情====" + str_details);
                     Gson gson = new Gson();
                     Type type = new TypeToken<Details_entity>() {
                     }.getType();
@@ -280,7 +280,7 @@ public class DetailsActivity extends BaseActivity {
                     // Reached only when every step above succeeded.
                     hintProgressDialog();
                 } catch (Exception e) {
-                    com.always.library.b.a.a("ggg", "异常" + e.getMessage());
+                    com.always.library.utils.LogUtils.a("ggg", "异常" + e.getMessage());
                     e.printStackTrace();
                     Toast.makeText(DetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
@@ -328,7 +328,7 @@ public class DetailsActivity extends BaseActivity {
             }
 
         });
-        scrollableLayout.setOnScrollListener(new HeaderViewPager.a() {
+        scrollableLayout.setOnScrollListener(new HeaderViewPager.OnScrollListener() {
             @Override
             public void onScroll(int currentY, int maxY) {
                 // At the top the bar is hidden and the floating back button shows. Past maxY the
@@ -431,10 +431,10 @@ public class DetailsActivity extends BaseActivity {
          /*
                 传递json数据
                  */
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.subscribe)
                 .b("str", jiami)
-                .a().b(new com.always.library.a.b.b<Gm_Stringbean>() {
+                .a().b(new com.always.library.http.Callback<Gm_Stringbean>() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 is_onClick=true;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.always.library.a.b.b;
+import com.always.library.http.Callback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorsaria.qudian.R;
@@ -177,11 +177,11 @@ public class LoginActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.sendmsg)
                 .b("str",str)
                 .a()
-                .b(new b<Gm_Stringbean>() {
+                .b(new Callback<Gm_Stringbean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         time.cancel();
@@ -212,11 +212,11 @@ public class LoginActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.phone_login)
                 .b("str",str)
                 .a()
-                .b(new b<Gm_bean>() {
+                .b(new Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(LoginActivity.this,"账号或密码错误",Toast.LENGTH_SHORT).show();
@@ -263,11 +263,11 @@ public class LoginActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.account_login)
                 .b("str",str)
                 .a()
-                .b(new b<Gm_bean>() {
+                .b(new Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(LoginActivity.this,"账号或密码错误",Toast.LENGTH_SHORT).show();

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.always.library.Adapter.a.a.c;
-import com.always.library.Adapter.a.a_2;
+import com.always.library.Adapter.ViewHolder;
+import com.always.library.Adapter.CommonAdapter;
 import com.always.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -29,7 +29,7 @@ import okhttp3.Call;
 public class Pinglun_Activity extends BaseActivity {
     private RelativeLayout iv_finish;
     private LRecyclerView listview;
-    private com.always.library.Adapter.a.b<Details_entity.Reviews> reviews_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Details_entity.Reviews> reviews_adapter;
 
     @Override
     protected int getContentView() {
@@ -40,9 +40,9 @@ public class Pinglun_Activity extends BaseActivity {
     protected void initData() {
         iv_finish.setOnClickListener(this);
         listview.setLayoutManager(new GridLayoutManager(this, 1));
-        reviews_adapter = new a_2<Details_entity.Reviews>(this, R.layout.item_reviews) {
+        reviews_adapter = new CommonAdapter<Details_entity.Reviews>(this, R.layout.item_reviews) {
             @Override
-            protected void convert(c holder, Details_entity.Reviews bean, int position) {
+            protected void convert(ViewHolder holder, Details_entity.Reviews bean, int position) {
                 holder.a(R.id.tv_username, bean.getUsername());
                 holder.a(R.id.tv_datetime, bean.getCreated_at());
                 holder.a(R.id.tv_content, bean.getText());
@@ -52,7 +52,7 @@ public class Pinglun_Activity extends BaseActivity {
                 TheUtils.loadCircleImageView(mContext, bean.getCover(), holder.d(R.id.iv_ncover));
             }
         };
-        listview.setAdapter(new com.always.library.View.LrRecycleview.recyclerview.a(reviews_adapter));
+        listview.setAdapter(new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(reviews_adapter));
         listview.setLoadMoreEnable(false);
         listview.setRefreshEnabled(false);
     }
@@ -81,10 +81,10 @@ public class Pinglun_Activity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.reviews).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.reviews).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                com.always.library.b.a.a("ggg", "评论列表" + e.getMessage());
+                com.always.library.utils.LogUtils.a("ggg", "评论列表" + e.getMessage());
             }
 
             @Override

@@ -62,7 +62,7 @@ public class Readview_Activity extends BaseActivity {
     private TextView tv_gold;
     private RelativeLayout rl_parent, rl_layout_top;
     private LinearLayout ll_buttom;
-    private com.always.library.pullrecyclerview.a read_adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter read_adapter;
     public static Readview_Activity instans = null;
 
     @Override
@@ -176,10 +176,10 @@ public class Readview_Activity extends BaseActivity {
      */
     private void bind_List() {
         read_recyclerview.setLayoutManager(new XLinearLayoutManager(this));
-        read_adapter = new com.always.library.pullrecyclerview.a(this,
+        read_adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(this,
                 R.layout.item_readview, list) {
             @Override
-            protected void convert_item(final com.always.library.pullrecyclerview.b helper, final Object item, int position) {
+            protected void convert_item(final com.always.library.pullrecyclerview.BaseViewHolder helper, final Object item, int position) {
                 final ImageView iv_img = (ImageView) helper
                         .c(R.id.iv_img);
                 if (view_result.getPay() == 1) {
@@ -220,7 +220,7 @@ public class Readview_Activity extends BaseActivity {
                             .load(buildGlideUrl(item.toString()))
                             .crossFade(1000)
                             .bitmapTransform(new CenterCrop(mContext),
-                                    new jp.wasabeef.glide.transformations.a_2(mContext,80)
+                                    new jp.wasabeef.glide.transformations.BlurTransformation(mContext,80)
                                     , new RoundedCornersTransformation(mContext, 0, 0)).into(iv_img);}
                 if (view_result.getPay() == 1) {
                     rl_parent.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class Readview_Activity extends BaseActivity {
         read_recyclerview.setColorSchemeResources(R.color.colorAccent);
         //关闭下拉刷新的功能
         read_recyclerview.b(false);
-        read_recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        read_recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onPullRefresh() {
                 // 下拉刷新的时候走的方法
@@ -287,11 +287,11 @@ public class Readview_Activity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.view)
                 .b("str", str)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
                         hintProgressDialog();
@@ -302,7 +302,7 @@ public class Readview_Activity extends BaseActivity {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String result = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("",""+result);
+                            com.always.library.utils.LogUtils.a("",""+result);
                             Type listType = new TypeToken<View_result>() {
                             }.getType();
                             Gson gson = new Gson();

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.always.library.Adapter.a.a.c;
-import com.always.library.Adapter.a.a_2;
+import com.always.library.Adapter.ViewHolder;
+import com.always.library.Adapter.CommonAdapter;
 import com.always.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -38,7 +38,7 @@ import okhttp3.Call;
 
 public class RechargeActivity extends BaseActivity {
     private RelativeLayout iv_finish;
-    private com.always.library.Adapter.a.b<Rechargelist_entity.Like> love_adapter;//热门
+    private com.always.library.Adapter.RecyclerAdapter<Rechargelist_entity.Like> love_adapter;//热门
     private GridView gridView;
     private SpacesItemDecoration itemDecoration;
     private RelativeLayout rl_jinbi, rl_huiyuan;
@@ -166,9 +166,9 @@ public class RechargeActivity extends BaseActivity {
     private void bindrenqi_List(List<Rechargelist_entity.Like> like) {
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         lrecyclerView.setLayoutManager(manager);
-        love_adapter = new a_2<Rechargelist_entity.Like>(RechargeActivity.this, R.layout.item_search_love) {
+        love_adapter = new CommonAdapter<Rechargelist_entity.Like>(RechargeActivity.this, R.layout.item_search_love) {
             @Override
-            protected void convert(c viewHolder, final Rechargelist_entity.Like clickBean, int position) {
+            protected void convert(ViewHolder viewHolder, final Rechargelist_entity.Like clickBean, int position) {
 
                 ImageView imageView = viewHolder.d(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, clickBean.getCover(), imageView, 10);
@@ -185,7 +185,7 @@ public class RechargeActivity extends BaseActivity {
                 });
             }
         };
-        com.always.library.View.LrRecycleview.recyclerview.a wrapper = new com.always.library.View.LrRecycleview.recyclerview.a(love_adapter);
+        com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter wrapper = new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(love_adapter);
         lrecyclerView.setAdapter(wrapper);
         //给recycleview设置间隔
         lrecyclerView.b(itemDecoration);
@@ -242,7 +242,7 @@ public class RechargeActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.getuserinfo).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.getuserinfo).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -290,10 +290,10 @@ public class RechargeActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.rechargelist).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.rechargelist).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                com.always.library.b.a.a("",e.getMessage()+""+userid);
+                com.always.library.utils.LogUtils.a("",e.getMessage()+""+userid);
             }
 
             @Override
@@ -302,12 +302,12 @@ public class RechargeActivity extends BaseActivity {
                 if (response.getState() == 1) {
                     try {
                         String user = FileCryptoUtils.Decrypt(response.getData().str);
-                        com.always.library.b.a.a("",user+"");
+                        com.always.library.utils.LogUtils.a("",user+"");
                         Type type = new TypeToken<Rechargelist_entity>() {
                         }.getType();
                         Gson gson = new Gson();
                         entity = gson.fromJson(user, type);
-                        com.always.library.b.a.a("",entity.getGold().size()+"");
+                        com.always.library.utils.LogUtils.a("",entity.getGold().size()+"");
 
                         bindrenqi_List(entity.getLike());
                         if (is_gold) {

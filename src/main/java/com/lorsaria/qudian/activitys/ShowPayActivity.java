@@ -75,14 +75,14 @@ public class ShowPayActivity extends BaseActivity1 {
             e.printStackTrace();
         }
 
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.pay)
                 .b("str", str)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
-                        com.always.library.b.a.a("ggg", "ShowPayActivity 异常====" + e.getMessage());
+                        com.always.library.utils.LogUtils.a("ggg", "ShowPayActivity 异常====" + e.getMessage());
                         hintProgressDialog();
                         type = 0;
                     }
@@ -91,7 +91,7 @@ public class ShowPayActivity extends BaseActivity1 {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String data = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg", "ShowPayActivity===" + data);
+                            com.always.library.utils.LogUtils.a("ggg", "ShowPayActivity===" + data);
 
                             Type ty = new TypeToken<Pay_entity>() {
                             }.getType();
@@ -119,7 +119,7 @@ public class ShowPayActivity extends BaseActivity1 {
                                 Runnable payRunnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        com.alipay.sdk.app.b alipay = new com.alipay.sdk.app.b(ShowPayActivity.this);
+                                        com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(ShowPayActivity.this);
                                         Map<String, String> result = alipay.b(orderInfo, true);
 
                                         Message msg = new Message();

@@ -44,11 +44,11 @@ public class Show_edittext_Activity extends BaseActivity1 {
             e.printStackTrace();
         }
 
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.addreview)
                 .b("str", str)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_Stringbean>() {
+                .b(new com.always.library.http.Callback<Gm_Stringbean>() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
                         is_send = true;

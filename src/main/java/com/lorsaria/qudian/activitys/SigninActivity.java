@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.always.library.Adapter.a.a.c;
-import com.always.library.Adapter.a.a_2;
+import com.always.library.Adapter.ViewHolder;
+import com.always.library.Adapter.CommonAdapter;
 import com.always.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -44,8 +44,8 @@ public class SigninActivity extends BaseActivity {
     private TextView tv_gold;
     private LRecyclerView listview;
     private LRecyclerView new_listview;
-    private com.always.library.Adapter.a.b<Sgin_entity.Day> day_adapter;
-    private com.always.library.Adapter.a.b<Sgin_entity.Day> nwe_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Sgin_entity.Day> day_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Sgin_entity.Day> nwe_adapter;
     private String userid;
     private String gold;
 
@@ -98,9 +98,9 @@ public class SigninActivity extends BaseActivity {
         listview.setLayoutManager(gridLayoutManager);
 
         //普通条目
-        day_adapter = new a_2<Sgin_entity.Day>(this, R.layout.item_sign_one) {
+        day_adapter = new CommonAdapter<Sgin_entity.Day>(this, R.layout.item_sign_one) {
             @Override
-            protected void convert(c holder, final Sgin_entity.Day bean, int i) {
+            protected void convert(ViewHolder holder, final Sgin_entity.Day bean, int i) {
 
                 ImageView iv_img = holder.d(R.id.iv_img);
                 View item_view = holder.y().findViewById(R.id.item_view);
@@ -149,8 +149,8 @@ public class SigninActivity extends BaseActivity {
             }
         };
         //头部和底部
-        final com.always.library.View.LrRecycleview.recyclerview.a lAdapter =
-                new com.always.library.View.LrRecycleview.recyclerview.a(day_adapter);
+        final com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter lAdapter =
+                new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(day_adapter);
         listview.setAdapter(lAdapter);
         listview.setLoadMoreEnable(false);
         listview.setRefreshEnabled(false);
@@ -167,9 +167,9 @@ public class SigninActivity extends BaseActivity {
         new_listview.setLayoutManager(gridLayoutManager);
 
         //普通条目
-        nwe_adapter = new a_2<Sgin_entity.Day>(this, R.layout.item_sign_one) {
+        nwe_adapter = new CommonAdapter<Sgin_entity.Day>(this, R.layout.item_sign_one) {
             @Override
-            protected void convert(c holder, final Sgin_entity.Day bean, int i) {
+            protected void convert(ViewHolder holder, final Sgin_entity.Day bean, int i) {
 
                 ImageView iv_img = holder.d(R.id.iv_img);
                 View item_view = holder.y().findViewById(R.id.item_view);
@@ -218,8 +218,8 @@ public class SigninActivity extends BaseActivity {
             }
         };
         //头部和底部
-        final com.always.library.View.LrRecycleview.recyclerview.a lAdapter =
-                new com.always.library.View.LrRecycleview.recyclerview.a(nwe_adapter);
+        final com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter lAdapter =
+                new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(nwe_adapter);
         new_listview.setAdapter(lAdapter);
         new_listview.setLoadMoreEnable(false);
         new_listview.setRefreshEnabled(false);
@@ -239,18 +239,18 @@ public class SigninActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.task_index)
                 .b("str", sgin_data)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onResponse(Gm_bean response, int id) {
 
 
                         try {
                             String result = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("", "" + result);
+                            com.always.library.utils.LogUtils.a("", "" + result);
                             Gson gson = new Gson();
                             Sgin_entity sgin_entity = gson.fromJson(result, new TypeToken<Sgin_entity>() {
                             }.getType());
@@ -324,18 +324,18 @@ public class SigninActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.signin)
                 .b("str", sgin_data)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onResponse(Gm_bean response, int id) {
 
 
                         try {
                             String result = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("", "" + result);
+                            com.always.library.utils.LogUtils.a("", "" + result);
                             Gson gson = new Gson();
                             Type typetoken = new TypeToken<signin_entity>() {
                             }.getType();

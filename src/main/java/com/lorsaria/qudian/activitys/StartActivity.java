@@ -31,9 +31,9 @@ import com.lorsaria.qudian.httputils.TheNote;
 import com.lorsaria.qudian.util.ChannelUtil;
 import com.lorsaria.qudian.util.FileCryptoUtils;
 import com.lorsaria.qudian.util.TheUtils;
-import com.yanzhenjie.permission.c;
-import com.yanzhenjie.permission.f;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -102,26 +102,26 @@ public class StartActivity extends BaseActivity {
 
     private void getPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            com.yanzhenjie.permission.a_2.a(StartActivity.this).a(101)
+            com.yanzhenjie.permission.AndPermission.a(StartActivity.this).a(101)
                     .a(Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE).a(new g() {
+                            Manifest.permission.READ_EXTERNAL_STORAGE).a(new RationaleListener() {
                 @Override
-                public void showRequestPermissionRationale(int i, f requestExecutor) {
+                public void showRequestPermissionRationale(int i, Rationale requestExecutor) {
                     requestExecutor.b();
                 }
-            }).a(new c() {
+            }).a(new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, List<String> listPermission) {
                     //************权限获取成功*********
-                    com.always.library.b.a.a("ggg", "获取权限成功");
+                    com.always.library.utils.LogUtils.a("ggg", "获取权限成功");
                     getList();
                 }
 
                 @Override
                 public void onFailed(int requestCode, List<String> listPermission) {
                     //************权限获取失败*********
-                    com.always.library.b.a.a("ggg", "获取权限失败");
+                    com.always.library.utils.LogUtils.a("ggg", "获取权限失败");
                     showDialogTipUserGoToAppSettting();
                 }
             }).a();
@@ -178,7 +178,7 @@ public class StartActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.activate).b("str", json).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.activate).b("str", json).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //************接口失败*********
@@ -190,7 +190,7 @@ public class StartActivity extends BaseActivity {
                 if (response.getState() == 1) {//返回正常数据
                     try {
                         String data = FileCryptoUtils.Decrypt(response.getData().str);
-                        com.always.library.b.a.a("ggg", "激活===" + data);
+                        com.always.library.utils.LogUtils.a("ggg", "激活===" + data);
                         Type t = new TypeToken<Login_list>() {
                         }.getType();
                         Login_list login_item = new Gson().fromJson(data, t);
@@ -230,7 +230,7 @@ public class StartActivity extends BaseActivity {
                     }
                 } else {
                     //************数据错误*********
-                    com.always.library.b.a.a("ggg", "msg=====" + response.getMsg());
+                    com.always.library.utils.LogUtils.a("ggg", "msg=====" + response.getMsg());
                     Toast.makeText(StartActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -250,7 +250,7 @@ public class StartActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.account_login).b("str", json).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.account_login).b("str", json).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //接口失败
@@ -262,7 +262,7 @@ public class StartActivity extends BaseActivity {
                 if (response.getState() == 1) {
                     try {
                         String data = FileCryptoUtils.Decrypt(response.getData().str);
-                        com.always.library.b.a.a("ggg", "激活====");
+                        com.always.library.utils.LogUtils.a("ggg", "激活====");
                         Type t = new TypeToken<Login_list>() {
                         }.getType();
                         Login_list login_item = new Gson().fromJson(data, t);
@@ -310,7 +310,7 @@ public class StartActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.view).b("str", json).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.view).b("str", json).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //************接口失败*********
@@ -342,6 +342,6 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.gyf.barlibrary.e.a(this).b();
+        com.gyf.barlibrary.ImmersionBar.a(this).b();
     }
 }

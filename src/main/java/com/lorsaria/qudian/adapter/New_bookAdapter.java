@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorsaria.qudian.R;
 import com.lorsaria.qudian.activitys.DetailsActivity;
 import com.lorsaria.qudian.bean.Shujs_bean;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 书籍类型：1横版2竖版
  */
-public class New_bookAdapter extends a_2 {
+public class New_bookAdapter extends BaseMultiItemQuickAdapter {
     private int mtype;
     public New_bookAdapter(List data, int type) {
         super(data);
@@ -28,7 +28,7 @@ public class New_bookAdapter extends a_2 {
     }
 
     @Override
-    protected void convert(c_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         final Shujs_bean bean = (Shujs_bean) item;
         LinearLayout ll_item = helper.c(R.id.ll_item);
         ll_item.setOnClickListener(new View.OnClickListener() {

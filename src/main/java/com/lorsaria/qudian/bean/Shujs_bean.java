@@ -1,11 +1,11 @@
 package com.lorsaria.qudian.bean;
 
-import com.b.a.a.a.b.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Fields are public and also have setters, so direct assignments bypass the setters entirely.
  */
-public class Shujs_bean implements b {
+public class Shujs_bean implements MultiItemEntity {
 
     public String author;
     public String click;

@@ -49,7 +49,7 @@ import okhttp3.Call;
 
 public class AFragment extends BaseFragment {
 
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     private List<Comic_bean> home_list;
     private ImageView iv_search;
     private TextView et_selete;
@@ -61,7 +61,7 @@ public class AFragment extends BaseFragment {
     TextView tv_nove;
     private MySpacesItemDecoration itemDecoration;
     private SpacesItemDecoration newbook_itemDecoration;
-    private com.always.library.Adapter.a.b<Shujs_bean> hot_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Shujs_bean> hot_adapter;
     private View convertView;
     public static int type = 1;
     private int pageSize = 0;
@@ -104,10 +104,10 @@ public class AFragment extends BaseFragment {
      */
     private void bindHot_List() {
         recyclerview.setLayoutManager(new XGridLayoutManager(getContext(), 1));
-        adapter = new com.always.library.pullrecyclerview.a(getContext(), R.layout.item_tuijian, home_list) {
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(getContext(), R.layout.item_tuijian, home_list) {
 
             @Override
-            protected void convert_item(final com.always.library.pullrecyclerview.b holder, final Object object, final int position) {
+            protected void convert_item(final com.always.library.pullrecyclerview.BaseViewHolder holder, final Object object, final int position) {
                 final Comic_bean shujs_bean = (Comic_bean) object;
                 final LRecyclerView recyclerView = (LRecyclerView) holder.y().findViewById(R.id.lv_love);
                 ImageView iv_heder = (ImageView) holder.y().findViewById(R.id.iv_heder);
@@ -232,7 +232,7 @@ public class AFragment extends BaseFragment {
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
         recyclerview.b(true);
-        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             public void onLoadMore() {
                 pageSize--;
                 recyclerview.postDelayed(new Runnable() {
@@ -291,9 +291,9 @@ public class AFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.get_index)
+        com.always.library.http.OkHttpUtils.e().a(TheNote.get_index)
                 .b("str", str)
-                .a().b(new com.always.library.a.b.b<Gm_bean>() {
+                .a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -305,7 +305,7 @@ public class AFragment extends BaseFragment {
                 hideLoadingLayout();
                 try {
                     String result = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.b.a.a("", "" + result);
+                    com.always.library.utils.LogUtils.a("", "" + result);
                     Gson gson = new Gson();
                     Type type = new TypeToken<Data>() {
                     }.getType();
@@ -327,7 +327,7 @@ public class AFragment extends BaseFragment {
     //初始化banner
     private void initBanner(MZBannerView mMzBannerView) {
         // 设置页面点击监听
-        mMzBannerView.setBannerPageClickListener(new MZBannerView.a() {
+        mMzBannerView.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
             public void onPageClick(View v, int position) {
 
@@ -353,7 +353,7 @@ public class AFragment extends BaseFragment {
         mMzBannerView.setIndicatorAlign(MZBannerView.IndicatorAlign.CENTER);
         mMzBannerView.setIndicatorPadding(0, 0, 0, 0);
         // 动态绑定布局
-        mMzBannerView.setPages(data.adv, new com.zhouwei.mzbanner.a.a<BannerViewHolder>() {
+        mMzBannerView.setPages(data.adv, new com.zhouwei.mzbanner.holder.MZHolderCreator<BannerViewHolder>() {
             @Override
             public BannerViewHolder createViewHolder() {
                 return new BannerViewHolder(data.adv);
@@ -362,7 +362,7 @@ public class AFragment extends BaseFragment {
         mMzBannerView.a();//开启轮播
     }
     //banner 轮播图数据绑定
-    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<Data.Adv> {
+    public static class BannerViewHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<Data.Adv> {
         private ImageView mImageView;
         private List<Data.Adv> banners;
 
@@ -407,9 +407,9 @@ public class AFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.advpv)
+        com.always.library.http.OkHttpUtils.e().a(TheNote.advpv)
                 .b("str", post)
-                .a().b(new com.always.library.a.b.b<Gm_bean>() {
+                .a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(e.getMessage());
@@ -420,7 +420,7 @@ public class AFragment extends BaseFragment {
                 try {
                     String miwen = response.getData().str;
                     String result = FileCryptoUtils.Decrypt(miwen);
-                    com.always.library.b.a.a("", "" + result);
+                    com.always.library.utils.LogUtils.a("", "" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -440,7 +440,7 @@ public class AFragment extends BaseFragment {
         }
     }
 
-    public static class BannerViewFactory implements BannerView.c<Banner_bean> {
+    public static class BannerViewFactory implements BannerView.ViewFactory<Banner_bean> {
 
         @Override
         public View create(final Banner_bean item, int position, final ViewGroup container) {
@@ -462,9 +462,9 @@ public class AFragment extends BaseFragment {
     //绑定热门小说数据
     private void bindrenqi_List(final LRecyclerView recycler, final List<Shujs_bean> list) {
         recycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        hot_adapter = new com.always.library.Adapter.a.a_2<Shujs_bean>(getActivity(), R.layout.item_fragment_a) {
+        hot_adapter = new com.always.library.Adapter.CommonAdapter<Shujs_bean>(getActivity(), R.layout.item_fragment_a) {
             @Override
-            protected void convert(com.always.library.Adapter.a.a.c viewHolder, final Shujs_bean recommend, int position) {
+            protected void convert(com.always.library.Adapter.ViewHolder viewHolder, final Shujs_bean recommend, int position) {
                 LinearLayout ll_item = (LinearLayout) viewHolder.y().findViewById(R.id.ll_item);
                 ImageView iv_img = (ImageView) viewHolder.d(R.id.iv_img);
                 viewHolder.a(R.id.late_title, recommend.name);
@@ -482,7 +482,7 @@ public class AFragment extends BaseFragment {
                 });
             }
         };
-        recycler.setAdapter(new com.always.library.View.LrRecycleview.recyclerview.a(hot_adapter));
+        recycler.setAdapter(new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(hot_adapter));
         recycler.b(itemDecoration);
         recycler.a(itemDecoration);
         recycler.setLoadMoreEnable(false);
@@ -512,7 +512,7 @@ public class AFragment extends BaseFragment {
         }
         multipleItemAdapter = new Zhubo_lijianAdapter(listsqk, type);
         mReActivity2.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        multipleItemAdapter.setSpanSizeLookup(new com.b.a.a.a.b_2.f() {
+        multipleItemAdapter.setSpanSizeLookup(new com.chad.library.adapter.base.BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 return listsqk.get(i).getItemType();
@@ -541,7 +541,7 @@ public class AFragment extends BaseFragment {
         }
         New_bookAdapter multipleItemAdapter = new New_bookAdapter(listsqk, type);
         mReActivity2.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        multipleItemAdapter.setSpanSizeLookup(new com.b.a.a.a.b_2.f() {
+        multipleItemAdapter.setSpanSizeLookup(new com.chad.library.adapter.base.BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 return listsqk.get(i).getItemType();

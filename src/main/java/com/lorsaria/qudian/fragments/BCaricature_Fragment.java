@@ -42,7 +42,7 @@ import okhttp3.Call;
  */
 public class BCaricature_Fragment extends BaseFragment {
 
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     private SpacesItemDecoration itemDecoration;
     private List<Gm_list_Bean> list;
     private List<Gm_list_Bean> top3;
@@ -99,10 +99,10 @@ public class BCaricature_Fragment extends BaseFragment {
 
     private void bindHot_List() {
         recyclerview.setLayoutManager(new XGridLayoutManager(getContext(), 3));
-        adapter = new com.always.library.pullrecyclerview.a(getContext(),
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(getContext(),
                 R.layout.item_caricature, list) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, Object item, int position) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 // The cast holds because list is only ever filled from parsed Gm_list_Bean items.
                 final Gm_list_Bean data = (Gm_list_Bean) item;
                 // The ll_click part of item_caricature is hidden in every bookshelf cell.
@@ -130,7 +130,7 @@ public class BCaricature_Fragment extends BaseFragment {
         recyclerview.a(itemDecoration);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
         recyclerview.b(true);
-        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
                 // Load more waits 1500 ms before requesting. The list only changes inside the
@@ -185,14 +185,14 @@ public class BCaricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.myBookrack)
                 .b("str", bodystr)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.b.a.a("ggg", "我的书架onError" + e.getMessage());
+                        com.always.library.utils.LogUtils.a("ggg", "我的书架onError" + e.getMessage());
                         hideLoadingLayout();
                         Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -205,7 +205,7 @@ public class BCaricature_Fragment extends BaseFragment {
                             // catch, so the banner request does not run; the catch hides the
                             // loading layout and says the load failed.
                             String body = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg", "我的书架===" + body);
+                            com.always.library.utils.LogUtils.a("ggg", "我的书架===" + body);
                             Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {}.getType();
                             Gson gson = new Gson();
                             list_data = gson.fromJson(body, type);
@@ -253,11 +253,11 @@ public class BCaricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.searchlike)
                 .b("str", bodystr)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -267,7 +267,7 @@ public class BCaricature_Fragment extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String body = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg", "bodyresult===" + body);
+                            com.always.library.utils.LogUtils.a("ggg", "bodyresult===" + body);
                             Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {}.getType();
                             Gson gson = new Gson();
                             list_love = gson.fromJson(body, type);
@@ -284,7 +284,7 @@ public class BCaricature_Fragment extends BaseFragment {
     }
 
     private void initBanner(MZBannerView banner) {
-        banner.setBannerPageClickListener(new MZBannerView.a() {
+        banner.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
             public void onPageClick(View view, int position) {
             }
@@ -307,7 +307,7 @@ public class BCaricature_Fragment extends BaseFragment {
         banner.setIndicatorPadding(0, 0, 0, 0);
         // The grid uses vertical covers, while the banner pages show the across covers of
         // list_love.
-        banner.setPages(list_love, new com.zhouwei.mzbanner.a.a<BannerViewHolder>() {
+        banner.setPages(list_love, new com.zhouwei.mzbanner.holder.MZHolderCreator<BannerViewHolder>() {
             @Override
             public BannerViewHolder createViewHolder() {
                 return new BannerViewHolder(list_love);
@@ -321,7 +321,7 @@ public class BCaricature_Fragment extends BaseFragment {
      * context given to onBind. The creator returns a new holder on each call, so each holder keeps
      * its own mImageView.
      */
-    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<Gm_list_Bean> {
+    public static class BannerViewHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<Gm_list_Bean> {
         private ImageView mImageView;
         private List<Gm_list_Bean> banners;
 

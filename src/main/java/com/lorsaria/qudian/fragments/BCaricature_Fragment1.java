@@ -39,7 +39,7 @@ import okhttp3.Call;
  */
 public class BCaricature_Fragment1 extends BaseFragment {
 
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     private SpacesItemDecoration itemDecoration;
     private List<Gm_list_Bean> list;
     private List<Gm_list_Bean> top3;
@@ -94,10 +94,10 @@ public class BCaricature_Fragment1 extends BaseFragment {
 
     private void bindHot_List() {
         recyclerview.setLayoutManager(new XGridLayoutManager(getContext(), 1));
-        adapter = new com.always.library.pullrecyclerview.a(getContext(),
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(getContext(),
                 R.layout.item_bfragment_love, list) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, Object item, int position) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Gm_list_Bean data = (Gm_list_Bean) item;
                 holder.a(R.id.late_title, data.getName());
                 holder.a(R.id.tv_author, "作者：" + data.getAuthor());
@@ -123,7 +123,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
         recyclerview.b(true);
-        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
                 recyclerview.postDelayed(new Runnable() {
@@ -165,7 +165,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
         recyclerview.b();
     }
 
-    private com.always.library.Adapter.a.b<Gm_list_Bean> love_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Gm_list_Bean> love_adapter;
 
     /**
      * Despite its name, this binds the bookshelf items. It is only called with a non-empty
@@ -176,10 +176,10 @@ public class BCaricature_Fragment1 extends BaseFragment {
         shujia_listview.setLayoutManager(layoutManager);
 
         shujia_listview.setRefreshHeader(new ArrowRefreshHeader(getContext()));
-        love_adapter = new com.always.library.Adapter.a.a_2<Gm_list_Bean>(getContext(),
+        love_adapter = new com.always.library.Adapter.CommonAdapter<Gm_list_Bean>(getContext(),
                 R.layout.item_caricature) {
             @Override
-            protected void convert(com.always.library.Adapter.a.a.c holder, final Gm_list_Bean data, int position) {
+            protected void convert(com.always.library.Adapter.ViewHolder holder, final Gm_list_Bean data, int position) {
                 holder.c(R.id.ll_click).setVisibility(View.GONE);
                 ImageView iv_img = (ImageView) holder.c(R.id.iv_img);
                 TextView late_title = (TextView) holder.c(R.id.late_title);
@@ -198,7 +198,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
             }
 
         };
-        com.always.library.View.LrRecycleview.recyclerview.a wrapperAdapter = new com.always.library.View.LrRecycleview.recyclerview.a(love_adapter);
+        com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter wrapperAdapter = new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(love_adapter);
         // The nested grid is static header content, so its own refresh and load more are turned
         // off.
         shujia_listview.setLoadMoreEnable(false);
@@ -224,11 +224,11 @@ public class BCaricature_Fragment1 extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.searchlike)
                 .b("str", bodystr)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoadingLayout();
@@ -239,7 +239,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String body = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg", "我的书架猜你喜欢===" + body);
+                            com.always.library.utils.LogUtils.a("ggg", "我的书架猜你喜欢===" + body);
                             Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {}.getType();
                             Gson gson = new Gson();
                             list_data = gson.fromJson(body, type);
@@ -276,14 +276,14 @@ public class BCaricature_Fragment1 extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.myBookrack)
                 .b("str", bodystr)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.b.a.a("ggg", "我的书架onError" + e.getMessage());
+                        com.always.library.utils.LogUtils.a("ggg", "我的书架onError" + e.getMessage());
                         hideLoadingLayout();
                         Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -292,7 +292,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String body = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg", "我的书架===" + body);
+                            com.always.library.utils.LogUtils.a("ggg", "我的书架===" + body);
                             Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {}.getType();
                             Gson gson = new Gson();
                             shujia_list = gson.fromJson(body, type);

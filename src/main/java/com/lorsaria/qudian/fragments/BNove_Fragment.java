@@ -47,7 +47,7 @@ public class BNove_Fragment extends BaseFragment {
     private String userid;
 
     private List<Gm_list_Bean> list;
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     View convertView;
     List<Gm_list_Bean> list_data;
     private List<Gm_list_Bean> top3;
@@ -126,9 +126,9 @@ public class BNove_Fragment extends BaseFragment {
 
         // The adapter holds this same `list` instance, which gethttp_data clears and refills.
         // Reassigning `list` would detach it from the adapter.
-        adapter = new com.always.library.pullrecyclerview.a<Gm_list_Bean>(getContext(), R.layout.item_caricature, list) {
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter<Gm_list_Bean>(getContext(), R.layout.item_caricature, list) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, final Gm_list_Bean data, int position) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, final Gm_list_Bean data, int position) {
 
                 holder.y().findViewById(R.id.ll_click).setVisibility(View.GONE);
 
@@ -159,7 +159,7 @@ public class BNove_Fragment extends BaseFragment {
 
         recyclerview.b(true);
 
-        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onPullRefresh() {
                 // The list is emptied before the request. gethttp_data only returns after sending
@@ -219,13 +219,13 @@ public class BNove_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.myBookrack)
                 .b("str", Jiami)
-                .a().b(new com.always.library.a.b.b<Gm_bean>() {
+                .a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                com.always.library.b.a.a("ggg", "我的书架onError"+ e.getMessage());
+                com.always.library.utils.LogUtils.a("ggg", "我的书架onError"+ e.getMessage());
                 hideLoadingLayout();
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
@@ -239,7 +239,7 @@ public class BNove_Fragment extends BaseFragment {
                     // left unchanged, the catch hides the loading layout and says the load failed,
                     // and the banner request is never made.
                     de = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.b.a.a("ggg", "我的书架===" + de);
+                    com.always.library.utils.LogUtils.a("ggg", "我的书架===" + de);
                     Type token = new TypeToken<LinkedList<Gm_list_Bean>>() {
                     }.getType();//解析集合
                     Gson gson = new Gson();
@@ -292,10 +292,10 @@ public class BNove_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.searchlike)
                 .b("str", Jiami)
-                .a().b(new com.always.library.a.b.b<Gm_bean>() {
+                .a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -306,7 +306,7 @@ public class BNove_Fragment extends BaseFragment {
                 String bodyresult = "";
                 try {
                     bodyresult = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.b.a.a("ggg", "bodyresult===" + bodyresult);
+                    com.always.library.utils.LogUtils.a("ggg", "bodyresult===" + bodyresult);
                     Type token = new TypeToken<LinkedList<Gm_list_Bean>>() {
                     }.getType();//解析集合
                     Gson gson = new Gson();
@@ -331,7 +331,7 @@ public class BNove_Fragment extends BaseFragment {
 
     /** 设置轮播 */
     private void initBanner(MZBannerView mMZBanner) {
-        mMZBanner.setBannerPageClickListener(new MZBannerView.a() {
+        mMZBanner.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
             public void onPageClick(View view, int position) {
 
@@ -356,7 +356,7 @@ public class BNove_Fragment extends BaseFragment {
         mMZBanner.setIndicatorVisible(true);
         mMZBanner.setIndicatorAlign(MZBannerView.IndicatorAlign.CENTER);
         //设置页面数据和ViewHolder
-        mMZBanner.setPages(list_love, new com.zhouwei.mzbanner.a.a<BannerViewHolder>() {
+        mMZBanner.setPages(list_love, new com.zhouwei.mzbanner.holder.MZHolderCreator<BannerViewHolder>() {
             @Override
             public BannerViewHolder createViewHolder() {
                 // Every holder gets the same list_love reference. onBind uses the item passed in,
@@ -375,7 +375,7 @@ public class BNove_Fragment extends BaseFragment {
     /**
      * 轮播页的ViewHolder
      */
-    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<Gm_list_Bean> {
+    public static class BannerViewHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<Gm_list_Bean> {
         /**
          * createView sets mImageView and onBind uses it, so a holder only works with the view it
          * created itself.

@@ -42,11 +42,11 @@ public class BNove_Fragment1 extends BaseFragment {
     View convertView;
     LRecyclerView shujia_listview;
     private PullRecyclerView recyclerview;
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     private List<Gm_list_Bean> list;
     List<Gm_list_Bean> list_data;
     List<Gm_list_Bean> shujia_list;//书架里面的数据
-    private com.always.library.Adapter.a.b<Gm_list_Bean> love_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Gm_list_Bean> love_adapter;
     private SpacesItemDecoration itemDecoration;
     private List<Gm_list_Bean> top3;
     private String userid;
@@ -75,9 +75,9 @@ public class BNove_Fragment1 extends BaseFragment {
         // rebuilt each time the fragment is shown. recyclerview is assigned only by
         // autoInitAllWidgets.
         recyclerview.setLayoutManager(new XGridLayoutManager(getContext(), 1));
-        adapter = new com.always.library.pullrecyclerview.a(getContext(), R.layout.item_bfragment_love, list) {
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(getContext(), R.layout.item_bfragment_love, list) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, Object item, int positon) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int positon) {
                 final Gm_list_Bean data = (Gm_list_Bean) item;
                 holder.a(R.id.late_title, data.getName());
                 holder.a(R.id.tv_author, "作者：" + data.getAuthor());
@@ -101,7 +101,7 @@ public class BNove_Fragment1 extends BaseFragment {
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
         recyclerview.b(true);
-        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
                 recyclerview.postDelayed(new Runnable() {
@@ -160,9 +160,9 @@ public class BNove_Fragment1 extends BaseFragment {
         ArrowRefreshHeader header = new ArrowRefreshHeader(getContext());//进度图标
         shujia_listview.setRefreshHeader(header);
 
-        love_adapter = new com.always.library.Adapter.a.a_2<Gm_list_Bean>(getContext(), R.layout.item_caricature) {
+        love_adapter = new com.always.library.Adapter.CommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_caricature) {
             @Override
-            protected void convert(com.always.library.Adapter.a.a.c holder, final Gm_list_Bean data, int position) {
+            protected void convert(com.always.library.Adapter.ViewHolder holder, final Gm_list_Bean data, int position) {
                 holder.c(R.id.ll_click).setVisibility(View.GONE);
                 ImageView iv_img;
                 iv_img = (ImageView) holder.c(R.id.iv_img);
@@ -183,7 +183,7 @@ public class BNove_Fragment1 extends BaseFragment {
                 });
             }
         };
-        com.always.library.View.LrRecycleview.recyclerview.a recyclerAdapter = new com.always.library.View.LrRecycleview.recyclerview.a(love_adapter);
+        com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter recyclerAdapter = new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(love_adapter);
         shujia_listview.setLoadMoreEnable(false);
         shujia_listview.setRefreshEnabled(false);
         shujia_listview.b(itemDecoration);
@@ -225,11 +225,11 @@ public class BNove_Fragment1 extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.searchlike)
                 .b("str", json_data)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -241,7 +241,7 @@ public class BNove_Fragment1 extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg", "我的书架猜你喜欢===" + decrypt);
+                            com.always.library.utils.LogUtils.a("ggg", "我的书架猜你喜欢===" + decrypt);
                             Type set = new TypeToken<LinkedList<Gm_list_Bean>>() {
                             }.getType();
                             Gson gson = new Gson();
@@ -289,15 +289,15 @@ public class BNove_Fragment1 extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.myBookrack)
                 .b("str", json_str)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.b.a.a("ggg", "我的书架onError" + e.getMessage());
+                        com.always.library.utils.LogUtils.a("ggg", "我的书架onError" + e.getMessage());
                         hideLoadingLayout();
                         Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -306,7 +306,7 @@ public class BNove_Fragment1 extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg", "我的书架===" + decrypt);
+                            com.always.library.utils.LogUtils.a("ggg", "我的书架===" + decrypt);
                             Type set = new TypeToken<LinkedList<Gm_list_Bean>>() {
                             }.getType();
                             Gson gson = new Gson();

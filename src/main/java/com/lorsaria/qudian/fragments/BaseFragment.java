@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
  * <p/>
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener,
-        com.always.library.View.widget.a.a_2 {
+        com.always.library.View.widget.ScrollableContainer {
 
     // Fragment 所在的主 Activity
     public Context mContext;
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected NoveApplication application;
 
     // 所有页面显示loading页面的布局。
-    protected com.always.library.View.b loadingView;
+    protected com.always.library.View.LoadingLayout loadingView;
 
     /**
      * 自动初始化所有 widget 。
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         application = new NoveApplication();
         view = inflater.inflate(getContentView(), container, false);
-        loadingView = new com.always.library.View.b(this.mContext, view);
+        loadingView = new com.always.library.View.LoadingLayout(this.mContext, view);
         // Widgets are injected before initData, setData and processLogic so those hooks can use
         // the subclass view fields.
         ViewGroup loadingLayout = loadingView.a();
@@ -155,7 +155,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         loadingView.b();
     }
 
-    protected void showErrorLayout(com.always.library.View.b.a errorType) {
+    protected void showErrorLayout(com.always.library.View.LoadingLayout.ErrorType errorType) {
         loadingView.a(errorType);
     }
 

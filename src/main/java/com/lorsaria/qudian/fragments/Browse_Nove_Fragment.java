@@ -26,7 +26,7 @@ public class Browse_Nove_Fragment extends BaseFragment {
 
     /**小说浏览*/
     private PullRecyclerView recyclerview;
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     private List<Browse_bean> browse_list;
     private Gson gson;
 
@@ -72,9 +72,9 @@ public class Browse_Nove_Fragment extends BaseFragment {
     /*绑定历史表*/
     private void bindHot_List() {
         recyclerview.setLayoutManager(new XGridLayoutManager(getContext(), 1));
-        adapter = new com.always.library.pullrecyclerview.a(getContext(), R.layout.item_browse, browse_list) {
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(getContext(), R.layout.item_browse, browse_list) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, Object item, int positon) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int positon) {
                 final Browse_bean data = (Browse_bean) item;
                 // 查找控件并赋值
                 ImageView iv_img = (ImageView) holder.c(R.id.iv_img);
@@ -100,7 +100,7 @@ public class Browse_Nove_Fragment extends BaseFragment {
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
         recyclerview.b(true);
-        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
                 recyclerview.postDelayed(new Runnable() {

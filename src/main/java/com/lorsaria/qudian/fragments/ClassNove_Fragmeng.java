@@ -39,7 +39,7 @@ import okhttp3.Call;
 
 public class ClassNove_Fragmeng extends BaseFragment {
     private PullRecyclerView recyclerview;
-    private com.always.library.pullrecyclerview.a recyclerview_adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter recyclerview_adapter;
     private List<Gm_list_Bean> list_all;//主要显示的数据源头
 
     List<Gm_list_Bean> list_data;
@@ -113,10 +113,10 @@ public class ClassNove_Fragmeng extends BaseFragment {
      */
     private void bindHot_List() {
         recyclerview.setLayoutManager(new XGridLayoutManager(getContext(), 3));
-        recyclerview_adapter = new com.always.library.pullrecyclerview.a<Gm_list_Bean>(getContext(), R.layout.item_classcaricature,
+        recyclerview_adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter<Gm_list_Bean>(getContext(), R.layout.item_classcaricature,
                 list_all) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, final Gm_list_Bean data, int position) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, final Gm_list_Bean data, int position) {
                 ImageView iv_img = (ImageView) holder.c(R.id.iv_img);
                 TextView lastchapter = (TextView) holder.c(R.id.lastchapter);
                 TextView tv_name = (TextView) holder.c(R.id.tv_name);
@@ -140,7 +140,7 @@ public class ClassNove_Fragmeng extends BaseFragment {
         recyclerview.setColorSchemeResources(R.color.colorAccent);
         recyclerview.b(true);//允许下拉刷新
         //监听是否上拉和下拉
-        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
                 //加载更多(上拉)
@@ -312,8 +312,8 @@ public class ClassNove_Fragmeng extends BaseFragment {
 
     //获取分类列表
     private void get_classlist() {
-        com.always.library.a.a_2.d()
-                .a(TheNote.classlist).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.d()
+                .a(TheNote.classlist).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -349,13 +349,13 @@ public class ClassNove_Fragmeng extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.classify)
                 .b("str", jiami)
-                .a().b(new com.always.library.a.b.b<Gm_bean>() {
+                .a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                com.always.library.b.a.a("", "" + e.getMessage());
+                com.always.library.utils.LogUtils.a("", "" + e.getMessage());
                 hideLoadingLayout();
                 if (pageSize > 1) pageSize--;
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
@@ -365,7 +365,7 @@ public class ClassNove_Fragmeng extends BaseFragment {
             public void onResponse(Gm_bean response, int id) {
                 try {
                     String decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.b.a.a("", "" + decrypt);
+                    com.always.library.utils.LogUtils.a("", "" + decrypt);
                     Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {
                     }.getType();
                     Gson gson = new Gson();

@@ -18,8 +18,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.always.library.Adapter.a.a.c;
-import com.always.library.Adapter.a.a_2;
+import com.always.library.Adapter.ViewHolder;
+import com.always.library.Adapter.CommonAdapter;
 import com.always.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -55,8 +55,8 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
     private ScrollView scrollView;
     private Details_entity mDatas;
     private int mtype;
-    private com.always.library.Adapter.a.b<Details_entity.Like> love_adapter;
-    private com.always.library.Adapter.a.b<Details_entity.Reviews> reviews_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Details_entity.Like> love_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Details_entity.Reviews> reviews_adapter;
     private SpacesItemDecoration itemDecoration;
     private String userid;
     private String detailsid;
@@ -80,9 +80,9 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
     private void band_Reviews() {
         GridLayoutManager manager = new GridLayoutManager(getContext(), 1);
         recycler_view.setLayoutManager(manager);
-        reviews_adapter = new a_2<Details_entity.Reviews>(getContext(), R.layout.item_reviews) {
+        reviews_adapter = new CommonAdapter<Details_entity.Reviews>(getContext(), R.layout.item_reviews) {
             @Override
-            protected void convert(c holder, final Details_entity.Reviews bean, int position) {
+            protected void convert(ViewHolder holder, final Details_entity.Reviews bean, int position) {
                 final ImageView cover = holder.d(R.id.iv_ncover);
                 final ImageView iv_dianzan = holder.d(R.id.iv_dianzan);
                 final TextView tv_like = holder.y().findViewById(R.id.tv_like);
@@ -132,8 +132,8 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         };
         // Fills the adapter from mDatas before it is wrapped, so mDatas must already be set.
         gethttp_Reviewdata();
-        com.always.library.View.LrRecycleview.recyclerview.a a1 =
-                new com.always.library.View.LrRecycleview.recyclerview.a(reviews_adapter);
+        com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter a1 =
+                new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(reviews_adapter);
         recycler_view.setAdapter(a1);
         recycler_view.setLoadMoreEnable(false);
         recycler_view.setRefreshEnabled(false);
@@ -153,11 +153,11 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.setlike)
                 .b("str", jiami)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_Stringbean>() {
+                .b(new com.always.library.http.Callback<Gm_Stringbean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // The gate reopens on failure as well as on success, so a failed request
@@ -167,7 +167,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
 
                     @Override
                     public void onResponse(Gm_Stringbean response, int id) {
-                        com.always.library.b.a.a("ggg", "点赞==" + response.getMsg());
+                        com.always.library.utils.LogUtils.a("ggg", "点赞==" + response.getMsg());
                         is_onClick = true;
                     }
                 });
@@ -176,9 +176,9 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
     private void band_Loves() {
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         love_recycler.setLayoutManager(manager);
-        love_adapter = new a_2<Details_entity.Like>(getContext(), R.layout.item_detilslove) {
+        love_adapter = new CommonAdapter<Details_entity.Like>(getContext(), R.layout.item_detilslove) {
             @Override
-            protected void convert(c holder, final Details_entity.Like bean, int position) {
+            protected void convert(ViewHolder holder, final Details_entity.Like bean, int position) {
                 ImageView image = (ImageView) holder.c(R.id.iv_img);
                 holder.a(R.id.late_title, bean.getName());
                 TheUtils.loadRound_CenterCrop_Image(mContext, bean.getCover(), image, 10);
@@ -200,8 +200,8 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
             }
         };
         gethttp_Loves();
-        com.always.library.View.LrRecycleview.recyclerview.a a1 =
-                new com.always.library.View.LrRecycleview.recyclerview.a(love_adapter);
+        com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter a1 =
+                new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(love_adapter);
         love_recycler.b(itemDecoration);
         love_recycler.a(itemDecoration);
         love_recycler.setAdapter(a1);
@@ -222,7 +222,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         reviews_adapter.notifyDataSetChanged();
     }
 
-    private MZBannerView.a mPageClickListener = new MZBannerView.a() {
+    private MZBannerView.BannerPageClickListener mPageClickListener = new MZBannerView.BannerPageClickListener() {
         @Override
         public void onPageClick(View view, int position) {
         }
@@ -248,7 +248,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         mzBannerView.setIndicatorPadding(0, 0, 0, 0);
         // The pages and every holder share the static DetailsActivity.mAdvList, so they show
         // whatever that list holds when the banner is built.
-        mzBannerView.setPages(DetailsActivity.mAdvList, new com.zhouwei.mzbanner.a.a<BannerViewHolder>() {
+        mzBannerView.setPages(DetailsActivity.mAdvList, new com.zhouwei.mzbanner.holder.MZHolderCreator<BannerViewHolder>() {
             @Override
             public BannerViewHolder createViewHolder() {
                 return new BannerViewHolder(DetailsActivity.mAdvList);
@@ -371,14 +371,14 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.index)
                 .b("str", jiami)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.b.a.a("ggg", "详情" + e.getMessage());
+                        com.always.library.utils.LogUtils.a("ggg", "详情" + e.getMessage());
                         Toast.makeText(recycler_view.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -392,7 +392,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
                             mDatas = gson.fromJson(str, type);
                             band_Reviews();
                         } catch (Exception e) {
-                            com.always.library.b.a.a("ggg", "异常" + e.getMessage());
+                            com.always.library.utils.LogUtils.a("ggg", "异常" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -400,7 +400,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
     }
 
     public void refresh() {
-        com.always.library.b.a.a("ggg", "DetatilsFragmet_A刷新");
+        com.always.library.utils.LogUtils.a("ggg", "DetatilsFragmet_A刷新");
         Http_index();
     }
 
@@ -412,7 +412,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
     /**
      * 广告 Holder
      */
-    public static class BannerViewHolder implements com.zhouwei.mzbanner.a.b<AFragment.Data.Adv> {
+    public static class BannerViewHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<AFragment.Data.Adv> {
         private ImageView mImageView;
         private List<AFragment.Data.Adv> banners;
 

@@ -33,7 +33,7 @@ import com.lorsaria.qudian.httputils.TheNote;
 import com.lorsaria.qudian.read.PageFactory;
 import com.lorsaria.qudian.util.FileCryptoUtils;
 import com.lorsaria.qudian.util.TheUtils;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +58,7 @@ import org.litepal.crud.DataSupport;
 @SuppressLint("ValidFragment")
 public class DetailsFragment_B extends HeaderViewPagerFragment implements View.OnClickListener{
     private PullRecyclerView listview;
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     private SpacesItemDecoration itemDecoration;
     private int pageSize =1;
     private List<Getlist_result> list_All = new ArrayList<>();
@@ -112,7 +112,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.rl_read:
-                com.always.library.b.a.a("ggg","点击事件");
+                com.always.library.utils.LogUtils.a("ggg","点击事件");
                 // Opens the title's first chapter (`list_All`). This does nothing until a page has
                 // arrived.
                 if (mtype == 1){
@@ -143,9 +143,9 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
     private void bind_List() {
         listview.setLayoutManager(new XGridLayoutManager(getContext(), 3));
-        adapter = new com.always.library.pullrecyclerview.a(getContext(), R.layout.item_detailsa, list_All) {
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(getContext(), R.layout.item_detailsa, list_All) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, Object item, int position) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Getlist_result bean = (Getlist_result) item;
                 TextView tv_title = (TextView) holder.y().findViewById(R.id.tv_title);
                 ImageView iv_pay = (ImageView) holder.y().findViewById(R.id.iv_pay);
@@ -190,7 +190,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
         listview.b(false);
         //设置下拉刷新监听
-        listview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        listview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
                 // The page number starts at 1 (again on a refresh) and grows by one on each
@@ -241,13 +241,13 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.getlist)
+        com.always.library.http.OkHttpUtils.e().a(TheNote.getlist)
                 .b("str", str)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.b.a.a("ggg","目录"+e.getMessage());
+                        com.always.library.utils.LogUtils.a("ggg","目录"+e.getMessage());
                         pageSize--;
                         Toast.makeText(listview.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -257,7 +257,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
                         try {
                             String Decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg","目录"+"====" + Decrypt);
+                            com.always.library.utils.LogUtils.a("ggg","目录"+"====" + Decrypt);
                             Gson gson = new Gson();
                             Type type = new TypeToken<LinkedList<Getlist_result>>(){}.getType();
                             getlist_result = gson.fromJson(Decrypt,type);
@@ -273,7 +273,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                             list_All.addAll(getlist_result);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            com.always.library.b.a.a("ggg","异常"+e.getMessage());
+                            com.always.library.utils.LogUtils.a("ggg","异常"+e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -296,13 +296,13 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.view)
+        com.always.library.http.OkHttpUtils.e().a(TheNote.view)
                 .b("str", str)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.b.a.a("ggg","内容观看"+e.getMessage());
+                        com.always.library.utils.LogUtils.a("ggg","内容观看"+e.getMessage());
                         Toast.makeText(listview.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -310,7 +310,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String Decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.b.a.a("ggg","获取下载路径"+"===" + Decrypt);
+                            com.always.library.utils.LogUtils.a("ggg","获取下载路径"+"===" + Decrypt);
                             Type type = new TypeToken<View_result>(){}.getType();
                             Gson gson = new Gson();
                             view_result = gson.fromJson(Decrypt,type);
@@ -321,7 +321,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                                 if (ShowgoPayActivity.payActivity != null){
                                     ShowgoPayActivity.payActivity.finish();
                                 }
-                                com.always.library.b.a.a("ggg","弹出");
+                                com.always.library.utils.LogUtils.a("ggg","弹出");
                                 Intent intent = new Intent(getContext(), ShowgoPayActivity.class);
                                 intent.putExtra("need_gold",""+view_result.getGold());
                                 startActivity(intent);
@@ -330,17 +330,17 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                                 // granted before find_data runs. Below that, permissions are
                                 // granted at install time and it runs at once.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    com.yanzhenjie.permission.a_2.a(getActivity())
+                                    com.yanzhenjie.permission.AndPermission.a(getActivity())
                                             .a(100)
                                             .a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                                            .a(new g() {
+                                            .a(new RationaleListener() {
                                                 @Override
-                                                public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.f rationale) {
+                                                public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale rationale) {
                                                     // 继续申请权限
                                                     rationale.b();
                                                 }
                                             })
-                                            .a(new com.yanzhenjie.permission.c() {
+                                            .a(new com.yanzhenjie.permission.PermissionListener() {
                                                 @Override
                                                 public void onSucceed(int requestCode, List<String> grantedPermissions) {
                                                     // 权限申请成功回调。
@@ -352,7 +352,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                                                 public void onFailed(int requestCode, List<String> deniedPermissions) {
                                                     // A refusal only logs, so the chapter is neither
                                                     // opened nor downloaded.
-                                                    com.always.library.b.a.a("ggg","获取权限失败");
+                                                    com.always.library.utils.LogUtils.a("ggg","获取权限失败");
                                                 }
                                             })
                                             .a();
@@ -362,7 +362,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
                             }
                         } catch (Exception e) {
-                            com.always.library.b.a.a("ggg", "下载异常" + e.getMessage());
+                            com.always.library.utils.LogUtils.a("ggg", "下载异常" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -371,17 +371,17 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
     //权限申请成功
     private void getRead_permiss(){
-        com.yanzhenjie.permission.a_2.a(getActivity())
+        com.yanzhenjie.permission.AndPermission.a(getActivity())
                 .a(101)
                 .a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                .a(new g() {
+                .a(new RationaleListener() {
                     @Override
-                    public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.f rationale) {
+                    public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale rationale) {
                         // 继续申请权限
                         rationale.b();
                     }
                 })
-                .a(new com.yanzhenjie.permission.c() {
+                .a(new com.yanzhenjie.permission.PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, List<String> grantedPermissions) {
                         // 权限申请成功回调。
@@ -391,7 +391,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
                     @Override
                     public void onFailed(int requestCode, List<String> deniedPermissions) {
-                        com.always.library.b.a.a("ggg","获取权限失败");
+                        com.always.library.utils.LogUtils.a("ggg","获取权限失败");
                     }
                 })
                 .a();
@@ -400,7 +400,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
     //查找本地是否有数据
     private void find_data(){
         bookLists = DataSupport.where("bookname=?", view_result.getName()).find(BookList.class);
-        com.always.library.b.a.a("ggg","find_data方法查询到的数据大小===" +bookLists.size());
+        com.always.library.utils.LogUtils.a("ggg","find_data方法查询到的数据大小===" +bookLists.size());
         if (bookLists.size() > 0){
             for (int i=0;i<bookLists.size();i++){
                 bookList = bookLists.get(i);
@@ -431,7 +431,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                com.always.library.b.a.a("ggg","==="+e.getMessage());
+                com.always.library.utils.LogUtils.a("ggg","==="+e.getMessage());
                 e.printStackTrace();
             }
 
@@ -483,7 +483,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
             }
             bookList.save();
         } catch (Exception e) {
-            com.always.library.b.a.a("ggg", "下载文件异常===" + e.getMessage());
+            com.always.library.utils.LogUtils.a("ggg", "下载文件异常===" + e.getMessage());
         } finally {
             // Close errors are ignored so that one stream failing to close does not stop the other
             // from closing.
@@ -558,7 +558,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.always.library.b.a.a("ggg","onActivityResult==" + requestCode);
+        com.always.library.utils.LogUtils.a("ggg","onActivityResult==" + requestCode);
     }
 
     public String get_detailsid(){

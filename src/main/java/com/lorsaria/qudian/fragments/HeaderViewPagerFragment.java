@@ -2,6 +2,6 @@ package com.lorsaria.qudian.fragments;
 
 import android.support.v4.app.Fragment;
 
-public abstract class HeaderViewPagerFragment extends Fragment  implements com.always.library.View.widget.a.a_2 {
+public abstract class HeaderViewPagerFragment extends Fragment  implements com.always.library.View.widget.ScrollableContainer {
 
 }

@@ -33,7 +33,7 @@ import okhttp3.Call;
 public class ListCaricature_Fragment extends BaseFragment {
     private PullRecyclerView recyclerview;
     private SpacesItemDecoration itemDecoration;
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     View top_View;
     private RelativeLayout rl_renqibang, rl_xinzuobang, rl_wanjiebang, rl_gengxinbang, rl_item1,rl_item2,rl_item3;
     private View view_renqibang, view_xinzuobang, view_wangjiebang, view_gengxinbang;
@@ -142,9 +142,9 @@ public class ListCaricature_Fragment extends BaseFragment {
 
     private void bindList() {
         recyclerview.setLayoutManager(new XGridLayoutManager(getContext(), 1));
-        adapter = new com.always.library.pullrecyclerview.a(getContext(), R.layout.item_listcaricature, list_all) {
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(getContext(), R.layout.item_listcaricature, list_all) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, Object item, int position) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Gm_list_Bean data = (Gm_list_Bean) item;
                 LinearLayout linearLayout = (LinearLayout) holder.c(R.id.ll_item);
                 ImageView img = (ImageView) holder.c(R.id.iv_img);
@@ -189,7 +189,7 @@ public class ListCaricature_Fragment extends BaseFragment {
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
         recyclerview.b(true);
-        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
                 pageSize++;
@@ -234,11 +234,11 @@ public class ListCaricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e()
+        com.always.library.http.OkHttpUtils.e()
                 .a(TheNote.rank)
                 .b("str", json)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoadingLayout();
@@ -254,7 +254,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                             //先看状态码，state为1时再解密返回的str
                             if (state == 1) {
                                 String json = FileCryptoUtils.Decrypt(response.getData().str);
-                                com.always.library.b.a.a("", json + "");
+                                com.always.library.utils.LogUtils.a("", json + "");
                                 Type listType = new TypeToken<LinkedList<Gm_list_Bean>>() {
                                 }.getType();
                                 Gson gson = new Gson();

@@ -32,7 +32,7 @@ import okhttp3.Call;
 
 public class ListNove_Fragment extends BaseFragment {
     private PullRecyclerView recyclerview;
-    private com.always.library.pullrecyclerview.a adapter;
+    private com.always.library.pullrecyclerview.BaseRecyclerAdapter adapter;
     private SpacesItemDecoration itemDecoration;
     private List<Gm_list_Bean> list_all;
     private int pageSize = 1;
@@ -129,9 +129,9 @@ public class ListNove_Fragment extends BaseFragment {
      */
     private void bindList() {
         recyclerview.setLayoutManager(new XGridLayoutManager(getContext(), 1));
-        adapter = new com.always.library.pullrecyclerview.a(getContext(), R.layout.item_listcaricature, list_all) {
+        adapter = new com.always.library.pullrecyclerview.BaseRecyclerAdapter(getContext(), R.layout.item_listcaricature, list_all) {
             @Override
-            protected void convert_item(com.always.library.pullrecyclerview.b holder, Object item, final int position) {
+            protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, final int position) {
                 final Gm_list_Bean data = (Gm_list_Bean) item;
                 ImageView img = (ImageView) holder.c(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover(), img, 10);
@@ -179,7 +179,7 @@ public class ListNove_Fragment extends BaseFragment {
         recyclerview.setColorSchemeResources(R.color.colorAccent);
         // 是否自动加载更多
         recyclerview.b(true);
-        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.a() {
+        recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onPullRefresh() {
                 pageSize = 1;
@@ -317,10 +317,10 @@ public class ListNove_Fragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        com.always.library.a.a_2.e().a(TheNote.rank)
+        com.always.library.http.OkHttpUtils.e().a(TheNote.rank)
                 .b("str", pas)
                 .a()
-                .b(new com.always.library.a.b.b<Gm_bean>() {
+                .b(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         // 数据加载失败
@@ -335,7 +335,7 @@ public class ListNove_Fragment extends BaseFragment {
                         try {
                             if (state == 1) {
                                 String decrypt = com.lorsaria.qudian.util.FileCryptoUtils.Decrypt(response.getData().str);
-                                com.always.library.b.a.a("", "" + decrypt);
+                                com.always.library.utils.LogUtils.a("", "" + decrypt);
 
                                 Type listType = new TypeToken<LinkedList<Gm_list_Bean>>() {
                                 }.getType();

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.always.library.Adapter.a.a.c;
-import com.always.library.Adapter.a.a_2;
-import com.always.library.Adapter.a.b;
+import com.always.library.Adapter.ViewHolder;
+import com.always.library.Adapter.CommonAdapter;
+import com.always.library.Adapter.RecyclerAdapter;
 import com.always.library.View.LrRecycleview.recyclerview.LRecyclerView;
-import com.always.library.View.LrRecycleview.recyclerview.a;
+import com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter;
 import com.always.library.View.LrRecycleview.view.ArrowRefreshHeader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -47,9 +47,9 @@ public class Search_Caricature_Fragment extends BaseFragment {
     private TextView tv_keywords, tv_item_size;
     private View vw_view;
     private List<String> list;
-    private b<String> lishi_adapter;
-    private b<Gm_list_Bean> love_adapter;
-    private b<Gm_list_Bean> search_adapter;
+    private RecyclerAdapter<String> lishi_adapter;
+    private RecyclerAdapter<Gm_list_Bean> love_adapter;
+    private RecyclerAdapter<Gm_list_Bean> search_adapter;
     private TextView tv_null;
     private SpacesItemDecoration itemDecoration;
     private String userid;
@@ -108,9 +108,9 @@ public class Search_Caricature_Fragment extends BaseFragment {
         lishi_listview.setLayoutManager(gridLayoutManager);
         final ArrowRefreshHeader refreshHeader = new ArrowRefreshHeader(getContext());
         lishi_listview.setRefreshHeader(refreshHeader);
-        lishi_adapter = new a_2<String>(getContext(), R.layout.item_searchactivity) {
+        lishi_adapter = new CommonAdapter<String>(getContext(), R.layout.item_searchactivity) {
             @Override
-            protected void convert(c holder, final String data, int position) {
+            protected void convert(ViewHolder holder, final String data, int position) {
                 String car_desc = data.toString();
                 holder.a(R.id.tv_content, car_desc);
                 View item = holder.y().findViewById(R.id.item_onclick);
@@ -127,7 +127,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
                 });
             }
         };
-        a wrapperAdapter = new a(lishi_adapter);
+        LRecyclerViewAdapter wrapperAdapter = new LRecyclerViewAdapter(lishi_adapter);
         lishi_listview.setLoadMoreEnable(false);
         lishi_listview.setRefreshEnabled(false);
         lishi_listview.setAdapter(wrapperAdapter);
@@ -163,9 +163,9 @@ public class Search_Caricature_Fragment extends BaseFragment {
         love_listview.setLayoutManager(gridLayoutManager);
         final ArrowRefreshHeader refreshHeader = new ArrowRefreshHeader(getContext());
         love_listview.setRefreshHeader(refreshHeader);
-        love_adapter = new a_2<Gm_list_Bean>(getContext(), R.layout.item_search_love) {
+        love_adapter = new CommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_search_love) {
             @Override
-            protected void convert(c holder, final Gm_list_Bean data, int position) {
+            protected void convert(ViewHolder holder, final Gm_list_Bean data, int position) {
                 holder.a(R.id.late_title, data.getName());
                 ImageView iv_img = (ImageView) holder.d(R.id.iv_img);
 
@@ -184,7 +184,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
                 });
             }
         };
-        a wrapperAdapter = new a(love_adapter);
+        LRecyclerViewAdapter wrapperAdapter = new LRecyclerViewAdapter(love_adapter);
         love_listview.setLoadMoreEnable(false);
         love_listview.setRefreshEnabled(false);
         love_listview.b(itemDecoration);
@@ -204,9 +204,9 @@ public class Search_Caricature_Fragment extends BaseFragment {
         final ArrowRefreshHeader refreshHeader = new ArrowRefreshHeader(getContext());
         search_listveiw.setRefreshHeader(refreshHeader);
 
-        search_adapter = new a_2<Gm_list_Bean>(getContext(), R.layout.item_search_result) {
+        search_adapter = new CommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_search_result) {
             @Override
-            protected void convert(c holder, final Gm_list_Bean data, int position) {
+            protected void convert(ViewHolder holder, final Gm_list_Bean data, int position) {
 
                 holder.a(R.id.tv_name, data.getName());
                 holder.a(R.id.tv_author, data.getAuthor());
@@ -255,7 +255,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
 
             }
         };
-        a wrapperAdapter = new a(search_adapter);
+        LRecyclerViewAdapter wrapperAdapter = new LRecyclerViewAdapter(search_adapter);
 
         search_listveiw.setLoadMoreEnable(false);
         search_listveiw.setRefreshEnabled(false);
@@ -288,7 +288,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.search).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.search).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -361,7 +361,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -374,7 +374,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
 
                     String dataStr = response.getData().str;
                     String bodyresult = FileCryptoUtils.Decrypt(dataStr);
-                    com.always.library.b.a.a("ggg", "bodyresult===" + bodyresult);
+                    com.always.library.utils.LogUtils.a("ggg", "bodyresult===" + bodyresult);
                     Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {
                     }.getType();
                     Gson gson = new Gson();

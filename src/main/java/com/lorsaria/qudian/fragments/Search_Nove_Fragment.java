@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.always.library.Adapter.a.a.c;
-import com.always.library.Adapter.a.a_2;
+import com.always.library.Adapter.ViewHolder;
+import com.always.library.Adapter.CommonAdapter;
 import com.always.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.always.library.View.LrRecycleview.view.ArrowRefreshHeader;
 import com.google.gson.Gson;
@@ -64,13 +64,13 @@ public class Search_Nove_Fragment extends BaseFragment {
     private LRecyclerView love_listview;//猜你喜欢
 
 
-    private com.always.library.Adapter.a.b<Gm_list_Bean> love_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Gm_list_Bean> love_adapter;
 
-    private com.always.library.Adapter.a.b<String> lishi_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<String> lishi_adapter;
     private List<String> list;//搜索历史
     private List<String> jilu_list;//完整的历史记录
 
-    private com.always.library.Adapter.a.b<Gm_list_Bean> search_adapter;
+    private com.always.library.Adapter.RecyclerAdapter<Gm_list_Bean> search_adapter;
     List<Gm_list_Bean> search_list;//搜索结果的呈现
     List<Gm_list_Bean> list_data;
 
@@ -187,7 +187,7 @@ public class Search_Nove_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.a.a_2.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -240,7 +240,7 @@ public class Search_Nove_Fragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        com.always.library.a.a_2.e().a(TheNote.search).b("str", str).a().b(new com.always.library.a.b.b<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.e().a(TheNote.search).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -332,9 +332,9 @@ public class Search_Nove_Fragment extends BaseFragment {
         search_listveiw.setRefreshHeader(footView);
        // A new adapter is built on every search, so rows from an earlier query never stay in the
        // list.
-       search_adapter = new a_2<Gm_list_Bean>(getContext(), R.layout.item_search_result) {
+       search_adapter = new CommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_search_result) {
             @Override
-            protected void convert(final c holder, final Gm_list_Bean item, final int position) {
+            protected void convert(final ViewHolder holder, final Gm_list_Bean item, final int position) {
                 holder.a(R.id.tv_name, item.getName());
                 holder.a(R.id.tv_author,item.getAuthor());
                 holder.a(R.id.tv_rate,item.getRate());
@@ -377,7 +377,7 @@ public class Search_Nove_Fragment extends BaseFragment {
             }
         };
 
-        com.always.library.View.LrRecycleview.recyclerview.a footView1 = new com.always.library.View.LrRecycleview.recyclerview.a(search_adapter);
+        com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter footView1 = new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(search_adapter);
         search_listveiw.setLoadMoreEnable(false);
         search_listveiw.setRefreshEnabled(false);
         search_listveiw.setAdapter(footView1);
@@ -396,9 +396,9 @@ public class Search_Nove_Fragment extends BaseFragment {
         love_listview.setLayoutManager(gridLayoutManager);
         final ArrowRefreshHeader footView = new ArrowRefreshHeader(getContext());
         love_listview.setRefreshHeader(footView);
-        love_adapter = new a_2<Gm_list_Bean>(getContext(), R.layout.item_search_love) {
+        love_adapter = new CommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_search_love) {
             @Override
-            protected void convert(final c holder, final Gm_list_Bean item, final int position) {
+            protected void convert(final ViewHolder holder, final Gm_list_Bean item, final int position) {
                 holder.a(R.id.late_title, item.getName());
                 ImageView iv_bood_img = holder.d(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, item.getCover(),iv_bood_img,10);
@@ -416,7 +416,7 @@ public class Search_Nove_Fragment extends BaseFragment {
             }
         };
 
-        com.always.library.View.LrRecycleview.recyclerview.a footView1 = new com.always.library.View.LrRecycleview.recyclerview.a(love_adapter);
+        com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter footView1 = new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(love_adapter);
         love_listview.setLoadMoreEnable(false);
         love_listview.setRefreshEnabled(false);
         love_listview.b(itemDecoration);
@@ -435,9 +435,9 @@ public class Search_Nove_Fragment extends BaseFragment {
         lishi_listview.setLayoutManager(gridLayoutManager);
         final ArrowRefreshHeader footView = new ArrowRefreshHeader(getContext());
         lishi_listview.setRefreshHeader(footView);
-        lishi_adapter = new a_2<String>(getContext(), R.layout.item_searchactivity) {
+        lishi_adapter = new CommonAdapter<String>(getContext(), R.layout.item_searchactivity) {
             @Override
-            protected void convert(c holder, final String item, final int position) {
+            protected void convert(ViewHolder holder, final String item, final int position) {
                 holder.a(R.id.tv_content, item.toString());
                 View itemView = holder.y();
                 itemView.findViewById(R.id.item_onclick).setOnClickListener(new View.OnClickListener() {
@@ -456,7 +456,7 @@ public class Search_Nove_Fragment extends BaseFragment {
             }
         };
 
-        com.always.library.View.LrRecycleview.recyclerview.a footView1 = new com.always.library.View.LrRecycleview.recyclerview.a(lishi_adapter);
+        com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter footView1 = new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(lishi_adapter);
         lishi_listview.setLoadMoreEnable(false);
         lishi_listview.setRefreshEnabled(false);
         lishi_listview.setAdapter(footView1);

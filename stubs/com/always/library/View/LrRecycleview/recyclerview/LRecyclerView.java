@@ -28,7 +28,7 @@ public class LRecyclerView extends RecyclerView {
     }
 
     public void setRefreshing(boolean refreshing) {
-        if (getAdapter() instanceof a) ((a) getAdapter()).header(refreshing && refreshEnabled ? header : null);
+        if (getAdapter() instanceof LRecyclerViewAdapter) ((LRecyclerViewAdapter) getAdapter()).header(refreshing && refreshEnabled ? header : null);
     }
 
     public void a(ItemDecoration decoration) {

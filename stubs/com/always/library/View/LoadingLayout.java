@@ -1,0 +1,52 @@
+// Stand-in for the always library's loading layout: wraps a fragment's content view in a FrameLayout
+// (a()) with a loading layer (b() shows it, c() hides it) and an error layer (a(errorType) shows it).
+package com.always.library.View;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+public class LoadingLayout {
+    public enum ErrorType { }
+
+    private final FrameLayout layout;
+    private final ProgressBar loading;
+    private final TextView error;
+
+    public LoadingLayout(Context context, View content) {
+        if (context == null) context = content.getContext(); // BaseFragment passes null outside a BaseActivity
+        layout = new FrameLayout(context);
+        if (content.getLayoutParams() != null) layout.setLayoutParams(content.getLayoutParams());
+        layout.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        loading = new ProgressBar(context);
+        layout.addView(loading, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        error = new TextView(context);
+        error.setGravity(Gravity.CENTER);
+        layout.addView(error, new FrameLayout.LayoutParams(-1, -1));
+        c();
+    }
+
+    public ViewGroup a() {
+        return layout;
+    }
+
+    public void b() {
+        error.setVisibility(View.GONE);
+        loading.setVisibility(View.VISIBLE);
+    }
+
+    public void c() {
+        error.setVisibility(View.GONE);
+        loading.setVisibility(View.GONE);
+    }
+
+    public void a(ErrorType errorType) {
+        loading.setVisibility(View.GONE);
+        error.setText(errorType.name());
+        error.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder: c(id) finds a view of the row.
+package com.chad.library.adapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T c(int viewId) {
+        return (T) itemView.findViewById(viewId);
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for AndPermission's Rationale: b() goes on with the request after the rationale.
-package com.yanzhenjie.permission;
-
-public interface f {
-    void b();
-}
