@@ -16,31 +16,31 @@ public class ImmersionBar {
         this.activity = activity;
     }
 
-    public static ImmersionBar a(Activity activity) {
+    public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
     }
 
     // The title bar needs no offset, since the status bar is not drawn over the content.
-    public ImmersionBar b(int titleBarId) {
+    public ImmersionBar titleBar(int titleBarId) {
         return this;
     }
 
-    public ImmersionBar a(int color) {
+    public ImmersionBar statusBarColor(int color) {
         statusBarColor = color;
         return this;
     }
 
-    public ImmersionBar a(boolean darkFont, float alpha) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont, float alpha) {
         if (darkFont) uiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         return this;
     }
 
-    public ImmersionBar b(boolean darkIcon, float alpha) {
+    public ImmersionBar navigationBarDarkIcon(boolean darkIcon, float alpha) {
         if (darkIcon) uiFlags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         return this;
     }
 
-    public void a() {
+    public void init() {
         Window window = activity.getWindow();
         if (statusBarColor != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -51,6 +51,6 @@ public class ImmersionBar {
     }
 
     // Nothing is held per activity, so there is nothing to release.
-    public void b() {
+    public void destroy() {
     }
 }

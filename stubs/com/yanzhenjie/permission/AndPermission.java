@@ -1,4 +1,4 @@
-// Stand-in for AndPermission (com.yanzhenjie.permission): a() checks the permissions with the system;
+// Stand-in for AndPermission (com.yanzhenjie.permission): start() checks the permissions with the system;
 // all granted answers onSucceed, else the missing ones are requested from the system through a headless
 // support Fragment added to the FragmentActivity, whose result answers onSucceed, or onFailed with those
 // still denied.
@@ -26,31 +26,31 @@ public class AndPermission {
         this.activity = activity;
     }
 
-    public static AndPermission a(Activity activity) {
+    public static AndPermission with(Activity activity) {
         return new AndPermission(activity);
     }
 
-    public AndPermission a(int requestCode) {
+    public AndPermission requestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    public AndPermission a(String... permissions) {
+    public AndPermission permission(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
-    public AndPermission a(RationaleListener rationaleListener) {
+    public AndPermission rationale(RationaleListener rationaleListener) {
         this.rationaleListener = rationaleListener;
         return this;
     }
 
-    public AndPermission a(PermissionListener listener) {
+    public AndPermission callback(PermissionListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public void a() {
+    public void start() {
         final List<String> denied = new ArrayList<>();
         boolean rationale = false;
         for (String permission : permissions) {
@@ -64,7 +64,7 @@ public class AndPermission {
         } else if (rationale && rationaleListener != null) {
             rationaleListener.showRequestPermissionRationale(requestCode, new Rationale() {
                 @Override
-                public void b() {
+                public void resume() {
                     request(denied);
                 }
             });

@@ -1,6 +1,6 @@
-// Stand-in for AndPermission's Rationale: b() goes on with the request after the rationale.
+// Stand-in for AndPermission's Rationale: resume() goes on with the request after the rationale.
 package com.yanzhenjie.permission;
 
 public interface Rationale {
-    void b();
+    void resume();
 }

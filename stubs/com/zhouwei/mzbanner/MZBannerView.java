@@ -1,5 +1,5 @@
 // Stand-in for the MZBannerView library's banner: a ViewPager of pages made by holders, turned on by
-// itself every few seconds once a() starts it, with a row of dots showing the current page; it keeps its own
+// itself every few seconds once start() starts it, with a row of dots showing the current page; it keeps its own
 // copy of the pages, so a caller's later change to its list does not reach a banner already shown.
 package com.zhouwei.mzbanner;
 
@@ -64,7 +64,7 @@ public class MZBannerView extends RelativeLayout {
         clickListener = listener;
     }
 
-    public void a(ViewPager.OnPageChangeListener listener) {
+    public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pager.addOnPageChangeListener(listener);
     }
 
@@ -134,7 +134,7 @@ public class MZBannerView extends RelativeLayout {
         });
     }
 
-    public void a() {
+    public void start() {
         removeCallbacks(turn);
         postDelayed(turn, DELAY);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's PayTask: b(orderInfo, showLoading) (payV2) answers as the SDK does when
+// Stand-in for the Alipay SDK's PayTask: payV2(orderInfo, showLoading) answers as the SDK does when
 // the user leaves the payment, resultStatus "6001", never the paid "9000".
 package com.alipay.sdk.app;
 
@@ -11,7 +11,7 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    public Map<String, String> b(String orderInfo, boolean showLoading) {
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
         result.put("result", "");

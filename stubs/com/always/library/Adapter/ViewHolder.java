@@ -10,20 +10,20 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public View y() {
+    public View getItemView() {
         return itemView;
     }
 
-    public View c(int id) {
+    public View getView(int id) {
         return itemView.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View> V d(int id) {
-        return (V) c(id);
+    public <V extends View> V findView(int id) {
+        return (V) getView(id);
     }
 
-    public void a(int id, String text) {
-        ((TextView) d(id)).setText(text);
+    public void setText(int id, String text) {
+        ((TextView) findView(id)).setText(text);
     }
 }

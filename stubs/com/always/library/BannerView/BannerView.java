@@ -1,5 +1,5 @@
-// Stand-in for the always library's BannerView: a ViewPager of pages made by a view factory c from a
-// data list, with a bar of dots (padding set by setBarPadding) and turning every 3 s once e() is called.
+// Stand-in for the always library's BannerView: a ViewPager of pages made by a ViewFactory from a
+// data list, with a bar of dots (padding set by setBarPadding) and turning every 3 s once start() is called.
 package com.always.library.BannerView;
 
 import android.content.Context;
@@ -96,7 +96,7 @@ public class BannerView<T> extends FrameLayout {
         });
     }
 
-    public void e() {
+    public void start() {
         removeCallbacks(turn);
         postDelayed(turn, 3000);
     }

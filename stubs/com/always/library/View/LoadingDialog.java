@@ -1,4 +1,4 @@
-// Stand-in for the always library's loading dialog: a spinner with a message set by a(msg).
+// Stand-in for the always library's loading dialog: a spinner with a message set by setMessage(msg).
 package com.always.library.View;
 
 import android.app.Dialog;
@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
         setContentView(layout);
     }
 
-    public void a(String msg) {
+    public void setMessage(String msg) {
         message.setText(msg);
     }
 }

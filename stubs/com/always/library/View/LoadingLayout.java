@@ -1,5 +1,6 @@
 // Stand-in for the always library's loading layout: wraps a fragment's content view in a FrameLayout
-// (a()) with a loading layer (b() shows it, c() hides it) and an error layer (a(errorType) shows it).
+// (getLayout()) with a loading layer (showLoading() and hideLoading()) and an error layer
+// (showError(errorType)).
 package com.always.library.View;
 
 import android.content.Context;
@@ -27,24 +28,24 @@ public class LoadingLayout {
         error = new TextView(context);
         error.setGravity(Gravity.CENTER);
         layout.addView(error, new FrameLayout.LayoutParams(-1, -1));
-        c();
+        hideLoading();
     }
 
-    public ViewGroup a() {
+    public ViewGroup getLayout() {
         return layout;
     }
 
-    public void b() {
+    public void showLoading() {
         error.setVisibility(View.GONE);
         loading.setVisibility(View.VISIBLE);
     }
 
-    public void c() {
+    public void hideLoading() {
         error.setVisibility(View.GONE);
         loading.setVisibility(View.GONE);
     }
 
-    public void a(ErrorType errorType) {
+    public void showError(ErrorType errorType) {
         loading.setVisibility(View.GONE);
         error.setText(errorType.name());
         error.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
-// Stand-in for the always library's HTTP client (an OkHttp wrapper): e() builds a form POST, d() a GET,
-// a(url) sets the address, b(name, value) adds a field, a() builds the call and b(callback) runs it on
-// OkHttp, parsing the answer with Gson into the callback's type argument and answering on the main thread.
+// Stand-in for the always library's HTTP client (an OkHttp wrapper): post() builds a form POST, get() a
+// GET, url(url) sets the address, addParams(name, value) adds a field, build() builds the call and
+// execute(callback) runs it on OkHttp, parsing the answer with Gson into the callback's type argument and
+// answering on the main thread.
 package com.always.library.http;
 
 import android.os.Handler;
@@ -33,29 +34,29 @@ public class OkHttpUtils {
         this.post = post;
     }
 
-    public static OkHttpUtils e() {
+    public static OkHttpUtils post() {
         return new OkHttpUtils(true);
     }
 
-    public static OkHttpUtils d() {
+    public static OkHttpUtils get() {
         return new OkHttpUtils(false);
     }
 
-    public OkHttpUtils a(String url) {
+    public OkHttpUtils url(String url) {
         this.url = url;
         return this;
     }
 
-    public OkHttpUtils b(String name, String value) {
+    public OkHttpUtils addParams(String name, String value) {
         params.put(name, value);
         return this;
     }
 
-    public OkHttpUtils a() {
+    public OkHttpUtils build() {
         return this;
     }
 
-    public <T> void b(final com.always.library.http.Callback<T> callback) {
+    public <T> void execute(final com.always.library.http.Callback<T> callback) {
         final Type type = ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         final Handler main = new Handler(Looper.getMainLooper());
         Request.Builder request = new Request.Builder();

@@ -10,15 +10,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public View y() {
+    public View getItemView() {
         return itemView;
     }
 
-    public View c(int id) {
+    public View getView(int id) {
         return itemView.findViewById(id);
     }
 
-    public void a(int id, String text) {
-        ((TextView) c(id)).setText(text);
+    public void setText(int id, String text) {
+        ((TextView) getView(id)).setText(text);
     }
 }

@@ -38,7 +38,7 @@ public class PullRecyclerView extends SwipeRefreshLayout {
         footerText = new TextView(context);
         footer.addView(footerProgress);
         footer.addView(footerText);
-        a(false);
+        enableLoadMore(false);
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -76,54 +76,54 @@ public class PullRecyclerView extends SwipeRefreshLayout {
         recycler.setOnScrollListener(l);
     }
 
-    public void a(RecyclerView.ItemDecoration decoration) {
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
         recycler.addItemDecoration(decoration);
     }
 
-    public void b(RecyclerView.ItemDecoration decoration) {
+    public void removeItemDecoration(RecyclerView.ItemDecoration decoration) {
         recycler.removeItemDecoration(decoration);
     }
 
     /** Adds the header row above the items. */
-    public void a(View header) {
+    public void addHeaderView(View header) {
         adapter.header = header;
         adapter.notifyDataSetChanged();
     }
 
     /** Whether showing the end loads more; if not, the footer shows the end text when asked to. */
-    public void a(boolean enabled) {
+    public void enableLoadMore(boolean enabled) {
         loadMore = enabled;
         footerProgress.setVisibility(enabled ? VISIBLE : GONE);
         footerText.setVisibility(!enabled && showEnd ? VISIBLE : GONE);
     }
 
     /** Whether the footer shows textId's text once there is no more to load. */
-    public void a(boolean showEnd, int textId) {
+    public void enableLoadDoneTip(boolean showEnd, int textId) {
         this.showEnd = showEnd;
         footerText.setText(textId);
-        a(loadMore);
+        enableLoadMore(loadMore);
     }
 
-    public void b(boolean enabled) {
+    public void enablePullRefresh(boolean enabled) {
         setEnabled(enabled);
     }
 
     /** Refreshes now, as a pull would. */
-    public void b() {
+    public void refreshWithPull() {
         setRefreshing(true);
-        e();
+        refreshNoPull();
     }
 
-    public void c() {
+    public void onRefreshCompleted() {
         setRefreshing(false);
     }
 
-    public void d() {
+    public void onLoadCompleted() {
         loading = false;
     }
 
     /** Refreshes now without the spinner. */
-    public void e() {
+    public void refreshNoPull() {
         if (listener != null) listener.onPullRefresh();
     }
 }

@@ -22,7 +22,7 @@ public class NoveApplication extends Application {
     /**
      * 打开中的页面登记表
      */
-    public ActivityList a() {
+    public ActivityList getActivities() {
         return activities;
     }
 
@@ -30,11 +30,11 @@ public class NoveApplication extends Application {
 
         private final List<Activity> list = new LinkedList<>();
 
-        public void a(Activity activity) {
+        public void add(Activity activity) {
             list.add(activity);
         }
 
-        public void b(Activity activity) {
+        public void remove(Activity activity) {
             list.remove(activity);
         }
     }

@@ -64,7 +64,7 @@ public class CategoryTest extends ServerCase {
         await(() -> list.getAdapter().getItemCount() == 1 + 18 + 1);
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 1 + 19 + 1);
-        HomeFeedTest.all(comics, PullRecyclerView.class).get(0).e(); // a pull
+        HomeFeedTest.all(comics, PullRecyclerView.class).get(0).refreshNoPull(); // a pull
         list.scrollBy(0, -100000); // before the answer
         await(() -> list.getAdapter().getItemCount() == 1 + 18 + 1);
         list.scrollBy(0, 100000);
@@ -89,7 +89,7 @@ public class CategoryTest extends ServerCase {
         }
         View comics = page(screen, 0);
         RecyclerView list = HomeFeedTest.all(comics, RecyclerView.class).get(0);
-        HomeFeedTest.all(comics, PullRecyclerView.class).get(0).e(); // a pull
+        HomeFeedTest.all(comics, PullRecyclerView.class).get(0).refreshNoPull(); // a pull
         await(() -> list.getAdapter().getItemCount() == 1 + 18 + 1);
         whileServerDown(() -> list.scrollBy(0, 100000));
         list.scrollBy(0, -100);

@@ -106,7 +106,7 @@ public class RankingTest extends ServerCase {
         await(() -> texts(comics).contains("[4]") && texts(novels).contains("[4]"));
         tap(comics, "新作榜");
         HomeFeedTest.all(comics, RecyclerView.class).get(0).scrollBy(0, 300);
-        HomeFeedTest.all(novels, PullRecyclerView.class).get(0).e(); // a pull
+        HomeFeedTest.all(novels, PullRecyclerView.class).get(0).refreshNoPull(); // a pull
         HomeFeedTest.all(novels, RecyclerView.class).get(0).scrollBy(0, 300);
         await(() -> texts(comics).contains("[末班地铁]") && texts(novels).contains("[4]"));
     }

@@ -1,6 +1,6 @@
 // Stand-in for the always library's HeaderViewPager: a vertical LinearLayout whose first child is a
 // header that scrolls away (up to its height) before the pages below it scroll, and comes back when
-// the current page's scrollable view is at its top; a.onScroll(currentY, maxY) reports each scroll.
+// the current page's scrollable view is at its top; OnScrollListener.onScroll(currentY, maxY) reports each scroll.
 package com.always.library.View.widget;
 
 import android.content.Context;

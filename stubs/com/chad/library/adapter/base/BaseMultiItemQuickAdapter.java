@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseMultiItemQuickAdapter: each item's type (b.b) picks
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseMultiItemQuickAdapter: each item's type (MultiItemEntity) picks
 // the row layout given to addItemType.
 package com.chad.library.adapter.base;
 

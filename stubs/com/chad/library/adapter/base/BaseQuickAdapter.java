@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a RecyclerView adapter over a list whose
-// rows convert() fills; in a GridLayoutManager each row spans what the SpanSizeLookup f answers.
+// rows convert() fills; in a GridLayoutManager each row spans what the SpanSizeLookup answers.
 package com.chad.library.adapter.base;
 
 import android.content.Context;

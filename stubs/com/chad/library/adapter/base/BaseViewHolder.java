@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder: c(id) finds a view of the row.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder: getView(id) finds a view of the row.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +10,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T c(int viewId) {
+    public <T extends View> T getView(int viewId) {
         return (T) itemView.findViewById(viewId);
     }
 }

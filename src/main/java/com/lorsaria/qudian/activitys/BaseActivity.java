@@ -36,7 +36,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected abstract int getContentView();
 
     /**
-     * Order matters here: the activity registers with application.a() before the brought-to-front
+     * Order matters here: the activity registers with application.getActivities() before the brought-to-front
      * check, because onDestroy always calls b(this), even when the activity finishes early.
      */
     @Override
@@ -45,13 +45,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         //设置沉浸式状态栏
-        ImmersionBar.a(this).b(R.id.toolbar).a(-1).a();
-        ImmersionBar.a(this).a(true, 0.2f).b(true, 0.2f).a();
+        ImmersionBar.with(this).titleBar(R.id.toolbar).statusBarColor(-1).init();
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).navigationBarDarkIcon(true, 0.2f).init();
 
         mContext = this;  //初始化context
         application = new NoveApplication();
-        // Paired with application.a().b(this) in onDestroy.
-        application.a().a(this);
+        // Paired with application.getActivities().remove(this) in onDestroy.
+        application.getActivities().add(this);
         imageManager = new ImageManager(this);
 
         //界面是被带到前台时直接关闭
@@ -75,8 +75,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
         if (loadingDialog != null) loadingDialog.dismiss();
         super.onDestroy();
-        application.a().b(this);
-        ImmersionBar.a(this).b();
+        application.getActivities().remove(this);
+        ImmersionBar.with(this).destroy();
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (loadingDialog == null) {
             loadingDialog = new com.always.library.View.LoadingDialog(mContext);
         }
-        loadingDialog.a(Msg);
+        loadingDialog.setMessage(Msg);
         loadingDialog.setCanceledOnTouchOutside(isCancel);
         loadingDialog.show();
     }

@@ -36,8 +36,8 @@ public abstract class BaseActivity1 extends FragmentActivity implements View.OnC
         super.onCreate(savedInstanceState);
         mContext = this;
         application = new NoveApplication();
-        // Paired with application.a().b(this) in onDestroy.
-        application.a().a(this);
+        // Paired with application.getActivities().remove(this) in onDestroy.
+        application.getActivities().add(this);
         imageManager = new ImageManager(this);
 
         // The layout must be set before fields are bound, and binding must come before initData
@@ -52,7 +52,7 @@ public abstract class BaseActivity1 extends FragmentActivity implements View.OnC
     protected void onDestroy() {
 
         super.onDestroy();
-        application.a().b(this);
+        application.getActivities().remove(this);
 
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseActivity1 extends FragmentActivity implements View.OnC
         if (loadingDialog == null) {
             loadingDialog = new com.always.library.View.LoadingDialog(mContext);
         }
-        loadingDialog.a(Msg);
+        loadingDialog.setMessage(Msg);
         loadingDialog.setCanceledOnTouchOutside(isCancel);
         loadingDialog.show();
     }

@@ -50,8 +50,8 @@ public class Bind_phoneActivity extends BaseActivity {
     protected void initData() {
 
         //设置沉浸式状态栏
-        com.gyf.barlibrary.ImmersionBar.a(this).b(R.id.toolbar).a(-1).a();
-        com.gyf.barlibrary.ImmersionBar.a(this).a(true, 0.2f).b(true, 0.2f).a();
+        com.gyf.barlibrary.ImmersionBar.with(this).titleBar(R.id.toolbar).statusBarColor(-1).init();
+        com.gyf.barlibrary.ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).navigationBarDarkIcon(true, 0.2f).init();
 
         //获取userid
         uid = TheUtils.getHuanCun(this, "userid");
@@ -178,9 +178,9 @@ public class Bind_phoneActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        com.always.library.http.OkHttpUtils.e().a(TheNote.sendmsg)
-                .b("str", result)
-                .a().b(new com.always.library.http.Callback<Gm_Stringbean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.sendmsg)
+                .addParams("str", result)
+                .build().execute(new com.always.library.http.Callback<Gm_Stringbean>() {
             // On error the countdown stops, the send button is unlocked and the user is told.
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -204,7 +204,7 @@ public class Bind_phoneActivity extends BaseActivity {
 
     private void http_binding() {
 
-        com.always.library.utils.LogUtils.a("ggg", "code===" + code);
+        com.always.library.utils.LogUtils.d("ggg", "code===" + code);
 
         bindphone_bean bindphone_bean = new bindphone_bean();
         bindphone_bean.setUid(uid);
@@ -218,9 +218,9 @@ public class Bind_phoneActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        com.always.library.http.OkHttpUtils.e().a(TheNote.bindphone)
-                .b("str", result)
-                .a().b(new com.always.library.http.Callback<Gm_Stringbean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.bindphone)
+                .addParams("str", result)
+                .build().execute(new com.always.library.http.Callback<Gm_Stringbean>() {
             // On error the user is told, and the screen stays for another try.
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -229,7 +229,7 @@ public class Bind_phoneActivity extends BaseActivity {
 
             @Override
             public void onResponse(Gm_Stringbean s, int id) {
-                com.always.library.utils.LogUtils.a("ggg", "绑定2222=======" + s.getState());
+                com.always.library.utils.LogUtils.d("ggg", "绑定2222=======" + s.getState());
                 if (s.getState()==1) {
                     mhandler.sendEmptyMessage(1);
                 } else {
@@ -266,7 +266,7 @@ public class Bind_phoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.gyf.barlibrary.ImmersionBar.a(this).b();
+        com.gyf.barlibrary.ImmersionBar.with(this).destroy();
         if (time != null) time.cancel();
     }
 }

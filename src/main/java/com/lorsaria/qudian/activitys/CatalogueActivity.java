@@ -101,7 +101,7 @@ public class CatalogueActivity extends BaseActivity {
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Getlist_result bean = (Getlist_result) item;
-                TextView tv_item = (TextView) holder.y().findViewById(R.id.tv_item);
+                TextView tv_item = (TextView) holder.getItemView().findViewById(R.id.tv_item);
                 // The chapter whose name equals the title_name extra is highlighted as the current
                 // one. With no such extra (the reader had no chapter yet), none is.
                 if(bean.getName().equals(title_name)){
@@ -130,7 +130,7 @@ public class CatalogueActivity extends BaseActivity {
         };
         listview.setAdapter(adapter);
         listview.setColorSchemeResources(R.color.colorAccent);
-        listview.b(false);//禁用刷新的时候再次拉取更新
+        listview.enablePullRefresh(false);//禁用刷新的时候再次拉取更新
         listview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             /**
              * 加载更多
@@ -143,10 +143,10 @@ public class CatalogueActivity extends BaseActivity {
                     @Override
                     public void run() {
                         gethttp_data();//网络请求获取数据类
-                        listview.d();
+                        listview.onLoadCompleted();
                         // The request completes asynchronously, so getlist_result here still holds
                         // the previously completed response.
-                        listview.a(getlist_result.size() > 0 && getlist_result.size() >= 15
+                        listview.enableLoadMore(getlist_result.size() > 0 && getlist_result.size() >= 15
                         );//这里设置是否设置加载的依据数量
                     }
                 }, 1500);
@@ -161,13 +161,13 @@ public class CatalogueActivity extends BaseActivity {
                 list_All.clear();
                 gethttp_data();//网络请求获取数据类
                 adapter.notifyDataSetChanged();
-                listview.c();
-                listview.a(false);//刷新后禁用底部加载更多
+                listview.onRefreshCompleted();
+                listview.enableLoadMore(false);//刷新后禁用底部加载更多
             }
 
         });
-        listview.a(false, R.string.list_footer_end);
-        listview.b();
+        listview.enableLoadDoneTip(false, R.string.list_footer_end);
+        listview.refreshWithPull();
     }
     /**
      * Posts the uid, title id, source, type 1 and page as JSON, encrypted into the "str"
@@ -187,11 +187,11 @@ public class CatalogueActivity extends BaseActivity {
             e.printStackTrace();
         }
         com.always.library.http.OkHttpUtils
-                .e()
-                .a(TheNote.getlist)
-                .b("str", str)
-                .a()//封装请求参数
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+                .post()
+                .url(TheNote.getlist)
+                .addParams("str", str)
+                .build()//封装请求参数
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                      public void onError(Call call, Exception e,int id) {
                         pageSize--;
@@ -204,7 +204,7 @@ public class CatalogueActivity extends BaseActivity {
                             // Any failure from here on is caught, leaving list_All and the count
                             // text unchanged.
                             String data = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg", "目录activity====" + data);
+                            com.always.library.utils.LogUtils.d("ggg", "目录activity====" + data);
                             Gson gson = new Gson();
                             Type type = new TypeToken<LinkedList<Getlist_result>>() {
                             }.getType();
@@ -212,9 +212,9 @@ public class CatalogueActivity extends BaseActivity {
                             // A response of 15 or more items is treated as a full page, so more
                             // may follow. Fewer means the last page.
                             if(getlist_result.size()>0&& getlist_result.size()>=15){
-                                listview.a(true);
+                                listview.enableLoadMore(true);
                             }else{
-                                listview.a(false);
+                                listview.enableLoadMore(false);
                             }
                             if (flg == 1) {
                                 // Shown reversed: the later chapters go first, latest on top.

@@ -103,7 +103,7 @@ public class DetailsActivity extends BaseActivity {
         ll_xiangqing.setOnClickListener(this);
         ll_mulu.setOnClickListener(this);
         rl_pinglun.setOnClickListener(this);
-        com.always.library.utils.LogUtils.a("ggg","userid===="+userid+"detailsid====="+detailsid+"type====="+mtype);
+        com.always.library.utils.LogUtils.d("ggg","userid===="+userid+"detailsid====="+detailsid+"type====="+mtype);
     }
 
     //评论数据
@@ -113,7 +113,7 @@ public class DetailsActivity extends BaseActivity {
         // Request code 1 matches the comment screen started from rl_pinglun; its result is only
         // logged.
         if (requestCode == 1) {
-            com.always.library.utils.LogUtils.a("ggg", "进入");
+            com.always.library.utils.LogUtils.d("ggg", "进入");
         }
     }
 
@@ -174,13 +174,13 @@ public class DetailsActivity extends BaseActivity {
          /*
                     传递json数据
                      */
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.index)
-                .b("str", jiami)
-                .a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.index)
+                .addParams("str", jiami)
+                .build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                com.always.library.utils.LogUtils.a("ggg", "详情" + e.getMessage());
+                com.always.library.utils.LogUtils.d("ggg", "详情" + e.getMessage());
                 Toast.makeText(DetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -190,7 +190,7 @@ public class DetailsActivity extends BaseActivity {
                 // is then skipped.
                 try {
                     String str_details = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.utils.LogUtils.a("ggg", "详情====" + str_details);
+                    com.always.library.utils.LogUtils.d("ggg", "详情====" + str_details);
                     Gson gson = new Gson();
                     Type type = new TypeToken<Details_entity>() {
                     }.getType();
@@ -280,7 +280,7 @@ public class DetailsActivity extends BaseActivity {
                     // Reached only when every step above succeeded.
                     hintProgressDialog();
                 } catch (Exception e) {
-                    com.always.library.utils.LogUtils.a("ggg", "异常" + e.getMessage());
+                    com.always.library.utils.LogUtils.d("ggg", "异常" + e.getMessage());
                     e.printStackTrace();
                     Toast.makeText(DetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
@@ -431,10 +431,10 @@ public class DetailsActivity extends BaseActivity {
          /*
                 传递json数据
                  */
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.subscribe)
-                .b("str", jiami)
-                .a().b(new com.always.library.http.Callback<Gm_Stringbean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.subscribe)
+                .addParams("str", jiami)
+                .build().execute(new com.always.library.http.Callback<Gm_Stringbean>() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 is_onClick=true;

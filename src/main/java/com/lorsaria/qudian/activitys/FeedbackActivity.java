@@ -64,10 +64,10 @@ public class FeedbackActivity extends BaseActivity {
          /*
         传递json数据
          */
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.feedback)
-                .b("str",jiami)
-                .a().b(new com.always.library.http.Callback<Gm_Stringbean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.feedback)
+                .addParams("str",jiami)
+                .build().execute(new com.always.library.http.Callback<Gm_Stringbean>() {
             // Failures say so and keep the typed text.
             @Override
             public void onError(Call call, Exception e, int i) {

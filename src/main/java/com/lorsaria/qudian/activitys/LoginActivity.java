@@ -177,11 +177,11 @@ public class LoginActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.sendmsg)
-                .b("str",str)
-                .a()
-                .b(new Callback<Gm_Stringbean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.sendmsg)
+                .addParams("str",str)
+                .build()
+                .execute(new Callback<Gm_Stringbean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         time.cancel();
@@ -212,11 +212,11 @@ public class LoginActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.phone_login)
-                .b("str",str)
-                .a()
-                .b(new Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.phone_login)
+                .addParams("str",str)
+                .build()
+                .execute(new Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(LoginActivity.this,"账号或密码错误",Toast.LENGTH_SHORT).show();
@@ -263,11 +263,11 @@ public class LoginActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.account_login)
-                .b("str",str)
-                .a()
-                .b(new Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.account_login)
+                .addParams("str",str)
+                .build()
+                .execute(new Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(LoginActivity.this,"账号或密码错误",Toast.LENGTH_SHORT).show();

@@ -43,13 +43,13 @@ public class Pinglun_Activity extends BaseActivity {
         reviews_adapter = new CommonAdapter<Details_entity.Reviews>(this, R.layout.item_reviews) {
             @Override
             protected void convert(ViewHolder holder, Details_entity.Reviews bean, int position) {
-                holder.a(R.id.tv_username, bean.getUsername());
-                holder.a(R.id.tv_datetime, bean.getCreated_at());
-                holder.a(R.id.tv_content, bean.getText());
-                holder.a(R.id.tv_like, bean.getLike() + "");
-                ImageView iv_dianzan = holder.d(R.id.iv_dianzan);
+                holder.setText(R.id.tv_username, bean.getUsername());
+                holder.setText(R.id.tv_datetime, bean.getCreated_at());
+                holder.setText(R.id.tv_content, bean.getText());
+                holder.setText(R.id.tv_like, bean.getLike() + "");
+                ImageView iv_dianzan = holder.findView(R.id.iv_dianzan);
                 iv_dianzan.setImageResource(bean.getIslike() == 0 ? R.mipmap.dianzan_false : R.mipmap.dianzan_true);
-                TheUtils.loadCircleImageView(mContext, bean.getCover(), holder.d(R.id.iv_ncover));
+                TheUtils.loadCircleImageView(mContext, bean.getCover(), holder.findView(R.id.iv_ncover));
             }
         };
         listview.setAdapter(new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(reviews_adapter));
@@ -81,10 +81,10 @@ public class Pinglun_Activity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.reviews).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.reviews).addParams("str", str).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                com.always.library.utils.LogUtils.a("ggg", "评论列表" + e.getMessage());
+                com.always.library.utils.LogUtils.d("ggg", "评论列表" + e.getMessage());
             }
 
             @Override

@@ -181,7 +181,7 @@ public class Readview_Activity extends BaseActivity {
             @Override
             protected void convert_item(final com.always.library.pullrecyclerview.BaseViewHolder helper, final Object item, int position) {
                 final ImageView iv_img = (ImageView) helper
-                        .c(R.id.iv_img);
+                        .getView(R.id.iv_img);
                 if (view_result.getPay() == 1) {
                     // 按屏幕宽度等比缩放图片高度
                     Glide.with(Readview_Activity.this).load(buildGlideUrl(item.toString()))
@@ -234,7 +234,7 @@ public class Readview_Activity extends BaseActivity {
         read_recyclerview.setAdapter(read_adapter);
         read_recyclerview.setColorSchemeResources(R.color.colorAccent);
         //关闭下拉刷新的功能
-        read_recyclerview.b(false);
+        read_recyclerview.enablePullRefresh(false);
         read_recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onPullRefresh() {
@@ -242,7 +242,7 @@ public class Readview_Activity extends BaseActivity {
                 list.clear();
                 Readview_Activity.this.gethttp_data();
                 read_adapter.notifyDataSetChanged();
-                read_recyclerview.c();
+                read_recyclerview.onRefreshCompleted();
             }
 
             @Override
@@ -252,16 +252,16 @@ public class Readview_Activity extends BaseActivity {
                     public void run() {
                         gethttp_data();
                         read_adapter.notifyDataSetChanged();
-                        read_recyclerview.c();
-                        read_recyclerview.d();
-                        read_recyclerview.a(false);
+                        read_recyclerview.onRefreshCompleted();
+                        read_recyclerview.onLoadCompleted();
+                        read_recyclerview.enableLoadMore(false);
                     }
                 }, 1500);
             }
         });
         // 已经是最后一页了
-        read_recyclerview.a(false, R.string.list_footer_end);
-        read_recyclerview.b();
+        read_recyclerview.enableLoadDoneTip(false, R.string.list_footer_end);
+        read_recyclerview.refreshWithPull();
     }
     public static GlideUrl buildGlideUrl(String url) {
 
@@ -287,11 +287,11 @@ public class Readview_Activity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.view)
-                .b("str", str)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.view)
+                .addParams("str", str)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
                         hintProgressDialog();
@@ -302,7 +302,7 @@ public class Readview_Activity extends BaseActivity {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String result = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("",""+result);
+                            com.always.library.utils.LogUtils.d("",""+result);
                             Type listType = new TypeToken<View_result>() {
                             }.getType();
                             Gson gson = new Gson();

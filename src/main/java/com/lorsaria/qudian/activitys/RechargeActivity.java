@@ -170,11 +170,11 @@ public class RechargeActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder viewHolder, final Rechargelist_entity.Like clickBean, int position) {
 
-                ImageView imageView = viewHolder.d(R.id.iv_img);
+                ImageView imageView = viewHolder.findView(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, clickBean.getCover(), imageView, 10);
-                viewHolder.a(R.id.late_title, clickBean.getName());
+                viewHolder.setText(R.id.late_title, clickBean.getName());
 
-                viewHolder.y().findViewById(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
+                viewHolder.getItemView().findViewById(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(RechargeActivity.this, DetailsActivity.class);
@@ -188,8 +188,8 @@ public class RechargeActivity extends BaseActivity {
         com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter wrapper = new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(love_adapter);
         lrecyclerView.setAdapter(wrapper);
         //给recycleview设置间隔
-        lrecyclerView.b(itemDecoration);
-        lrecyclerView.a(itemDecoration);
+        lrecyclerView.removeItemDecoration(itemDecoration);
+        lrecyclerView.addItemDecoration(itemDecoration);
         lrecyclerView.setLoadMoreEnable(false);
         lrecyclerView.setRefreshEnabled(false);
         getLoveData(like);
@@ -242,7 +242,7 @@ public class RechargeActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.getuserinfo).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.getuserinfo).addParams("str", str).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -290,10 +290,10 @@ public class RechargeActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.rechargelist).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.rechargelist).addParams("str", str).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                com.always.library.utils.LogUtils.a("",e.getMessage()+""+userid);
+                com.always.library.utils.LogUtils.d("",e.getMessage()+""+userid);
             }
 
             @Override
@@ -302,12 +302,12 @@ public class RechargeActivity extends BaseActivity {
                 if (response.getState() == 1) {
                     try {
                         String user = FileCryptoUtils.Decrypt(response.getData().str);
-                        com.always.library.utils.LogUtils.a("",user+"");
+                        com.always.library.utils.LogUtils.d("",user+"");
                         Type type = new TypeToken<Rechargelist_entity>() {
                         }.getType();
                         Gson gson = new Gson();
                         entity = gson.fromJson(user, type);
-                        com.always.library.utils.LogUtils.a("",entity.getGold().size()+"");
+                        com.always.library.utils.LogUtils.d("",entity.getGold().size()+"");
 
                         bindrenqi_List(entity.getLike());
                         if (is_gold) {

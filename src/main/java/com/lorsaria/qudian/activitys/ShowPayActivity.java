@@ -75,14 +75,14 @@ public class ShowPayActivity extends BaseActivity1 {
             e.printStackTrace();
         }
 
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.pay)
-                .b("str", str)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.pay)
+                .addParams("str", str)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
-                        com.always.library.utils.LogUtils.a("ggg", "ShowPayActivity 异常====" + e.getMessage());
+                        com.always.library.utils.LogUtils.d("ggg", "ShowPayActivity 异常====" + e.getMessage());
                         hintProgressDialog();
                         type = 0;
                     }
@@ -91,7 +91,7 @@ public class ShowPayActivity extends BaseActivity1 {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String data = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg", "ShowPayActivity===" + data);
+                            com.always.library.utils.LogUtils.d("ggg", "ShowPayActivity===" + data);
 
                             Type ty = new TypeToken<Pay_entity>() {
                             }.getType();
@@ -120,7 +120,7 @@ public class ShowPayActivity extends BaseActivity1 {
                                     @Override
                                     public void run() {
                                         com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(ShowPayActivity.this);
-                                        Map<String, String> result = alipay.b(orderInfo, true);
+                                        Map<String, String> result = alipay.payV2(orderInfo, true);
 
                                         Message msg = new Message();
                                         msg.what = 2;

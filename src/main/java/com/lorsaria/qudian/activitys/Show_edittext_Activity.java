@@ -44,11 +44,11 @@ public class Show_edittext_Activity extends BaseActivity1 {
             e.printStackTrace();
         }
 
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.addreview)
-                .b("str", str)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_Stringbean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.addreview)
+                .addParams("str", str)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_Stringbean>() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
                         is_send = true;

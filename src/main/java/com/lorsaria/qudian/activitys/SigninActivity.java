@@ -102,16 +102,16 @@ public class SigninActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder holder, final Sgin_entity.Day bean, int i) {
 
-                ImageView iv_img = holder.d(R.id.iv_img);
-                View item_view = holder.y().findViewById(R.id.item_view);
-                final TextView tv_success = (TextView) holder.y().findViewById(R.id.tv_success);
+                ImageView iv_img = holder.findView(R.id.iv_img);
+                View item_view = holder.getItemView().findViewById(R.id.item_view);
+                final TextView tv_success = (TextView) holder.getItemView().findViewById(R.id.tv_success);
 
                 if (i == dayList.size())
                     item_view.setVisibility(View.GONE);
 
                 //标题
-                holder.a(R.id.tv_task_name, bean.getTask_name());
-                holder.a(R.id.tv_intro, bean.getIntro());
+                holder.setText(R.id.tv_task_name, bean.getTask_name());
+                holder.setText(R.id.tv_intro, bean.getIntro());
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, bean.getTask_cover(), iv_img, 0);
 
@@ -171,16 +171,16 @@ public class SigninActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder holder, final Sgin_entity.Day bean, int i) {
 
-                ImageView iv_img = holder.d(R.id.iv_img);
-                View item_view = holder.y().findViewById(R.id.item_view);
-                final TextView tv_success = (TextView) holder.y().findViewById(R.id.tv_success);
+                ImageView iv_img = holder.findView(R.id.iv_img);
+                View item_view = holder.getItemView().findViewById(R.id.item_view);
+                final TextView tv_success = (TextView) holder.getItemView().findViewById(R.id.tv_success);
 
                 if (i == newList.size())
                     item_view.setVisibility(View.GONE);
 
                 //标题
-                holder.a(R.id.tv_task_name, bean.getTask_name());
-                holder.a(R.id.tv_intro, bean.getIntro());
+                holder.setText(R.id.tv_task_name, bean.getTask_name());
+                holder.setText(R.id.tv_intro, bean.getIntro());
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, bean.getTask_cover(), iv_img, 0);
 
@@ -239,18 +239,18 @@ public class SigninActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.task_index)
-                .b("str", sgin_data)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.task_index)
+                .addParams("str", sgin_data)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onResponse(Gm_bean response, int id) {
 
 
                         try {
                             String result = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("", "" + result);
+                            com.always.library.utils.LogUtils.d("", "" + result);
                             Gson gson = new Gson();
                             Sgin_entity sgin_entity = gson.fromJson(result, new TypeToken<Sgin_entity>() {
                             }.getType());
@@ -324,18 +324,18 @@ public class SigninActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.signin)
-                .b("str", sgin_data)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.signin)
+                .addParams("str", sgin_data)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onResponse(Gm_bean response, int id) {
 
 
                         try {
                             String result = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("", "" + result);
+                            com.always.library.utils.LogUtils.d("", "" + result);
                             Gson gson = new Gson();
                             Type typetoken = new TypeToken<signin_entity>() {
                             }.getType();

@@ -102,29 +102,29 @@ public class StartActivity extends BaseActivity {
 
     private void getPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            com.yanzhenjie.permission.AndPermission.a(StartActivity.this).a(101)
-                    .a(Manifest.permission.READ_PHONE_STATE,
+            com.yanzhenjie.permission.AndPermission.with(StartActivity.this).requestCode(101)
+                    .permission(Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE).a(new RationaleListener() {
+                            Manifest.permission.READ_EXTERNAL_STORAGE).rationale(new RationaleListener() {
                 @Override
                 public void showRequestPermissionRationale(int i, Rationale requestExecutor) {
-                    requestExecutor.b();
+                    requestExecutor.resume();
                 }
-            }).a(new PermissionListener() {
+            }).callback(new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, List<String> listPermission) {
                     //************权限获取成功*********
-                    com.always.library.utils.LogUtils.a("ggg", "获取权限成功");
+                    com.always.library.utils.LogUtils.d("ggg", "获取权限成功");
                     getList();
                 }
 
                 @Override
                 public void onFailed(int requestCode, List<String> listPermission) {
                     //************权限获取失败*********
-                    com.always.library.utils.LogUtils.a("ggg", "获取权限失败");
+                    com.always.library.utils.LogUtils.d("ggg", "获取权限失败");
                     showDialogTipUserGoToAppSettting();
                 }
-            }).a();
+            }).start();
 
         } else {
             getList();
@@ -178,7 +178,7 @@ public class StartActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.activate).b("str", json).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.activate).addParams("str", json).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //************接口失败*********
@@ -190,7 +190,7 @@ public class StartActivity extends BaseActivity {
                 if (response.getState() == 1) {//返回正常数据
                     try {
                         String data = FileCryptoUtils.Decrypt(response.getData().str);
-                        com.always.library.utils.LogUtils.a("ggg", "激活===" + data);
+                        com.always.library.utils.LogUtils.d("ggg", "激活===" + data);
                         Type t = new TypeToken<Login_list>() {
                         }.getType();
                         Login_list login_item = new Gson().fromJson(data, t);
@@ -230,7 +230,7 @@ public class StartActivity extends BaseActivity {
                     }
                 } else {
                     //************数据错误*********
-                    com.always.library.utils.LogUtils.a("ggg", "msg=====" + response.getMsg());
+                    com.always.library.utils.LogUtils.d("ggg", "msg=====" + response.getMsg());
                     Toast.makeText(StartActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -250,7 +250,7 @@ public class StartActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.account_login).b("str", json).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.account_login).addParams("str", json).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //接口失败
@@ -262,7 +262,7 @@ public class StartActivity extends BaseActivity {
                 if (response.getState() == 1) {
                     try {
                         String data = FileCryptoUtils.Decrypt(response.getData().str);
-                        com.always.library.utils.LogUtils.a("ggg", "激活====");
+                        com.always.library.utils.LogUtils.d("ggg", "激活====");
                         Type t = new TypeToken<Login_list>() {
                         }.getType();
                         Login_list login_item = new Gson().fromJson(data, t);
@@ -310,7 +310,7 @@ public class StartActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.view).b("str", json).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.view).addParams("str", json).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //************接口失败*********
@@ -342,6 +342,6 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.gyf.barlibrary.ImmersionBar.a(this).b();
+        com.gyf.barlibrary.ImmersionBar.with(this).destroy();
     }
 }

@@ -30,7 +30,7 @@ public class New_bookAdapter extends BaseMultiItemQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         final Shujs_bean bean = (Shujs_bean) item;
-        LinearLayout ll_item = helper.c(R.id.ll_item);
+        LinearLayout ll_item = helper.getView(R.id.ll_item);
         ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,9 +40,9 @@ public class New_bookAdapter extends BaseMultiItemQuickAdapter {
                 mContext.startActivity(intent);
             }
         });
-        TextView tv_tag1 = helper.c(R.id.tv_tag1);
-        TextView tv_tag2 = helper.c(R.id.tv_tag2);
-        TextView tv_tag3 = helper.c(R.id.tv_tag3);
+        TextView tv_tag1 = helper.getView(R.id.tv_tag1);
+        TextView tv_tag2 = helper.getView(R.id.tv_tag2);
+        TextView tv_tag3 = helper.getView(R.id.tv_tag3);
         tv_tag1.setVisibility(View.GONE);
         tv_tag2.setVisibility(View.GONE);
         tv_tag3.setVisibility(View.GONE);
@@ -60,10 +60,10 @@ public class New_bookAdapter extends BaseMultiItemQuickAdapter {
                 tv_tag3.setVisibility(View.VISIBLE);
             }
         }
-        ImageView iv_img = helper.c(R.id.iv_img);
-        TextView tv_name = helper.c(R.id.tv_name);
-        final TextView tv_click = helper.c(R.id.tv_click);
-        TextView tv_author = helper.c(R.id.tv_author);
+        ImageView iv_img = helper.getView(R.id.iv_img);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        final TextView tv_click = helper.getView(R.id.tv_click);
+        TextView tv_author = helper.getView(R.id.tv_author);
         tv_author.setText(bean.author);
         tv_name.setText(bean.name);
         tv_click.setText(bean.click + "人阅读");

@@ -109,11 +109,11 @@ public class AFragment extends BaseFragment {
             @Override
             protected void convert_item(final com.always.library.pullrecyclerview.BaseViewHolder holder, final Object object, final int position) {
                 final Comic_bean shujs_bean = (Comic_bean) object;
-                final LRecyclerView recyclerView = (LRecyclerView) holder.y().findViewById(R.id.lv_love);
-                ImageView iv_heder = (ImageView) holder.y().findViewById(R.id.iv_heder);
-                final MZBannerView banner = (MZBannerView) holder.y().findViewById(R.id.banner);
+                final LRecyclerView recyclerView = (LRecyclerView) holder.getItemView().findViewById(R.id.lv_love);
+                ImageView iv_heder = (ImageView) holder.getItemView().findViewById(R.id.iv_heder);
+                final MZBannerView banner = (MZBannerView) holder.getItemView().findViewById(R.id.banner);
 
-                holder.a(R.id.tv_title, shujs_bean.title);
+                holder.setText(R.id.tv_title, shujs_bean.title);
                 if (position == 0) {
                     iv_heder.setImageResource(R.mipmap.a_renqituijian);
                     List<Shujs_bean> top4 = new ArrayList<>();
@@ -160,7 +160,7 @@ public class AFragment extends BaseFragment {
                     }
                     init_recycler_newbook(recyclerView, top5);
                 }
-                holder.y().findViewById(R.id.ll_huanyihuan).setOnClickListener(new View.OnClickListener() {
+                holder.getItemView().findViewById(R.id.ll_huanyihuan).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (position == 0) {
@@ -231,7 +231,7 @@ public class AFragment extends BaseFragment {
         };
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
-        recyclerview.b(true);
+        recyclerview.enablePullRefresh(true);
         recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             public void onLoadMore() {
                 pageSize--;
@@ -240,9 +240,9 @@ public class AFragment extends BaseFragment {
                     public void run() {
                         gethttp_data();
                         adapter.notifyDataSetChanged();
-                        recyclerview.c();
-                        recyclerview.d();
-                        recyclerview.a(pageSize > 0);
+                        recyclerview.onRefreshCompleted();
+                        recyclerview.onLoadCompleted();
+                        recyclerview.enableLoadMore(pageSize > 0);
                     }
                 }, 1500);
             }
@@ -252,16 +252,16 @@ public class AFragment extends BaseFragment {
                 home_list.clear();
                 gethttp_data();
                 adapter.notifyDataSetChanged();
-                recyclerview.c();
+                recyclerview.onRefreshCompleted();
                 if (pageSize > 0) {
-                    recyclerview.a(true);
+                    recyclerview.enableLoadMore(true);
                 } else {
-                    recyclerview.a(false);
+                    recyclerview.enableLoadMore(false);
                 }
                 pageSize = 0;
             }
         });
-        recyclerview.a(true, R.string.list_footer_end);
+        recyclerview.enableLoadDoneTip(true, R.string.list_footer_end);
         convertView = View.inflate(getContext(), R.layout.layout_banner, null);
         ll_manhua = (LinearLayout) convertView.findViewById(R.id.ll_manhua);
         iv_manhua = (ImageView) convertView.findViewById(R.id.iv_manhua);
@@ -271,8 +271,8 @@ public class AFragment extends BaseFragment {
         ll_manhua.setOnClickListener(this);
         ll_bangdan.setOnClickListener(this);
         ll_fenlei.setOnClickListener(this);
-        recyclerview.a(convertView);
-        recyclerview.b();
+        recyclerview.addHeaderView(convertView);
+        recyclerview.refreshWithPull();
         set_gone();
     }
 
@@ -291,9 +291,9 @@ public class AFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.get_index)
-                .b("str", str)
-                .a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.get_index)
+                .addParams("str", str)
+                .build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -305,7 +305,7 @@ public class AFragment extends BaseFragment {
                 hideLoadingLayout();
                 try {
                     String result = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.utils.LogUtils.a("", "" + result);
+                    com.always.library.utils.LogUtils.d("", "" + result);
                     Gson gson = new Gson();
                     Type type = new TypeToken<Data>() {
                     }.getType();
@@ -334,7 +334,7 @@ public class AFragment extends BaseFragment {
             }
         });
         // 设置页面切换监听
-        mMzBannerView.a(new ViewPager.OnPageChangeListener() {
+        mMzBannerView.addPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -359,7 +359,7 @@ public class AFragment extends BaseFragment {
                 return new BannerViewHolder(data.adv);
             }
         });
-        mMzBannerView.a();//开启轮播
+        mMzBannerView.start();//开启轮播
     }
     //banner 轮播图数据绑定
     public static class BannerViewHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<Data.Adv> {
@@ -407,9 +407,9 @@ public class AFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.advpv)
-                .b("str", post)
-                .a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.advpv)
+                .addParams("str", post)
+                .build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(e.getMessage());
@@ -420,7 +420,7 @@ public class AFragment extends BaseFragment {
                 try {
                     String miwen = response.getData().str;
                     String result = FileCryptoUtils.Decrypt(miwen);
-                    com.always.library.utils.LogUtils.a("", "" + result);
+                    com.always.library.utils.LogUtils.d("", "" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -436,7 +436,7 @@ public class AFragment extends BaseFragment {
             bannerview.setBarPadding(0, 0, 0, 20);
             bannerview.setViewFactory(new BannerViewFactory());
             bannerview.setDataList(data.banner);
-            bannerview.e();
+            bannerview.start();
         }
     }
 
@@ -465,10 +465,10 @@ public class AFragment extends BaseFragment {
         hot_adapter = new com.always.library.Adapter.CommonAdapter<Shujs_bean>(getActivity(), R.layout.item_fragment_a) {
             @Override
             protected void convert(com.always.library.Adapter.ViewHolder viewHolder, final Shujs_bean recommend, int position) {
-                LinearLayout ll_item = (LinearLayout) viewHolder.y().findViewById(R.id.ll_item);
-                ImageView iv_img = (ImageView) viewHolder.d(R.id.iv_img);
-                viewHolder.a(R.id.late_title, recommend.name);
-                viewHolder.a(R.id.tv_author, recommend.author);
+                LinearLayout ll_item = (LinearLayout) viewHolder.getItemView().findViewById(R.id.ll_item);
+                ImageView iv_img = (ImageView) viewHolder.findView(R.id.iv_img);
+                viewHolder.setText(R.id.late_title, recommend.name);
+                viewHolder.setText(R.id.tv_author, recommend.author);
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, recommend.getCover(), iv_img, 10);
                 ll_item.setOnClickListener(new View.OnClickListener() {
@@ -483,8 +483,8 @@ public class AFragment extends BaseFragment {
             }
         };
         recycler.setAdapter(new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(hot_adapter));
-        recycler.b(itemDecoration);
-        recycler.a(itemDecoration);
+        recycler.removeItemDecoration(itemDecoration);
+        recycler.addItemDecoration(itemDecoration);
         recycler.setLoadMoreEnable(false);
         recycler.setRefreshEnabled(false);
         hot_adapter.clear();
@@ -498,10 +498,10 @@ public class AFragment extends BaseFragment {
      * @param mReActivity2
      */
     private void init_recycler(final LRecyclerView mReActivity2, final List<Shujs_bean> listsqk) {
-        mReActivity2.b(itemDecoration);
-        mReActivity2.b(newbook_itemDecoration);
+        mReActivity2.removeItemDecoration(itemDecoration);
+        mReActivity2.removeItemDecoration(newbook_itemDecoration);
         /**重新添加分割线*/
-        mReActivity2.a(itemDecoration);
+        mReActivity2.addItemDecoration(itemDecoration);
         // 第一项占满两列，其余各占一列
         for (int i = 0; i < listsqk.size(); i++) {
             if (i == 0) {
@@ -527,10 +527,10 @@ public class AFragment extends BaseFragment {
      * @param mReActivity2
      */
     private void init_recycler_newbook(LRecyclerView mReActivity2, final List<Shujs_bean> listsqk) {
-        mReActivity2.b(itemDecoration);
-        mReActivity2.b(newbook_itemDecoration);
+        mReActivity2.removeItemDecoration(itemDecoration);
+        mReActivity2.removeItemDecoration(newbook_itemDecoration);
         /**重新添加分割线*/
-        mReActivity2.a(itemDecoration);
+        mReActivity2.addItemDecoration(itemDecoration);
         // 第一项占满两列，其余各占一列
         for (int i = 0; i < listsqk.size(); i++) {
             if (i == 0) {

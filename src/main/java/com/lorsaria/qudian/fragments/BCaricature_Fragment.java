@@ -106,9 +106,9 @@ public class BCaricature_Fragment extends BaseFragment {
                 // The cast holds because list is only ever filled from parsed Gm_list_Bean items.
                 final Gm_list_Bean data = (Gm_list_Bean) item;
                 // The ll_click part of item_caricature is hidden in every bookshelf cell.
-                holder.y().findViewById(R.id.ll_click).setVisibility(View.GONE);
-                ImageView iv_img = (ImageView) holder.c(R.id.iv_img);
-                TextView late_title = (TextView) holder.c(R.id.late_title);
+                holder.getItemView().findViewById(R.id.ll_click).setVisibility(View.GONE);
+                ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
+                TextView late_title = (TextView) holder.getView(R.id.late_title);
                 late_title.setText(data.getName());
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover_vertical(), iv_img, 10);
@@ -126,10 +126,10 @@ public class BCaricature_Fragment extends BaseFragment {
             }
         };
         recyclerview.setAdapter(adapter);
-        recyclerview.b(itemDecoration);
-        recyclerview.a(itemDecoration);
+        recyclerview.removeItemDecoration(itemDecoration);
+        recyclerview.addItemDecoration(itemDecoration);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
-        recyclerview.b(true);
+        recyclerview.enablePullRefresh(true);
         recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
@@ -141,9 +141,9 @@ public class BCaricature_Fragment extends BaseFragment {
                     public void run() {
                         gethttp_data();
                         adapter.notifyDataSetChanged();
-                        recyclerview.c();
-                        recyclerview.d();
-                        recyclerview.a(false);
+                        recyclerview.onRefreshCompleted();
+                        recyclerview.onLoadCompleted();
+                        recyclerview.enableLoadMore(false);
                     }
                 }, 1500);
             }
@@ -156,19 +156,19 @@ public class BCaricature_Fragment extends BaseFragment {
                 list.clear();
                 gethttp_data();
                 adapter.notifyDataSetChanged();
-                recyclerview.c();
-                recyclerview.a(false);
+                recyclerview.onRefreshCompleted();
+                recyclerview.enableLoadMore(false);
             }
         });
-        recyclerview.a(true, R.string.list_footer_end);
+        recyclerview.enableLoadDoneTip(true, R.string.list_footer_end);
         // Kept in a field because both response callbacks look up iv_add and banner inside it, so
         // it must be inflated before any request answers.
         convertView = View.inflate(getContext(), R.layout.header_caricature, null);
         TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
         tv_title.setText("我的书架");
-        recyclerview.a(convertView);
+        recyclerview.addHeaderView(convertView);
 
-        recyclerview.b();
+        recyclerview.refreshWithPull();
     }
 
     /**
@@ -185,14 +185,14 @@ public class BCaricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.myBookrack)
-                .b("str", bodystr)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.myBookrack)
+                .addParams("str", bodystr)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.utils.LogUtils.a("ggg", "我的书架onError" + e.getMessage());
+                        com.always.library.utils.LogUtils.d("ggg", "我的书架onError" + e.getMessage());
                         hideLoadingLayout();
                         Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -205,7 +205,7 @@ public class BCaricature_Fragment extends BaseFragment {
                             // catch, so the banner request does not run; the catch hides the
                             // loading layout and says the load failed.
                             String body = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg", "我的书架===" + body);
+                            com.always.library.utils.LogUtils.d("ggg", "我的书架===" + body);
                             Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {}.getType();
                             Gson gson = new Gson();
                             list_data = gson.fromJson(body, type);
@@ -253,11 +253,11 @@ public class BCaricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.searchlike)
-                .b("str", bodystr)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.searchlike)
+                .addParams("str", bodystr)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -267,12 +267,12 @@ public class BCaricature_Fragment extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String body = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg", "bodyresult===" + body);
+                            com.always.library.utils.LogUtils.d("ggg", "bodyresult===" + body);
                             Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {}.getType();
                             Gson gson = new Gson();
                             list_love = gson.fromJson(body, type);
                             final MZBannerView banner = (MZBannerView) convertView.findViewById(R.id.banner);
-                            banner.a();
+                            banner.start();
                             banner.setIndicatorPadding(0, 0, 0, 0);
                             initBanner(banner);
 
@@ -289,7 +289,7 @@ public class BCaricature_Fragment extends BaseFragment {
             public void onPageClick(View view, int position) {
             }
         });
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.addPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -313,7 +313,7 @@ public class BCaricature_Fragment extends BaseFragment {
                 return new BannerViewHolder(list_love);
             }
         });
-        banner.a();
+        banner.start();
     }
 
     /**

@@ -99,17 +99,17 @@ public class BCaricature_Fragment1 extends BaseFragment {
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Gm_list_Bean data = (Gm_list_Bean) item;
-                holder.a(R.id.late_title, data.getName());
-                holder.a(R.id.tv_author, "作者：" + data.getAuthor());
+                holder.setText(R.id.late_title, data.getName());
+                holder.setText(R.id.tv_author, "作者：" + data.getAuthor());
                 // Shows the latest count between the two labels, e.g. a getLast() of 12 gives
                 // "更新12画".
-                holder.a(R.id.tv_last, "更新" + data.getLast() + "画");
+                holder.setText(R.id.tv_last, "更新" + data.getLast() + "画");
 
-                ImageView iv_img = (ImageView) holder.c(R.id.iv_img);
+                ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover_across(), iv_img, 10);
 
 
-                holder.c(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(BCaricature_Fragment1.this.getContext(), DetailsActivity.class);
@@ -122,7 +122,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
         };
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
-        recyclerview.b(true);
+        recyclerview.enablePullRefresh(true);
         recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
@@ -133,9 +133,9 @@ public class BCaricature_Fragment1 extends BaseFragment {
                         // fetched once per bindHot_List, that is, once per resume.
                         gethttp_data();
                         adapter.notifyDataSetChanged();
-                        recyclerview.c();
-                        recyclerview.d();
-                        recyclerview.a(false);
+                        recyclerview.onRefreshCompleted();
+                        recyclerview.onLoadCompleted();
+                        recyclerview.enableLoadMore(false);
                     }
                 }, 1500);
             }
@@ -148,11 +148,11 @@ public class BCaricature_Fragment1 extends BaseFragment {
                 list.clear();
                 gethttp_data();
                 adapter.notifyDataSetChanged();
-                recyclerview.c();
-                recyclerview.a(false);
+                recyclerview.onRefreshCompleted();
+                recyclerview.enableLoadMore(false);
             }
         });
-        recyclerview.a(true, R.string.list_footer_end);
+        recyclerview.enableLoadDoneTip(true, R.string.list_footer_end);
         convertView = View.inflate(getContext(), R.layout.header_caricature, null);
         shujia_listview = (LRecyclerView) convertView.findViewById(R.id.shujia_listview);
         // Fired before the header is attached; the callback needs convertView and shujia_listview,
@@ -160,9 +160,9 @@ public class BCaricature_Fragment1 extends BaseFragment {
         gethttp_shujia();
         TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
         tv_title.setText("我的书架");
-        recyclerview.a(convertView);
+        recyclerview.addHeaderView(convertView);
 
-        recyclerview.b();
+        recyclerview.refreshWithPull();
     }
 
     private com.always.library.Adapter.RecyclerAdapter<Gm_list_Bean> love_adapter;
@@ -180,9 +180,9 @@ public class BCaricature_Fragment1 extends BaseFragment {
                 R.layout.item_caricature) {
             @Override
             protected void convert(com.always.library.Adapter.ViewHolder holder, final Gm_list_Bean data, int position) {
-                holder.c(R.id.ll_click).setVisibility(View.GONE);
-                ImageView iv_img = (ImageView) holder.c(R.id.iv_img);
-                TextView late_title = (TextView) holder.c(R.id.late_title);
+                holder.getView(R.id.ll_click).setVisibility(View.GONE);
+                ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
+                TextView late_title = (TextView) holder.getView(R.id.late_title);
                 late_title.setText(data.getName());
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover_vertical(), iv_img, 10);
@@ -203,8 +203,8 @@ public class BCaricature_Fragment1 extends BaseFragment {
         // off.
         shujia_listview.setLoadMoreEnable(false);
         shujia_listview.setRefreshEnabled(false);
-        shujia_listview.b(itemDecoration);
-        shujia_listview.a(itemDecoration);
+        shujia_listview.removeItemDecoration(itemDecoration);
+        shujia_listview.addItemDecoration(itemDecoration);
         shujia_listview.setAdapter(wrapperAdapter);
         shujia_listview.setRefreshing(true);
         // Items are added after the wrapped adapter is attached, and then the adapter is told to
@@ -224,11 +224,11 @@ public class BCaricature_Fragment1 extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.searchlike)
-                .b("str", bodystr)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.searchlike)
+                .addParams("str", bodystr)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoadingLayout();
@@ -239,7 +239,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String body = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg", "我的书架猜你喜欢===" + body);
+                            com.always.library.utils.LogUtils.d("ggg", "我的书架猜你喜欢===" + body);
                             Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {}.getType();
                             Gson gson = new Gson();
                             list_data = gson.fromJson(body, type);
@@ -276,14 +276,14 @@ public class BCaricature_Fragment1 extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.myBookrack)
-                .b("str", bodystr)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.myBookrack)
+                .addParams("str", bodystr)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.utils.LogUtils.a("ggg", "我的书架onError" + e.getMessage());
+                        com.always.library.utils.LogUtils.d("ggg", "我的书架onError" + e.getMessage());
                         hideLoadingLayout();
                         Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -292,7 +292,7 @@ public class BCaricature_Fragment1 extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String body = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg", "我的书架===" + body);
+                            com.always.library.utils.LogUtils.d("ggg", "我的书架===" + body);
                             Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {}.getType();
                             Gson gson = new Gson();
                             shujia_list = gson.fromJson(body, type);

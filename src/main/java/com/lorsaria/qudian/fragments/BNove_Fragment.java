@@ -130,10 +130,10 @@ public class BNove_Fragment extends BaseFragment {
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, final Gm_list_Bean data, int position) {
 
-                holder.y().findViewById(R.id.ll_click).setVisibility(View.GONE);
+                holder.getItemView().findViewById(R.id.ll_click).setVisibility(View.GONE);
 
-                ImageView iv_tjImg = (ImageView) holder.c(R.id.iv_img);
-                TextView late_title = (TextView) holder.c(R.id.late_title);
+                ImageView iv_tjImg = (ImageView) holder.getView(R.id.iv_img);
+                TextView late_title = (TextView) holder.getView(R.id.late_title);
                 late_title.setText(data.getName());
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover_vertical(), iv_tjImg,10);
                 iv_tjImg.setOnClickListener(new View.OnClickListener() {
@@ -152,12 +152,12 @@ public class BNove_Fragment extends BaseFragment {
         };
 
         recyclerview.setAdapter(adapter);
-        recyclerview.b(itemDecoration);
-        recyclerview.a(itemDecoration);
+        recyclerview.removeItemDecoration(itemDecoration);
+        recyclerview.addItemDecoration(itemDecoration);
 
         recyclerview.setColorSchemeResources(R.color.colorAccent);
 
-        recyclerview.b(true);
+        recyclerview.enablePullRefresh(true);
 
         recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
@@ -169,8 +169,8 @@ public class BNove_Fragment extends BaseFragment {
                 list.clear();
                 gethttp_data();
                 adapter.notifyDataSetChanged();
-                recyclerview.c();
-                recyclerview.a(false);
+                recyclerview.onRefreshCompleted();
+                recyclerview.enableLoadMore(false);
             }
 
             @Override
@@ -182,9 +182,9 @@ public class BNove_Fragment extends BaseFragment {
                     public void run() {
                         gethttp_data();
                         adapter.notifyDataSetChanged();
-                        recyclerview.c();
-                        recyclerview.d();
-                        recyclerview.a(false);
+                        recyclerview.onRefreshCompleted();
+                        recyclerview.onLoadCompleted();
+                        recyclerview.enableLoadMore(false);
                     }
                 }, 1500);
             }
@@ -193,15 +193,15 @@ public class BNove_Fragment extends BaseFragment {
         });
 
 
-        recyclerview.a(true, R.string.list_footer_end);
+        recyclerview.enableLoadDoneTip(true, R.string.list_footer_end);
         // The header is inflated anew on each bind. Both response handlers look up iv_add and
         // banner in convertView, so it must already be set when they run.
         convertView = View.inflate(getContext(), R.layout.header_caricature, null);
         TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
         tv_title.setText("我的书架");
-        recyclerview.a(convertView);
+        recyclerview.addHeaderView(convertView);
 
-        recyclerview.b();
+        recyclerview.refreshWithPull();
 
 
     }
@@ -219,13 +219,13 @@ public class BNove_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.myBookrack)
-                .b("str", Jiami)
-                .a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.myBookrack)
+                .addParams("str", Jiami)
+                .build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                com.always.library.utils.LogUtils.a("ggg", "我的书架onError"+ e.getMessage());
+                com.always.library.utils.LogUtils.d("ggg", "我的书架onError"+ e.getMessage());
                 hideLoadingLayout();
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
@@ -239,7 +239,7 @@ public class BNove_Fragment extends BaseFragment {
                     // left unchanged, the catch hides the loading layout and says the load failed,
                     // and the banner request is never made.
                     de = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.utils.LogUtils.a("ggg", "我的书架===" + de);
+                    com.always.library.utils.LogUtils.d("ggg", "我的书架===" + de);
                     Type token = new TypeToken<LinkedList<Gm_list_Bean>>() {
                     }.getType();//解析集合
                     Gson gson = new Gson();
@@ -292,10 +292,10 @@ public class BNove_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.searchlike)
-                .b("str", Jiami)
-                .a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.searchlike)
+                .addParams("str", Jiami)
+                .build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -306,7 +306,7 @@ public class BNove_Fragment extends BaseFragment {
                 String bodyresult = "";
                 try {
                     bodyresult = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.utils.LogUtils.a("ggg", "bodyresult===" + bodyresult);
+                    com.always.library.utils.LogUtils.d("ggg", "bodyresult===" + bodyresult);
                     Type token = new TypeToken<LinkedList<Gm_list_Bean>>() {
                     }.getType();//解析集合
                     Gson gson = new Gson();
@@ -315,7 +315,7 @@ public class BNove_Fragment extends BaseFragment {
                     // The banner is looked up in the header view that exists at the time the reply
                     // arrives.
                     MZBannerView banner = (MZBannerView) convertView.findViewById(R.id.banner);
-                    banner.a();
+                    banner.start();
                     banner.setIndicatorPadding(0, 0, 0, 0);
                     initBanner(banner);
                 } catch (Exception e) {
@@ -337,7 +337,7 @@ public class BNove_Fragment extends BaseFragment {
 
             }
         });
-        mMZBanner.a(new ViewPager.OnPageChangeListener(){
+        mMZBanner.addPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
             public void onPageSelected(int position) {
@@ -365,7 +365,7 @@ public class BNove_Fragment extends BaseFragment {
             }
         });
         //开始轮播
-        mMZBanner.a();
+        mMZBanner.start();
     }
 
 

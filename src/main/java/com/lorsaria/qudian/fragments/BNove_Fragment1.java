@@ -79,14 +79,14 @@ public class BNove_Fragment1 extends BaseFragment {
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int positon) {
                 final Gm_list_Bean data = (Gm_list_Bean) item;
-                holder.a(R.id.late_title, data.getName());
-                holder.a(R.id.tv_author, "作者：" + data.getAuthor());
-                holder.a(R.id.tv_last, "更新" + data.getLast() + "画");
+                holder.setText(R.id.late_title, data.getName());
+                holder.setText(R.id.tv_author, "作者：" + data.getAuthor());
+                holder.setText(R.id.tv_last, "更新" + data.getLast() + "画");
 
                 // 查找控件并赋值
-                ImageView iv_img = (ImageView) holder.c(R.id.iv_img);
+                ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover_across(), iv_img, 10);
-                holder.c(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getContext(), DetailsActivity.class);
@@ -100,7 +100,7 @@ public class BNove_Fragment1 extends BaseFragment {
         };
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
-        recyclerview.b(true);
+        recyclerview.enablePullRefresh(true);
         recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
@@ -109,9 +109,9 @@ public class BNove_Fragment1 extends BaseFragment {
                     public void run() {
                         gethttp_data();
                         adapter.notifyDataSetChanged();
-                        recyclerview.c();
-                        recyclerview.d();
-                        recyclerview.a(false);
+                        recyclerview.onRefreshCompleted();
+                        recyclerview.onLoadCompleted();
+                        recyclerview.enableLoadMore(false);
                     }
                 }, 1500);
             }
@@ -124,11 +124,11 @@ public class BNove_Fragment1 extends BaseFragment {
                 list.clear();
                 gethttp_data();
                 adapter.notifyDataSetChanged();
-                recyclerview.c();
-                recyclerview.a(false);
+                recyclerview.onRefreshCompleted();
+                recyclerview.enableLoadMore(false);
             }
         });
-        recyclerview.a(true, R.string.list_footer_end);
+        recyclerview.enableLoadDoneTip(true, R.string.list_footer_end);
         // 书架的数据
 
         convertView = View.inflate(getContext(), R.layout.header_caricature, null);
@@ -140,9 +140,9 @@ public class BNove_Fragment1 extends BaseFragment {
         TextView tv_title= (TextView) convertView.findViewById(R.id.tv_title);
         tv_title.setText("我的书架");
 
-        recyclerview.a(convertView);
+        recyclerview.addHeaderView(convertView);
 
-        recyclerview.b();
+        recyclerview.refreshWithPull();
 
 
     }
@@ -163,11 +163,11 @@ public class BNove_Fragment1 extends BaseFragment {
         love_adapter = new com.always.library.Adapter.CommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_caricature) {
             @Override
             protected void convert(com.always.library.Adapter.ViewHolder holder, final Gm_list_Bean data, int position) {
-                holder.c(R.id.ll_click).setVisibility(View.GONE);
+                holder.getView(R.id.ll_click).setVisibility(View.GONE);
                 ImageView iv_img;
-                iv_img = (ImageView) holder.c(R.id.iv_img);
+                iv_img = (ImageView) holder.getView(R.id.iv_img);
                 TextView late_title;
-                late_title = (TextView) holder.c(R.id.late_title);
+                late_title = (TextView) holder.getView(R.id.late_title);
                 late_title.setText(data.getName());
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover_vertical(), iv_img, 10);
@@ -186,8 +186,8 @@ public class BNove_Fragment1 extends BaseFragment {
         com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter recyclerAdapter = new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(love_adapter);
         shujia_listview.setLoadMoreEnable(false);
         shujia_listview.setRefreshEnabled(false);
-        shujia_listview.b(itemDecoration);
-        shujia_listview.a(itemDecoration);
+        shujia_listview.removeItemDecoration(itemDecoration);
+        shujia_listview.addItemDecoration(itemDecoration);
         shujia_listview.setAdapter(recyclerAdapter);
         shujia_listview.setRefreshing(true);
         // Fills the grid with the parsed bookshelf. This is reached only when that list is
@@ -225,11 +225,11 @@ public class BNove_Fragment1 extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.searchlike)
-                .b("str", json_data)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.searchlike)
+                .addParams("str", json_data)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -241,7 +241,7 @@ public class BNove_Fragment1 extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg", "我的书架猜你喜欢===" + decrypt);
+                            com.always.library.utils.LogUtils.d("ggg", "我的书架猜你喜欢===" + decrypt);
                             Type set = new TypeToken<LinkedList<Gm_list_Bean>>() {
                             }.getType();
                             Gson gson = new Gson();
@@ -289,15 +289,15 @@ public class BNove_Fragment1 extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.myBookrack)
-                .b("str", json_str)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.myBookrack)
+                .addParams("str", json_str)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.utils.LogUtils.a("ggg", "我的书架onError" + e.getMessage());
+                        com.always.library.utils.LogUtils.d("ggg", "我的书架onError" + e.getMessage());
                         hideLoadingLayout();
                         Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -306,7 +306,7 @@ public class BNove_Fragment1 extends BaseFragment {
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg", "我的书架===" + decrypt);
+                            com.always.library.utils.LogUtils.d("ggg", "我的书架===" + decrypt);
                             Type set = new TypeToken<LinkedList<Gm_list_Bean>>() {
                             }.getType();
                             Gson gson = new Gson();

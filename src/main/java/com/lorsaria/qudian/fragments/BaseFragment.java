@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 隐藏加载页面
      */
     protected void hideLoadingLayout() {
-        loadingView.c();
+        loadingView.hideLoading();
     }
 
 
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         loadingView = new com.always.library.View.LoadingLayout(this.mContext, view);
         // Widgets are injected before initData, setData and processLogic so those hooks can use
         // the subclass view fields.
-        ViewGroup loadingLayout = loadingView.a();
+        ViewGroup loadingLayout = loadingView.getLayout();
         // 第二步，init widgets
         autoInitAllWidgets(view);
         // 第三步，initData
@@ -152,11 +152,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
     protected void showLoadingLayout() {
-        loadingView.b();
+        loadingView.showLoading();
     }
 
     protected void showErrorLayout(com.always.library.View.LoadingLayout.ErrorType errorType) {
-        loadingView.a(errorType);
+        loadingView.showError(errorType);
     }
 
 

@@ -77,9 +77,9 @@ public class Browse_Nove_Fragment extends BaseFragment {
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int positon) {
                 final Browse_bean data = (Browse_bean) item;
                 // 查找控件并赋值
-                ImageView iv_img = (ImageView) holder.c(R.id.iv_img);
-                TextView late_title = (TextView) holder.c(R.id.late_title);
-                TextView tv_latest_title = (TextView) holder.c(R.id.tv_latest_title);
+                ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
+                TextView late_title = (TextView) holder.getView(R.id.late_title);
+                TextView tv_latest_title = (TextView) holder.getView(R.id.tv_latest_title);
                 late_title.setText(data.getName());
                 tv_latest_title.setText(data.getV_title());
                 TheUtils.load_Image(mContext, data.getCover(), iv_img, 10);
@@ -99,7 +99,7 @@ public class Browse_Nove_Fragment extends BaseFragment {
         };
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
-        recyclerview.b(true);
+        recyclerview.enablePullRefresh(true);
         recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
@@ -108,9 +108,9 @@ public class Browse_Nove_Fragment extends BaseFragment {
                     public void run() {
                         gethttp_data();
                         adapter.notifyDataSetChanged();
-                        recyclerview.c();
-                        recyclerview.d();
-                        recyclerview.a(false);
+                        recyclerview.onRefreshCompleted();
+                        recyclerview.onLoadCompleted();
+                        recyclerview.enableLoadMore(false);
                     }
                 }, 1500);
 
@@ -124,12 +124,12 @@ public class Browse_Nove_Fragment extends BaseFragment {
                 browse_list.clear();
                 gethttp_data();
                 adapter.notifyDataSetChanged();
-                recyclerview.c();
-                recyclerview.a(false);
+                recyclerview.onRefreshCompleted();
+                recyclerview.enableLoadMore(false);
             }
         });
-        recyclerview.a(true, R.string.list_footer_end);
-        recyclerview.b();
+        recyclerview.enableLoadDoneTip(true, R.string.list_footer_end);
+        recyclerview.refreshWithPull();
 
     }
 

@@ -104,10 +104,10 @@ public class CFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.getuserinfo).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.getuserinfo).addParams("str", str).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                com.always.library.utils.LogUtils.a("ggg", "用户信息" + e.getMessage());
+                com.always.library.utils.LogUtils.d("ggg", "用户信息" + e.getMessage());
             }
 
             @Override

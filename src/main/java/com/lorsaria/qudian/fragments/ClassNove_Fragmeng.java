@@ -117,9 +117,9 @@ public class ClassNove_Fragmeng extends BaseFragment {
                 list_all) {
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, final Gm_list_Bean data, int position) {
-                ImageView iv_img = (ImageView) holder.c(R.id.iv_img);
-                TextView lastchapter = (TextView) holder.c(R.id.lastchapter);
-                TextView tv_name = (TextView) holder.c(R.id.tv_name);
+                ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
+                TextView lastchapter = (TextView) holder.getView(R.id.lastchapter);
+                TextView tv_name = (TextView) holder.getView(R.id.tv_name);
                 lastchapter.setText(data.getLastchapter());
                 tv_name.setText(data.getName());
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover(), iv_img, 10);
@@ -135,10 +135,10 @@ public class ClassNove_Fragmeng extends BaseFragment {
             }
         };
         recyclerview.setAdapter(recyclerview_adapter);
-        recyclerview.b(itemDecoration);
-        recyclerview.a(itemDecoration);
+        recyclerview.removeItemDecoration(itemDecoration);
+        recyclerview.addItemDecoration(itemDecoration);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
-        recyclerview.b(true);//允许下拉刷新
+        recyclerview.enablePullRefresh(true);//允许下拉刷新
         //监听是否上拉和下拉
         recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
@@ -151,8 +151,8 @@ public class ClassNove_Fragmeng extends BaseFragment {
                         gethttp_data();
                         recyclerview_adapter.notifyDataSetChanged();
                         //停止上拉动作
-                        recyclerview.d();
-                        recyclerview.a(list_data.size() > 0 && list_data.size() >= 18);
+                        recyclerview.onLoadCompleted();
+                        recyclerview.enableLoadMore(list_data.size() > 0 && list_data.size() >= 18);
                     }
                 }, 1500);
 
@@ -167,14 +167,14 @@ public class ClassNove_Fragmeng extends BaseFragment {
                 recyclerview_adapter.notifyDataSetChanged();
                 gethttp_data();
                 // 停止下拉动作
-                recyclerview.c();
+                recyclerview.onRefreshCompleted();
             }
         });
-        recyclerview.a(true, R.string.list_footer_end);//设置上拉的footer
+        recyclerview.enableLoadDoneTip(true, R.string.list_footer_end);//设置上拉的footer
         top_view = View.inflate(getContext(), R.layout.header_classify, null);
         init_searce();
-        recyclerview.a(top_view);
-        recyclerview.b();
+        recyclerview.addHeaderView(top_view);
+        recyclerview.refreshWithPull();
     }
 
 
@@ -312,8 +312,8 @@ public class ClassNove_Fragmeng extends BaseFragment {
 
     //获取分类列表
     private void get_classlist() {
-        com.always.library.http.OkHttpUtils.d()
-                .a(TheNote.classlist).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.get()
+                .url(TheNote.classlist).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -349,13 +349,13 @@ public class ClassNove_Fragmeng extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.classify)
-                .b("str", jiami)
-                .a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.classify)
+                .addParams("str", jiami)
+                .build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                com.always.library.utils.LogUtils.a("", "" + e.getMessage());
+                com.always.library.utils.LogUtils.d("", "" + e.getMessage());
                 hideLoadingLayout();
                 if (pageSize > 1) pageSize--;
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
@@ -365,7 +365,7 @@ public class ClassNove_Fragmeng extends BaseFragment {
             public void onResponse(Gm_bean response, int id) {
                 try {
                     String decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                    com.always.library.utils.LogUtils.a("", "" + decrypt);
+                    com.always.library.utils.LogUtils.d("", "" + decrypt);
                     Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -373,9 +373,9 @@ public class ClassNove_Fragmeng extends BaseFragment {
                     list_data = gson.fromJson(decrypt, type);
                     list_all.addAll(list_data);
                     if (list_data.size() > 0 && list_data.size() >= 18) {
-                        recyclerview.a(true);
+                        recyclerview.enableLoadMore(true);
                     } else {
-                        recyclerview.a(false);
+                        recyclerview.enableLoadMore(false);
                     }
                     recyclerview_adapter.notifyDataSetChanged();
                     hideLoadingLayout();

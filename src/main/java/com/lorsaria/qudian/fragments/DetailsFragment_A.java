@@ -83,20 +83,20 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         reviews_adapter = new CommonAdapter<Details_entity.Reviews>(getContext(), R.layout.item_reviews) {
             @Override
             protected void convert(ViewHolder holder, final Details_entity.Reviews bean, int position) {
-                final ImageView cover = holder.d(R.id.iv_ncover);
-                final ImageView iv_dianzan = holder.d(R.id.iv_dianzan);
-                final TextView tv_like = holder.y().findViewById(R.id.tv_like);
-                holder.a(R.id.tv_username, bean.getUsername());
-                holder.a(R.id.tv_datetime, bean.getCreated_at());
-                holder.a(R.id.tv_content, bean.getText());
-                holder.a(R.id.tv_like, bean.getLike() + "");
+                final ImageView cover = holder.findView(R.id.iv_ncover);
+                final ImageView iv_dianzan = holder.findView(R.id.iv_dianzan);
+                final TextView tv_like = holder.getItemView().findViewById(R.id.tv_like);
+                holder.setText(R.id.tv_username, bean.getUsername());
+                holder.setText(R.id.tv_datetime, bean.getCreated_at());
+                holder.setText(R.id.tv_content, bean.getText());
+                holder.setText(R.id.tv_like, bean.getLike() + "");
                 if (bean.getIslike() == 0) {
                     iv_dianzan.setImageResource(R.mipmap.dianzan_false);
                 } else {
                     iv_dianzan.setImageResource(R.mipmap.dianzan_true);
                 }
                 TheUtils.loadCircleImageView(mContext, bean.getCover(), cover);
-                LinearLayout ll = holder.y().findViewById(R.id.ll_dianzan);
+                LinearLayout ll = holder.getItemView().findViewById(R.id.ll_dianzan);
                 ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -153,11 +153,11 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.setlike)
-                .b("str", jiami)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_Stringbean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.setlike)
+                .addParams("str", jiami)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_Stringbean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // The gate reopens on failure as well as on success, so a failed request
@@ -167,7 +167,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
 
                     @Override
                     public void onResponse(Gm_Stringbean response, int id) {
-                        com.always.library.utils.LogUtils.a("ggg", "点赞==" + response.getMsg());
+                        com.always.library.utils.LogUtils.d("ggg", "点赞==" + response.getMsg());
                         is_onClick = true;
                     }
                 });
@@ -179,10 +179,10 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         love_adapter = new CommonAdapter<Details_entity.Like>(getContext(), R.layout.item_detilslove) {
             @Override
             protected void convert(ViewHolder holder, final Details_entity.Like bean, int position) {
-                ImageView image = (ImageView) holder.c(R.id.iv_img);
-                holder.a(R.id.late_title, bean.getName());
+                ImageView image = (ImageView) holder.getView(R.id.iv_img);
+                holder.setText(R.id.late_title, bean.getName());
                 TheUtils.loadRound_CenterCrop_Image(mContext, bean.getCover(), image, 10);
-                LinearLayout ll = (LinearLayout) holder.c(R.id.ll_item);
+                LinearLayout ll = (LinearLayout) holder.getView(R.id.ll_item);
                 ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -202,8 +202,8 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         gethttp_Loves();
         com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter a1 =
                 new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(love_adapter);
-        love_recycler.b(itemDecoration);
-        love_recycler.a(itemDecoration);
+        love_recycler.removeItemDecoration(itemDecoration);
+        love_recycler.addItemDecoration(itemDecoration);
         love_recycler.setAdapter(a1);
         love_recycler.setLoadMoreEnable(false);
         love_recycler.setRefreshEnabled(false);
@@ -230,7 +230,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
 
     private void initBanner(MZBannerView mzBannerView) {
         mzBannerView.setBannerPageClickListener(mPageClickListener);
-        mzBannerView.a(new ViewPager.OnPageChangeListener() {
+        mzBannerView.addPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -254,7 +254,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
                 return new BannerViewHolder(DetailsActivity.mAdvList);
             }
         });
-        mzBannerView.a();
+        mzBannerView.start();
     }
 
     @Override
@@ -371,14 +371,14 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.index)
-                .b("str", jiami)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.index)
+                .addParams("str", jiami)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.utils.LogUtils.a("ggg", "详情" + e.getMessage());
+                        com.always.library.utils.LogUtils.d("ggg", "详情" + e.getMessage());
                         Toast.makeText(recycler_view.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -392,7 +392,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
                             mDatas = gson.fromJson(str, type);
                             band_Reviews();
                         } catch (Exception e) {
-                            com.always.library.utils.LogUtils.a("ggg", "异常" + e.getMessage());
+                            com.always.library.utils.LogUtils.d("ggg", "异常" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -400,7 +400,7 @@ public class DetailsFragment_A extends HeaderViewPagerFragment {
     }
 
     public void refresh() {
-        com.always.library.utils.LogUtils.a("ggg", "DetatilsFragmet_A刷新");
+        com.always.library.utils.LogUtils.d("ggg", "DetatilsFragmet_A刷新");
         Http_index();
     }
 

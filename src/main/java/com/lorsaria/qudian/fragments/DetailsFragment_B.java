@@ -112,7 +112,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.rl_read:
-                com.always.library.utils.LogUtils.a("ggg","点击事件");
+                com.always.library.utils.LogUtils.d("ggg","点击事件");
                 // Opens the title's first chapter (`list_All`). This does nothing until a page has
                 // arrived.
                 if (mtype == 1){
@@ -147,9 +147,9 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Getlist_result bean = (Getlist_result) item;
-                TextView tv_title = (TextView) holder.y().findViewById(R.id.tv_title);
-                ImageView iv_pay = (ImageView) holder.y().findViewById(R.id.iv_pay);
-                ImageView iv_xianmian = (ImageView) holder.y().findViewById(R.id.iv_xianmian);
+                TextView tv_title = (TextView) holder.getItemView().findViewById(R.id.tv_title);
+                ImageView iv_pay = (ImageView) holder.getItemView().findViewById(R.id.iv_pay);
+                ImageView iv_xianmian = (ImageView) holder.getItemView().findViewById(R.id.iv_xianmian);
                 // Type 1 shows `iv_xianmian`, type 2 shows `iv_pay`, and any other type hides
                 // both.
                 if (bean.getType() == 1){
@@ -183,12 +183,12 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
             }
         };
         listview.setAdapter(adapter);
-        listview.b(itemDecoration);
-        listview.a(itemDecoration);
+        listview.removeItemDecoration(itemDecoration);
+        listview.addItemDecoration(itemDecoration);
 
         listview.setColorSchemeResources(R.color.colorAccent);
 
-        listview.b(false);
+        listview.enablePullRefresh(false);
         //设置下拉刷新监听
         listview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
@@ -200,10 +200,10 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                     @Override
                     public void run() {
                         Http_getlist();
-                        listview.d();
+                        listview.onLoadCompleted();
                         // The footer decision reads `getlist_result` right after Http_getlist
                         // starts, so it sees the page that was already there.
-                        listview.a(getlist_result.size()>0 && getlist_result.size()>=18);
+                        listview.enableLoadMore(getlist_result.size()>0 && getlist_result.size()>=18);
                     }
                 },1500);
             }
@@ -216,12 +216,12 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                 list_All.clear();
                 Http_getlist();
                 adapter.notifyDataSetChanged();
-                listview.c();
-                listview.a(false);
+                listview.onRefreshCompleted();
+                listview.enableLoadMore(false);
             }
         });
-        listview.a(true, R.string.list_footer_end);  //设置尾部自定义样式
-        listview.b();   //自动刷新数据
+        listview.enableLoadDoneTip(true, R.string.list_footer_end);  //设置尾部自定义样式
+        listview.refreshWithPull();   //自动刷新数据
     }
 
     //获取目录数据
@@ -241,13 +241,13 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.getlist)
-                .b("str", str)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.getlist)
+                .addParams("str", str)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.utils.LogUtils.a("ggg","目录"+e.getMessage());
+                        com.always.library.utils.LogUtils.d("ggg","目录"+e.getMessage());
                         pageSize--;
                         Toast.makeText(listview.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
@@ -257,23 +257,23 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
                         try {
                             String Decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg","目录"+"====" + Decrypt);
+                            com.always.library.utils.LogUtils.d("ggg","目录"+"====" + Decrypt);
                             Gson gson = new Gson();
                             Type type = new TypeToken<LinkedList<Getlist_result>>(){}.getType();
                             getlist_result = gson.fromJson(Decrypt,type);
                             // Only a full page of at least 18 chapters leaves more loading
                             // enabled. For example, 18 keeps it on and 17 turns it off.
                             if (getlist_result.size()>0 && getlist_result.size()>=18){
-                                listview.a(true);
+                                listview.enableLoadMore(true);
                             }else {
-                                listview.a(false);
+                                listview.enableLoadMore(false);
                             }
                             // Pages are appended in arrival order. A decrypt or parse failure
                             // leaves `list_All` unchanged.
                             list_All.addAll(getlist_result);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            com.always.library.utils.LogUtils.a("ggg","异常"+e.getMessage());
+                            com.always.library.utils.LogUtils.d("ggg","异常"+e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -296,13 +296,13 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.view)
-                .b("str", str)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.view)
+                .addParams("str", str)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.always.library.utils.LogUtils.a("ggg","内容观看"+e.getMessage());
+                        com.always.library.utils.LogUtils.d("ggg","内容观看"+e.getMessage());
                         Toast.makeText(listview.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -310,7 +310,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                     public void onResponse(Gm_bean response, int id) {
                         try {
                             String Decrypt = FileCryptoUtils.Decrypt(response.getData().str);
-                            com.always.library.utils.LogUtils.a("ggg","获取下载路径"+"===" + Decrypt);
+                            com.always.library.utils.LogUtils.d("ggg","获取下载路径"+"===" + Decrypt);
                             Type type = new TypeToken<View_result>(){}.getType();
                             Gson gson = new Gson();
                             view_result = gson.fromJson(Decrypt,type);
@@ -321,7 +321,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                                 if (ShowgoPayActivity.payActivity != null){
                                     ShowgoPayActivity.payActivity.finish();
                                 }
-                                com.always.library.utils.LogUtils.a("ggg","弹出");
+                                com.always.library.utils.LogUtils.d("ggg","弹出");
                                 Intent intent = new Intent(getContext(), ShowgoPayActivity.class);
                                 intent.putExtra("need_gold",""+view_result.getGold());
                                 startActivity(intent);
@@ -330,17 +330,17 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                                 // granted before find_data runs. Below that, permissions are
                                 // granted at install time and it runs at once.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    com.yanzhenjie.permission.AndPermission.a(getActivity())
-                                            .a(100)
-                                            .a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                                            .a(new RationaleListener() {
+                                    com.yanzhenjie.permission.AndPermission.with(getActivity())
+                                            .requestCode(100)
+                                            .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                                            .rationale(new RationaleListener() {
                                                 @Override
                                                 public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale rationale) {
                                                     // 继续申请权限
-                                                    rationale.b();
+                                                    rationale.resume();
                                                 }
                                             })
-                                            .a(new com.yanzhenjie.permission.PermissionListener() {
+                                            .callback(new com.yanzhenjie.permission.PermissionListener() {
                                                 @Override
                                                 public void onSucceed(int requestCode, List<String> grantedPermissions) {
                                                     // 权限申请成功回调。
@@ -352,17 +352,17 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
                                                 public void onFailed(int requestCode, List<String> deniedPermissions) {
                                                     // A refusal only logs, so the chapter is neither
                                                     // opened nor downloaded.
-                                                    com.always.library.utils.LogUtils.a("ggg","获取权限失败");
+                                                    com.always.library.utils.LogUtils.d("ggg","获取权限失败");
                                                 }
                                             })
-                                            .a();
+                                            .start();
                                 } else {
                                     find_data();
                                 }
 
                             }
                         } catch (Exception e) {
-                            com.always.library.utils.LogUtils.a("ggg", "下载异常" + e.getMessage());
+                            com.always.library.utils.LogUtils.d("ggg", "下载异常" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -371,17 +371,17 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
     //权限申请成功
     private void getRead_permiss(){
-        com.yanzhenjie.permission.AndPermission.a(getActivity())
-                .a(101)
-                .a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                .a(new RationaleListener() {
+        com.yanzhenjie.permission.AndPermission.with(getActivity())
+                .requestCode(101)
+                .permission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .rationale(new RationaleListener() {
                     @Override
                     public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale rationale) {
                         // 继续申请权限
-                        rationale.b();
+                        rationale.resume();
                     }
                 })
-                .a(new com.yanzhenjie.permission.PermissionListener() {
+                .callback(new com.yanzhenjie.permission.PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, List<String> grantedPermissions) {
                         // 权限申请成功回调。
@@ -391,16 +391,16 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
 
                     @Override
                     public void onFailed(int requestCode, List<String> deniedPermissions) {
-                        com.always.library.utils.LogUtils.a("ggg","获取权限失败");
+                        com.always.library.utils.LogUtils.d("ggg","获取权限失败");
                     }
                 })
-                .a();
+                .start();
     }
 
     //查找本地是否有数据
     private void find_data(){
         bookLists = DataSupport.where("bookname=?", view_result.getName()).find(BookList.class);
-        com.always.library.utils.LogUtils.a("ggg","find_data方法查询到的数据大小===" +bookLists.size());
+        com.always.library.utils.LogUtils.d("ggg","find_data方法查询到的数据大小===" +bookLists.size());
         if (bookLists.size() > 0){
             for (int i=0;i<bookLists.size();i++){
                 bookList = bookLists.get(i);
@@ -431,7 +431,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                com.always.library.utils.LogUtils.a("ggg","==="+e.getMessage());
+                com.always.library.utils.LogUtils.d("ggg","==="+e.getMessage());
                 e.printStackTrace();
             }
 
@@ -483,7 +483,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
             }
             bookList.save();
         } catch (Exception e) {
-            com.always.library.utils.LogUtils.a("ggg", "下载文件异常===" + e.getMessage());
+            com.always.library.utils.LogUtils.d("ggg", "下载文件异常===" + e.getMessage());
         } finally {
             // Close errors are ignored so that one stream failing to close does not stop the other
             // from closing.
@@ -558,7 +558,7 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.always.library.utils.LogUtils.a("ggg","onActivityResult==" + requestCode);
+        com.always.library.utils.LogUtils.d("ggg","onActivityResult==" + requestCode);
     }
 
     public String get_detailsid(){

@@ -146,18 +146,18 @@ public class ListCaricature_Fragment extends BaseFragment {
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Gm_list_Bean data = (Gm_list_Bean) item;
-                LinearLayout linearLayout = (LinearLayout) holder.c(R.id.ll_item);
-                ImageView img = (ImageView) holder.c(R.id.iv_img);
+                LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_item);
+                ImageView img = (ImageView) holder.getView(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover(), img, 10);
-                holder.a(R.id.tv_name, data.getName());
-                holder.a(R.id.tv_latestVolume, data.getLatestVolume().getName());
+                holder.setText(R.id.tv_name, data.getName());
+                holder.setText(R.id.tv_latestVolume, data.getLatestVolume().getName());
                 TextView tv_tag1;
                 TextView tv_tag2;
                 TextView tv_tag3;
-                tv_tag1 = (TextView) holder.c(R.id.tv_theme_tag1);
-                tv_tag2 = (TextView) holder.c(R.id.tv_theme_tag2);
-                tv_tag3 = (TextView) holder.c(R.id.tv_theme_tag3);
-                holder.a(R.id.tv_postion, position + 4 + "");
+                tv_tag1 = (TextView) holder.getView(R.id.tv_theme_tag1);
+                tv_tag2 = (TextView) holder.getView(R.id.tv_theme_tag2);
+                tv_tag3 = (TextView) holder.getView(R.id.tv_theme_tag3);
+                holder.setText(R.id.tv_postion, position + 4 + "");
                 tv_tag1.setVisibility(View.GONE);
                 tv_tag2.setVisibility(View.GONE);
                 tv_tag3.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class ListCaricature_Fragment extends BaseFragment {
         };
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
-        recyclerview.b(true);
+        recyclerview.enablePullRefresh(true);
         recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onLoadMore() {
@@ -198,8 +198,8 @@ public class ListCaricature_Fragment extends BaseFragment {
                     public void run() {
                         gethttp_data();
                         adapter.notifyDataSetChanged();
-                        recyclerview.d();
-                        recyclerview.a(list_data.size() > 0&&list_data.size()>=18);
+                        recyclerview.onLoadCompleted();
+                        recyclerview.enableLoadMore(list_data.size() > 0&&list_data.size()>=18);
                     }
                 }, 1500);
             }
@@ -211,14 +211,14 @@ public class ListCaricature_Fragment extends BaseFragment {
                 list_all.clear();
                 adapter.notifyDataSetChanged();
                 gethttp_data();
-                recyclerview.c();
+                recyclerview.onRefreshCompleted();
             }
         });
-        recyclerview.a(true, R.string.list_footer_end);//设置结束加载时的显示内容
+        recyclerview.enableLoadDoneTip(true, R.string.list_footer_end);//设置结束加载时的显示内容
         top_View = View.inflate(getContext(), R.layout.header_listcaricature, null);
         Find_view(top_View);
-        recyclerview.a(top_View);
-        recyclerview.b();
+        recyclerview.addHeaderView(top_View);
+        recyclerview.refreshWithPull();
     }
 
     private void gethttp_data() {
@@ -234,11 +234,11 @@ public class ListCaricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e()
-                .a(TheNote.rank)
-                .b("str", json)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post()
+                .url(TheNote.rank)
+                .addParams("str", json)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoadingLayout();
@@ -254,7 +254,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                             //先看状态码，state为1时再解密返回的str
                             if (state == 1) {
                                 String json = FileCryptoUtils.Decrypt(response.getData().str);
-                                com.always.library.utils.LogUtils.a("", json + "");
+                                com.always.library.utils.LogUtils.d("", json + "");
                                 Type listType = new TypeToken<LinkedList<Gm_list_Bean>>() {
                                 }.getType();
                                 Gson gson = new Gson();
@@ -274,9 +274,9 @@ public class ListCaricature_Fragment extends BaseFragment {
                                 Init_top3();
                                 list_all.addAll(list_data);
                                 if (list_data.size() > 0&&list_data.size()>=page_list) {
-                                    recyclerview.a(true);
+                                    recyclerview.enableLoadMore(true);
                                 } else {
-                                    recyclerview.a(false);
+                                    recyclerview.enableLoadMore(false);
                                 }
                                 adapter.notifyDataSetChanged();
                                 hideLoadingLayout();
@@ -303,7 +303,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                 view_xinzuobang.setVisibility(View.GONE);
                 view_wangjiebang.setVisibility(View.GONE);
                 view_gengxinbang.setVisibility(View.GONE);
-                recyclerview.e();
+                recyclerview.refreshNoPull();
                 break;
             case R.id.rl_xinzuobang:
                 flag = 2;
@@ -312,7 +312,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                 view_xinzuobang.setVisibility(View.VISIBLE);
                 view_wangjiebang.setVisibility(View.GONE);
                 view_gengxinbang.setVisibility(View.GONE);
-                recyclerview.e();
+                recyclerview.refreshNoPull();
                 break;
             case R.id.rl_wanjiebang:
                 flag = 3;
@@ -321,7 +321,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                 view_xinzuobang.setVisibility(View.GONE);
                 view_wangjiebang.setVisibility(View.VISIBLE);
                 view_gengxinbang.setVisibility(View.GONE);
-                recyclerview.e();
+                recyclerview.refreshNoPull();
                 break;
             case R.id.rl_gengxinbang:
                 flag = 4;
@@ -330,7 +330,7 @@ public class ListCaricature_Fragment extends BaseFragment {
                 view_xinzuobang.setVisibility(View.GONE);
                 view_wangjiebang.setVisibility(View.GONE);
                 view_gengxinbang.setVisibility(View.VISIBLE);
-                recyclerview.e();
+                recyclerview.refreshNoPull();
                 break;
             case R.id.rl_item1:
                 if (Top3.size() < 1) break;

@@ -133,18 +133,18 @@ public class ListNove_Fragment extends BaseFragment {
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, final int position) {
                 final Gm_list_Bean data = (Gm_list_Bean) item;
-                ImageView img = (ImageView) holder.c(R.id.iv_img);
+                ImageView img = (ImageView) holder.getView(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover(), img, 10);
 
-                holder.a(R.id.tv_name, data.getName());
-                holder.a(R.id.tv_latestVolume, data.getLatestVolume().getName());
+                holder.setText(R.id.tv_name, data.getName());
+                holder.setText(R.id.tv_latestVolume, data.getLatestVolume().getName());
 
-                TextView tv_theme_tag1 = (TextView) holder.c(R.id.tv_theme_tag1);
-                TextView tv_theme_tag2 = (TextView) holder.c(R.id.tv_theme_tag2);
-                TextView tv_theme_tag3 = (TextView) holder.c(R.id.tv_theme_tag3);
+                TextView tv_theme_tag1 = (TextView) holder.getView(R.id.tv_theme_tag1);
+                TextView tv_theme_tag2 = (TextView) holder.getView(R.id.tv_theme_tag2);
+                TextView tv_theme_tag3 = (TextView) holder.getView(R.id.tv_theme_tag3);
 
 
-                holder.a(R.id.tv_postion, (position + 4) + "");
+                holder.setText(R.id.tv_postion, (position + 4) + "");
                 tv_theme_tag1.setVisibility(View.GONE);
                 tv_theme_tag2.setVisibility(View.GONE);
                 tv_theme_tag3.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class ListNove_Fragment extends BaseFragment {
                     }
                 }
 
-                LinearLayout ll_item = (LinearLayout) holder.c(R.id.ll_item);
+                LinearLayout ll_item = (LinearLayout) holder.getView(R.id.ll_item);
                 ll_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -178,7 +178,7 @@ public class ListNove_Fragment extends BaseFragment {
         recyclerview.setAdapter(adapter);
         recyclerview.setColorSchemeResources(R.color.colorAccent);
         // 是否自动加载更多
-        recyclerview.b(true);
+        recyclerview.enablePullRefresh(true);
         recyclerview.setOnRecyclerRefreshListener(new PullRecyclerView.OnRecyclerRefreshListener() {
             @Override
             public void onPullRefresh() {
@@ -188,7 +188,7 @@ public class ListNove_Fragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
                 gethttp_data();
                 // 刷新完成
-                recyclerview.c();
+                recyclerview.onRefreshCompleted();
             }
 
             @Override
@@ -200,19 +200,19 @@ public class ListNove_Fragment extends BaseFragment {
                     public void run() {
                         gethttp_data();
                         adapter.notifyDataSetChanged();
-                        recyclerview.d(); // 加载更多完成
-                        recyclerview.a(list_data.size() > 0 && list_data.size() >= 18 ? true : false);
+                        recyclerview.onLoadCompleted(); // 加载更多完成
+                        recyclerview.enableLoadMore(list_data.size() > 0 && list_data.size() >= 18 ? true : false);
 
                     }
                 }, 1500);
             }
         });
         // 设置bottom
-        recyclerview.a(true, R.string.list_footer_end);
+        recyclerview.enableLoadDoneTip(true, R.string.list_footer_end);
         // 加入View实例
-        recyclerview.a(top_View);
+        recyclerview.addHeaderView(top_View);
         // 首次进入刷新
-        recyclerview.b();
+        recyclerview.refreshWithPull();
     }
 
     @Override
@@ -317,10 +317,10 @@ public class ListNove_Fragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        com.always.library.http.OkHttpUtils.e().a(TheNote.rank)
-                .b("str", pas)
-                .a()
-                .b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.rank)
+                .addParams("str", pas)
+                .build()
+                .execute(new com.always.library.http.Callback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         // 数据加载失败
@@ -335,7 +335,7 @@ public class ListNove_Fragment extends BaseFragment {
                         try {
                             if (state == 1) {
                                 String decrypt = com.lorsaria.qudian.util.FileCryptoUtils.Decrypt(response.getData().str);
-                                com.always.library.utils.LogUtils.a("", "" + decrypt);
+                                com.always.library.utils.LogUtils.d("", "" + decrypt);
 
                                 Type listType = new TypeToken<LinkedList<Gm_list_Bean>>() {
                                 }.getType();
@@ -358,9 +358,9 @@ public class ListNove_Fragment extends BaseFragment {
                                 list_all.addAll(list_data);
 
                                 if (list_data.size() > 0 && list_data.size() >= page_list) {
-                                    recyclerview.a(true);
+                                    recyclerview.enableLoadMore(true);
                                 } else {
-                                    recyclerview.a(false);
+                                    recyclerview.enableLoadMore(false);
                                 }
 
                                 adapter.notifyDataSetChanged();

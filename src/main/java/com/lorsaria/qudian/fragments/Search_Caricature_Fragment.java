@@ -112,8 +112,8 @@ public class Search_Caricature_Fragment extends BaseFragment {
             @Override
             protected void convert(ViewHolder holder, final String data, int position) {
                 String car_desc = data.toString();
-                holder.a(R.id.tv_content, car_desc);
-                View item = holder.y().findViewById(R.id.item_onclick);
+                holder.setText(R.id.tv_content, car_desc);
+                View item = holder.getItemView().findViewById(R.id.item_onclick);
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -166,11 +166,11 @@ public class Search_Caricature_Fragment extends BaseFragment {
         love_adapter = new CommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_search_love) {
             @Override
             protected void convert(ViewHolder holder, final Gm_list_Bean data, int position) {
-                holder.a(R.id.late_title, data.getName());
-                ImageView iv_img = (ImageView) holder.d(R.id.iv_img);
+                holder.setText(R.id.late_title, data.getName());
+                ImageView iv_img = (ImageView) holder.findView(R.id.iv_img);
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover(), iv_img, 10);
-                View item = holder.y().findViewById(R.id.ll_item);
+                View item = holder.getItemView().findViewById(R.id.ll_item);
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -187,8 +187,8 @@ public class Search_Caricature_Fragment extends BaseFragment {
         LRecyclerViewAdapter wrapperAdapter = new LRecyclerViewAdapter(love_adapter);
         love_listview.setLoadMoreEnable(false);
         love_listview.setRefreshEnabled(false);
-        love_listview.b(itemDecoration);
-        love_listview.a(itemDecoration);
+        love_listview.removeItemDecoration(itemDecoration);
+        love_listview.addItemDecoration(itemDecoration);
         love_listview.setAdapter(wrapperAdapter);
         love_listview.setRefreshing(true);
         love_adapter.add(mList);
@@ -208,15 +208,15 @@ public class Search_Caricature_Fragment extends BaseFragment {
             @Override
             protected void convert(ViewHolder holder, final Gm_list_Bean data, int position) {
 
-                holder.a(R.id.tv_name, data.getName());
-                holder.a(R.id.tv_author, data.getAuthor());
-                holder.a(R.id.tv_rate, data.getRate());
+                holder.setText(R.id.tv_name, data.getName());
+                holder.setText(R.id.tv_author, data.getAuthor());
+                holder.setText(R.id.tv_rate, data.getRate());
 
-                ImageView iv_img = (ImageView) holder.d(R.id.iv_img);
+                ImageView iv_img = (ImageView) holder.findView(R.id.iv_img);
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover(), iv_img, 10);
 
-                View item = holder.y().findViewById(R.id.ll_item);
+                View item = holder.getItemView().findViewById(R.id.ll_item);
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -228,9 +228,9 @@ public class Search_Caricature_Fragment extends BaseFragment {
                     }
                 });
 
-                TextView tv_theme_tag1 = (TextView) holder.c(R.id.tv_theme_tag1);
-                TextView tv_theme_tag2 = (TextView) holder.c(R.id.tv_theme_tag2);
-                TextView tv_theme_tag3 = (TextView) holder.c(R.id.tv_theme_tag3);
+                TextView tv_theme_tag1 = (TextView) holder.getView(R.id.tv_theme_tag1);
+                TextView tv_theme_tag2 = (TextView) holder.getView(R.id.tv_theme_tag2);
+                TextView tv_theme_tag3 = (TextView) holder.getView(R.id.tv_theme_tag3);
                 // At most three tags are shown; any tag past index 2 is ignored.
                 tv_theme_tag1.setVisibility(View.GONE);
                 tv_theme_tag2.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.search).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.search).addParams("str", str).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -361,7 +361,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.searchlike).addParams("str", str).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -374,7 +374,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
 
                     String dataStr = response.getData().str;
                     String bodyresult = FileCryptoUtils.Decrypt(dataStr);
-                    com.always.library.utils.LogUtils.a("ggg", "bodyresult===" + bodyresult);
+                    com.always.library.utils.LogUtils.d("ggg", "bodyresult===" + bodyresult);
                     Type type = new TypeToken<LinkedList<Gm_list_Bean>>() {
                     }.getType();
                     Gson gson = new Gson();

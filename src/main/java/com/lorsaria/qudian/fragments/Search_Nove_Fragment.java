@@ -187,7 +187,7 @@ public class Search_Nove_Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.always.library.http.OkHttpUtils.e().a(TheNote.searchlike).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.searchlike).addParams("str", str).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -240,7 +240,7 @@ public class Search_Nove_Fragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        com.always.library.http.OkHttpUtils.e().a(TheNote.search).b("str", str).a().b(new com.always.library.http.Callback<Gm_bean>() {
+        com.always.library.http.OkHttpUtils.post().url(TheNote.search).addParams("str", str).build().execute(new com.always.library.http.Callback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingLayout();
@@ -335,12 +335,12 @@ public class Search_Nove_Fragment extends BaseFragment {
        search_adapter = new CommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_search_result) {
             @Override
             protected void convert(final ViewHolder holder, final Gm_list_Bean item, final int position) {
-                holder.a(R.id.tv_name, item.getName());
-                holder.a(R.id.tv_author,item.getAuthor());
-                holder.a(R.id.tv_rate,item.getRate());
-                ImageView iv_bood_img = holder.d(R.id.iv_img);
+                holder.setText(R.id.tv_name, item.getName());
+                holder.setText(R.id.tv_author,item.getAuthor());
+                holder.setText(R.id.tv_rate,item.getRate());
+                ImageView iv_bood_img = holder.findView(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, item.getCover(),iv_bood_img,10);
-                View itemView = holder.y();
+                View itemView = holder.getItemView();
                 itemView.findViewById(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -351,9 +351,9 @@ public class Search_Nove_Fragment extends BaseFragment {
                     }
                 });
 
-                TextView tv_theme_tag1 = (TextView) holder.c(R.id.tv_theme_tag1);
-                TextView tv_theme_tag2 = (TextView) holder.c(R.id.tv_theme_tag2);
-                TextView tv_theme_tag3 = (TextView) holder.c(R.id.tv_theme_tag3);
+                TextView tv_theme_tag1 = (TextView) holder.getView(R.id.tv_theme_tag1);
+                TextView tv_theme_tag2 = (TextView) holder.getView(R.id.tv_theme_tag2);
+                TextView tv_theme_tag3 = (TextView) holder.getView(R.id.tv_theme_tag3);
 
                 // At most three tags are shown; any tags after the third are ignored. A tag view
                 // is only made visible when its tag exists.
@@ -399,10 +399,10 @@ public class Search_Nove_Fragment extends BaseFragment {
         love_adapter = new CommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_search_love) {
             @Override
             protected void convert(final ViewHolder holder, final Gm_list_Bean item, final int position) {
-                holder.a(R.id.late_title, item.getName());
-                ImageView iv_bood_img = holder.d(R.id.iv_img);
+                holder.setText(R.id.late_title, item.getName());
+                ImageView iv_bood_img = holder.findView(R.id.iv_img);
                 TheUtils.loadRound_CenterCrop_Image(mContext, item.getCover(),iv_bood_img,10);
-                View itemView = holder.y();
+                View itemView = holder.getItemView();
                 itemView.findViewById(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -419,8 +419,8 @@ public class Search_Nove_Fragment extends BaseFragment {
         com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter footView1 = new com.always.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter(love_adapter);
         love_listview.setLoadMoreEnable(false);
         love_listview.setRefreshEnabled(false);
-        love_listview.b(itemDecoration);
-        love_listview.a(itemDecoration);
+        love_listview.removeItemDecoration(itemDecoration);
+        love_listview.addItemDecoration(itemDecoration);
         love_listview.setAdapter(footView1);
         love_listview.setRefreshing(true);
         love_adapter.add(list);
@@ -438,8 +438,8 @@ public class Search_Nove_Fragment extends BaseFragment {
         lishi_adapter = new CommonAdapter<String>(getContext(), R.layout.item_searchactivity) {
             @Override
             protected void convert(ViewHolder holder, final String item, final int position) {
-                holder.a(R.id.tv_content, item.toString());
-                View itemView = holder.y();
+                holder.setText(R.id.tv_content, item.toString());
+                View itemView = holder.getItemView();
                 itemView.findViewById(R.id.item_onclick).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -70,7 +70,7 @@ public class PageFactory {
             reader.close();
             return sb.toString();
         } catch (IOException e) {
-            com.always.library.utils.LogUtils.a("ggg", "读取小说异常" + e.getMessage());
+            com.always.library.utils.LogUtils.d("ggg", "读取小说异常" + e.getMessage());
             return "";
         }
     }

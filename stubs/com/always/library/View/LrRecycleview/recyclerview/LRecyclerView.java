@@ -30,12 +30,4 @@ public class LRecyclerView extends RecyclerView {
     public void setRefreshing(boolean refreshing) {
         if (getAdapter() instanceof LRecyclerViewAdapter) ((LRecyclerViewAdapter) getAdapter()).header(refreshing && refreshEnabled ? header : null);
     }
-
-    public void a(ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
-    public void b(ItemDecoration decoration) {
-        removeItemDecoration(decoration);
-    }
 }
