@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** My page, code and account login, phone binding and feedback (issue 12). */
+/** My page, code and account login, phone binding and feedback. */
 public class AccountTest extends ServerCase {
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 9000));
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Recharge and pay (issue 13): the billing stand-ins always answer unpaid. */
+/** Recharge and pay: the billing stand-ins always answer unpaid. */
 public class PayTest extends ServerCase {
 
     private static int mark(ShowPayActivity pay, int id) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Daily tasks: sign-in once a day and the task buttons (issue 12). Each test signs a new user in; the screen is tall enough to show every task. */
+/** Daily tasks: sign-in once a day and the task buttons. Each test signs a new user in; the screen is tall enough to show every task. */
 @Config(qualifiers = "h900dp")
 public class SigninTest extends ServerCase {
     private static final int[] DAYS = {R.id.tv_day1, R.id.tv_day2, R.id.tv_day3, R.id.tv_day4, R.id.tv_day5, R.id.tv_day6, R.id.tv_day7};
