@@ -70,7 +70,7 @@ public class CategoryTest extends ServerCase {
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 1 + 19 + 1);
         list.scrollBy(0, -100000);
-        EditText search = (EditText) comics.findViewById(R.id.et_selete);
+        EditText search = comics.findViewById(R.id.et_selete);
         search.setText("少年");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         list.scrollBy(0, 100000); // before the answer
@@ -106,7 +106,7 @@ public class CategoryTest extends ServerCase {
 
     /** Taps the category at the index in the page's first row of categories. */
     private static void choose(View page, int index) {
-        GridView row = (GridView) page.findViewById(R.id.gridview);
+        GridView row = page.findViewById(R.id.gridview);
         row.performItemClick(row.getChildAt(index), index, index);
     }
 }

@@ -124,7 +124,7 @@ public class RankingTest extends ServerCase {
 
     /** The view of the pager's page at the index. */
     static View page(Activity screen, int index) {
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        ViewPager pager = screen.findViewById(R.id.viewPager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 

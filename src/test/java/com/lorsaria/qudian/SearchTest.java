@@ -31,7 +31,7 @@ public class SearchTest extends ServerCase {
     public void openSearch() {
         TheUtils.huanCun(RuntimeEnvironment.getApplication(), "[\"星\"]", "search"); // kept from an earlier visit
         screen = open(SearchActivity.class);
-        field = (EditText) screen.findViewById(R.id.et_selete);
+        field = screen.findViewById(R.id.et_selete);
         await(() -> texts(page(screen, 0)).matches(BEFORE) && texts(page(screen, 1)).matches(BEFORE));
     }
 
