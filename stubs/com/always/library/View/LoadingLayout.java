@@ -22,12 +22,12 @@ public class LoadingLayout {
         if (context == null) context = content.getContext(); // BaseFragment passes null outside a BaseActivity
         layout = new FrameLayout(context);
         if (content.getLayoutParams() != null) layout.setLayoutParams(content.getLayoutParams());
-        layout.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loading = new ProgressBar(context);
-        layout.addView(loading, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        layout.addView(loading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         error = new TextView(context);
         error.setGravity(Gravity.CENTER);
-        layout.addView(error, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(error, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         hideLoading();
     }
 
