@@ -65,9 +65,9 @@ public class OkHttpUtils {
             for (Map.Entry<String, String> p : params.entrySet()) form.add(p.getKey(), p.getValue());
             request.url(url).post(form.build());
         } else {
-            HttpUrl.Builder get = HttpUrl.get(url).newBuilder();
-            for (Map.Entry<String, String> p : params.entrySet()) get.addQueryParameter(p.getKey(), p.getValue());
-            request.url(get.build());
+            HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
+            for (Map.Entry<String, String> p : params.entrySet()) query.addQueryParameter(p.getKey(), p.getValue());
+            request.url(query.build());
         }
         CLIENT.newCall(request.build()).enqueue(new Callback() {
             @Override
