@@ -174,18 +174,18 @@ public class Server {
             }
             case "user/feedback": {
                 if (str(r, "content").trim().isEmpty()) return fail("反馈内容不能为空");
-                feedback.add(m("uid", str(r, "uid"), "contacts", str(r, "contacts"), "content", str(r, "content")));
+                feedback.add(map("uid", str(r, "uid"), "contacts", str(r, "contacts"), "content", str(r, "content")));
                 return answer(1, "反馈成功", null);
             }
             case "user/getuserinfo":
                 return u == null ? fail("用户不存在") : ok(login(u));
             case "index/index": {
                 List<Object> banner = Arrays.stream(seed.banners).mapToObj(this::title).filter(x -> x.type == type)
-                        .map(x -> m("id", x.id, "image_url", base + "/cover/banner" + x.id + ".png")).collect(Collectors.toList());
-                return ok(m("adv", seed.ads.stream().filter(a -> a.type == type).collect(Collectors.toList()), "banner", banner, "content", List.of(
-                        m("title", "人气推荐", "list", cards(of(type).sorted(BY_CLICKS))),
-                        m("title", "主编力荐", "list", cards(of(type).sorted(Comparator.comparingDouble(x -> -x.rate)))),
-                        m("title", "新书上架", "list", cards(of(type).sorted(Comparator.comparing((Title x) -> x.updated).reversed()))))));
+                        .map(x -> map("id", x.id, "image_url", base + "/cover/banner" + x.id + ".png")).collect(Collectors.toList());
+                return ok(map("adv", seed.ads.stream().filter(a -> a.type == type).collect(Collectors.toList()), "banner", banner, "content", List.of(
+                        map("title", "人气推荐", "list", cards(of(type).sorted(BY_CLICKS))),
+                        map("title", "主编力荐", "list", cards(of(type).sorted(Comparator.comparingDouble(x -> -x.rate)))),
+                        map("title", "新书上架", "list", cards(of(type).sorted(Comparator.comparing((Title x) -> x.updated).reversed()))))));
             }
             case "index/rank": {
                 int flag = num(r, "flag"), page = Math.max(1, num(r, "page"));
@@ -195,7 +195,7 @@ public class Server {
                 return ok(cards(of(type).filter(x -> flag != 3 || x.finished).sorted(order).skip(page == 1 ? 0 : 15 + (page - 2) * PAGE).limit(page == 1 ? 15 : PAGE)));
             }
             case "index/classlist":
-                return ok(m("theme_tag", seed.categories));
+                return ok(map("theme_tag", seed.categories));
             case "index/classify": {
                 String[] f = (str(r, "flag") + "-0-1").split("-");
                 int tag = toInt(f[0]), state = toInt(f[1]), page = Math.max(1, toInt(f[2]));
@@ -251,7 +251,7 @@ public class Server {
                 if (t == null) return fail("作品不存在");
                 // type: 1 free (the grid's free mark), 2 priced and not bought (its pay mark), 0 bought.
                 return ok(IntStream.rangeClosed(1, t.chapters).skip((Math.max(1, num(r, "page")) - 1L) * PAGE).limit(PAGE)
-                        .mapToObj(n -> m("chapterid", t.id * 100 + n, "name", chapterName(t, n), "type", price(t, n) == 0 ? 1 : u == null || !u.bought.contains(t.id * 100 + n) ? 2 : 0))
+                        .mapToObj(n -> map("chapterid", t.id * 100 + n, "name", chapterName(t, n), "type", price(t, n) == 0 ? 1 : u == null || !u.bought.contains(t.id * 100 + n) ? 2 : 0))
                         .collect(Collectors.toList()));
             }
             case "read/view": {
@@ -266,7 +266,7 @@ public class Server {
                 }
                 if (open && u != null) u.read = today;
                 // pay: 1 readable; otherwise 0 for comics (blurred pages) and 2 for novels (pay wall).
-                return ok(m("id", t.id, "name", chapterName(t, n), "gold", price, "sumgold", u == null ? 0 : u.gold,
+                return ok(map("id", t.id, "name", chapterName(t, n), "gold", price, "sumgold", u == null ? 0 : u.gold,
                         "pay", open ? 1 : t.type == 1 ? 0 : 2, "previd", n > 1 ? cid - 1 : 0, "nextid", n < t.chapters ? cid + 1 : 0,
                         "list", IntStream.rangeClosed(1, t.type == 2 ? 0 : open ? 3 : 1).mapToObj(p -> base + "/img/" + cid + "_" + p + ".png").toArray(String[]::new),
                         "novel_url", open && t.type == 2 ? base + "/novel/" + cid + ".txt" : null));
@@ -274,13 +274,13 @@ public class Server {
             case "read/advpv": {
                 String advid = str(r, "advid");
                 if (seed.ads.stream().noneMatch(a -> a.advid.equals(advid))) return fail("广告不存在");
-                return ok(m("advid", advid, "pv", advpv.merge(advid, 1, Integer::sum)));
+                return ok(map("advid", advid, "pv", advpv.merge(advid, 1, Integer::sum)));
             }
             case "task/index": {
                 if (u == null) return fail("用户不存在");
                 int streak = today.equals(u.signed) || yesterday.equals(u.signed) ? u.streak : 0;
-                return ok(m("obtain", u.obtain,
-                        "signs_list", IntStream.range(0, 7).mapToObj(i -> m("status", i < streak ? 1 : 0, "gold", seed.signs[i])).collect(Collectors.toList()),
+                return ok(map("obtain", u.obtain,
+                        "signs_list", IntStream.range(0, 7).mapToObj(i -> map("status", i < streak ? 1 : 0, "gold", seed.signs[i])).collect(Collectors.toList()),
                         "day", tasks(seed.day, u, today), "novice", tasks(seed.novice, u, today)));
             }
             case "task/signin": {
@@ -291,10 +291,10 @@ public class Server {
                 int gold = seed.signs[u.streak - 1];
                 u.gold += gold;
                 u.obtain += gold;
-                return ok(m("gold", gold));
+                return ok(map("gold", gold));
             }
             case "pay/rechargelist":
-                return ok(m("like", seed.titles.stream().filter(x -> x.type == 1).sorted(BY_CLICKS).map(x -> m("id", x.id, "name", x.name, "cover", cover(x))).collect(Collectors.toList()),
+                return ok(map("like", seed.titles.stream().filter(x -> x.type == 1).sorted(BY_CLICKS).map(x -> map("id", x.id, "name", x.name, "cover", cover(x))).collect(Collectors.toList()),
                         "gold", seed.gold, "vip", seed.vip));
             case "pay/pay": {
                 if (u == null) return fail("用户不存在");
@@ -302,14 +302,14 @@ public class Server {
                 Option o = ("vip".equals(code) ? seed.vip : seed.gold).stream().filter(x -> x.value == num(r, "value")).findFirst().orElse(null);
                 if (o == null) return fail("充值项不存在");
                 String sn = "QD" + System.currentTimeMillis() + orders.size();
-                orders.add(m("order_sn", sn, "uid", u.uid, "code", code, "value", o.value, "paytype", paytype, "paid", false));
-                if (payPage) return answer(1, "下单成功", m("payurl", base + "/pay/" + sn));
+                orders.add(map("order_sn", sn, "uid", u.uid, "code", code, "value", o.value, "paytype", paytype, "paid", false));
+                if (payPage) return answer(1, "下单成功", map("payurl", base + "/pay/" + sn));
                 // Paytype 2 is Alipay (state 3, order string in url); otherwise WeChat prepay fields (state 2).
                 if ("2".equals(paytype)) {
-                    return answer(3, "下单成功", m("url", "app_id=qudian&out_trade_no=" + sn + "&total_amount=" + o.price + "&subject=" + o.text));
+                    return answer(3, "下单成功", map("url", "app_id=qudian&out_trade_no=" + sn + "&total_amount=" + o.price + "&subject=" + o.text));
                 }
                 String nonce = Long.toHexString(random.nextLong()), time = String.valueOf(System.currentTimeMillis() / 1000);
-                return answer(2, "下单成功", m("appid", "wx_qudian", "partnerid", "1900000109", "prepayid", "wx" + sn, "packages", "Sign=WXPay",
+                return answer(2, "下单成功", map("appid", "wx_qudian", "partnerid", "1900000109", "prepayid", "wx" + sn, "packages", "Sign=WXPay",
                         "noncestr", nonce, "timestamp", time, "sign", Integer.toHexString(Objects.hash(sn, nonce, time))));
             }
             default:
@@ -318,7 +318,7 @@ public class Server {
     }
 
     Map<String, Object> login(User u) {
-        return m("uid", u.uid, "username", u.username, "password", u.password, "isvip", vip(u) ? 1 : 0, "viptime", u.viptime, "price", u.gold,
+        return map("uid", u.uid, "username", u.username, "password", u.password, "isvip", vip(u) ? 1 : 0, "viptime", u.viptime, "price", u.gold,
                 "qq", seed.qq, "wx", seed.wx, "whitelist_url", base + "/", "novel_url", base + "/novel/", "share_url", base + "/share/");
     }
 
@@ -346,11 +346,11 @@ public class Server {
 
     String cover(Title t) { return base + "/cover/" + t.id + ".png"; }
 
-    Map<String, Object> chapter(Title t, int n) { return m("id", t.id * 100 + n, "name", chapterName(t, n), "title", chapterName(t, n)); }
+    Map<String, Object> chapter(Title t, int n) { return map("id", t.id * 100 + n, "name", chapterName(t, n), "title", chapterName(t, n)); }
 
     /** One title in every list shape the app reads (home, rank, shelf, search, category, recommendations). */
     Map<String, Object> card(Title t) {
-        return m("id", t.id, "comicid", t.id, "novelid", t.id, "name", t.name, "author", t.author, "cover", cover(t), "cover_vertical", cover(t),
+        return map("id", t.id, "comicid", t.id, "novelid", t.id, "name", t.name, "author", t.author, "cover", cover(t), "cover_vertical", cover(t),
                 "cover_across", cover(t), "theme_tag", t.tags, "rate", t.rate, "click", t.click, "last", t.chapters,
                 "lastchapter", chapterName(t, t.chapters), "latestVolume", chapter(t, t.chapters));
     }
@@ -360,26 +360,26 @@ public class Server {
     Stream<Object> reviewsOf(Title t, User me) {
         return reviews.stream().filter(v -> v.title == t.id).map(v -> {
             User w = users.get(v.uid);
-            return m("id", v.id, "username", w.username != null ? w.username : "书友" + w.uid, "cover", base + "/cover/user" + w.uid + ".png",
+            return map("id", v.id, "username", w.username != null ? w.username : "书友" + w.uid, "cover", base + "/cover/user" + w.uid + ".png",
                     "text", v.text, "created_at", v.created_at, "like", v.likes.size(), "islike", me != null && v.likes.contains(me.uid) ? 1 : 0);
         });
     }
 
     List<Object> tasks(List<Task> list, User u, String today) {
-        return list.stream().map(k -> m("task_name", k.task_name, "intro", k.intro, "type", k.type, "task_cover", base + "/cover/task" + k.taskid + ".png",
+        return list.stream().map(k -> map("task_name", k.task_name, "intro", k.intro, "type", k.type, "task_cover", base + "/cover/task" + k.taskid + ".png",
                 "status", ("signed".equals(k.check) ? today.equals(u.signed) : "read".equals(k.check) ? today.equals(u.read)
                         : "everread".equals(k.check) ? u.read != null : "phone".equals(k.check) && u.phone != null) ? 1 : 0)).collect(Collectors.toList());
     }
 
     Map<String, Object> ok(Object data) throws Exception { return answer(1, "成功", data); }
 
-    static Map<String, Object> fail(String msg) { return m("state", 0, "msg", msg); }
+    static Map<String, Object> fail(String msg) { return map("state", 0, "msg", msg); }
 
     static Map<String, Object> answer(int state, String msg, Object data) throws Exception {
-        return m("state", state, "msg", msg, "data", data == null ? null : m("str", FileCryptoUtils.Jiami(GSON.toJson(data))));
+        return map("state", state, "msg", msg, "data", data == null ? null : map("str", FileCryptoUtils.Jiami(GSON.toJson(data))));
     }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;

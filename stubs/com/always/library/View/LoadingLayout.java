@@ -3,6 +3,9 @@
 // (showError(errorType)).
 package com.always.library.View;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -22,12 +25,12 @@ public class LoadingLayout {
         if (context == null) context = content.getContext(); // BaseFragment passes null outside a BaseActivity
         layout = new FrameLayout(context);
         if (content.getLayoutParams() != null) layout.setLayoutParams(content.getLayoutParams());
-        layout.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        layout.addView(content, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         loading = new ProgressBar(context);
-        layout.addView(loading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        layout.addView(loading, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
         error = new TextView(context);
         error.setGravity(Gravity.CENTER);
-        layout.addView(error, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        layout.addView(error, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         hideLoading();
     }
 

@@ -466,7 +466,7 @@ public class AFragment extends BaseFragment {
             @Override
             protected void convert(com.always.library.Adapter.ViewHolder viewHolder, final Shujs_bean recommend, int position) {
                 LinearLayout ll_item = (LinearLayout) viewHolder.getItemView().findViewById(R.id.ll_item);
-                ImageView iv_img = (ImageView) viewHolder.findView(R.id.iv_img);
+                ImageView iv_img = viewHolder.findView(R.id.iv_img);
                 viewHolder.setText(R.id.late_title, recommend.name);
                 viewHolder.setText(R.id.tv_author, recommend.author);
 

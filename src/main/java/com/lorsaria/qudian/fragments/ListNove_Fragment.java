@@ -201,7 +201,7 @@ public class ListNove_Fragment extends BaseFragment {
                         gethttp_data();
                         adapter.notifyDataSetChanged();
                         recyclerview.onLoadCompleted(); // 加载更多完成
-                        recyclerview.enableLoadMore(list_data.size() > 0 && list_data.size() >= 18 ? true : false);
+                        recyclerview.enableLoadMore(list_data.size() > 0 && list_data.size() >= 18);
 
                     }
                 }, 1500);

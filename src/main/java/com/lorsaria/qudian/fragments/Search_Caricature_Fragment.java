@@ -167,7 +167,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
             @Override
             protected void convert(ViewHolder holder, final Gm_list_Bean data, int position) {
                 holder.setText(R.id.late_title, data.getName());
-                ImageView iv_img = (ImageView) holder.findView(R.id.iv_img);
+                ImageView iv_img = holder.findView(R.id.iv_img);
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover(), iv_img, 10);
                 View item = holder.getItemView().findViewById(R.id.ll_item);
@@ -212,7 +212,7 @@ public class Search_Caricature_Fragment extends BaseFragment {
                 holder.setText(R.id.tv_author, data.getAuthor());
                 holder.setText(R.id.tv_rate, data.getRate());
 
-                ImageView iv_img = (ImageView) holder.findView(R.id.iv_img);
+                ImageView iv_img = holder.findView(R.id.iv_img);
 
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover(), iv_img, 10);
 
