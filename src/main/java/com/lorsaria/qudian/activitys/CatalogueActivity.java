@@ -101,7 +101,7 @@ public class CatalogueActivity extends BaseActivity {
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Getlist_result bean = (Getlist_result) item;
-                TextView tv_item = (TextView) holder.getItemView().findViewById(R.id.tv_item);
+                TextView tv_item = holder.getItemView().findViewById(R.id.tv_item);
                 // The chapter whose name equals the title_name extra is highlighted as the current
                 // one. With no such extra (the reader had no chapter yet), none is.
                 if(bean.getName().equals(title_name)){

@@ -104,7 +104,7 @@ public class SigninActivity extends BaseActivity {
 
                 ImageView iv_img = holder.findView(R.id.iv_img);
                 View item_view = holder.getItemView().findViewById(R.id.item_view);
-                final TextView tv_success = (TextView) holder.getItemView().findViewById(R.id.tv_success);
+                final TextView tv_success = holder.getItemView().findViewById(R.id.tv_success);
 
                 if (i == dayList.size())
                     item_view.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class SigninActivity extends BaseActivity {
 
                 ImageView iv_img = holder.findView(R.id.iv_img);
                 View item_view = holder.getItemView().findViewById(R.id.item_view);
-                final TextView tv_success = (TextView) holder.getItemView().findViewById(R.id.tv_success);
+                final TextView tv_success = holder.getItemView().findViewById(R.id.tv_success);
 
                 if (i == newList.size())
                     item_view.setVisibility(View.GONE);

@@ -109,9 +109,9 @@ public class AFragment extends BaseFragment {
             @Override
             protected void convert_item(final com.always.library.pullrecyclerview.BaseViewHolder holder, final Object object, final int position) {
                 final Comic_bean shujs_bean = (Comic_bean) object;
-                final LRecyclerView recyclerView = (LRecyclerView) holder.getItemView().findViewById(R.id.lv_love);
-                ImageView iv_heder = (ImageView) holder.getItemView().findViewById(R.id.iv_heder);
-                final MZBannerView banner = (MZBannerView) holder.getItemView().findViewById(R.id.banner);
+                final LRecyclerView recyclerView = holder.getItemView().findViewById(R.id.lv_love);
+                ImageView iv_heder = holder.getItemView().findViewById(R.id.iv_heder);
+                final MZBannerView banner = holder.getItemView().findViewById(R.id.banner);
 
                 holder.setText(R.id.tv_title, shujs_bean.title);
                 if (position == 0) {
@@ -465,7 +465,7 @@ public class AFragment extends BaseFragment {
         hot_adapter = new com.always.library.Adapter.CommonAdapter<Shujs_bean>(getActivity(), R.layout.item_fragment_a) {
             @Override
             protected void convert(com.always.library.Adapter.ViewHolder viewHolder, final Shujs_bean recommend, int position) {
-                LinearLayout ll_item = (LinearLayout) viewHolder.getItemView().findViewById(R.id.ll_item);
+                LinearLayout ll_item = viewHolder.getItemView().findViewById(R.id.ll_item);
                 ImageView iv_img = viewHolder.findView(R.id.iv_img);
                 viewHolder.setText(R.id.late_title, recommend.name);
                 viewHolder.setText(R.id.tv_author, recommend.author);
@@ -495,13 +495,13 @@ public class AFragment extends BaseFragment {
     /**
      * 主编力荐列表
      *
-     * @param mReActivity2
+     * @param recyclerView
      */
-    private void init_recycler(final LRecyclerView mReActivity2, final List<Shujs_bean> listsqk) {
-        mReActivity2.removeItemDecoration(itemDecoration);
-        mReActivity2.removeItemDecoration(newbook_itemDecoration);
+    private void init_recycler(final LRecyclerView recyclerView, final List<Shujs_bean> listsqk) {
+        recyclerView.removeItemDecoration(itemDecoration);
+        recyclerView.removeItemDecoration(newbook_itemDecoration);
         /**重新添加分割线*/
-        mReActivity2.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // 第一项占满两列，其余各占一列
         for (int i = 0; i < listsqk.size(); i++) {
             if (i == 0) {
@@ -511,26 +511,26 @@ public class AFragment extends BaseFragment {
             }
         }
         multipleItemAdapter = new Zhubo_lijianAdapter(listsqk, type);
-        mReActivity2.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         multipleItemAdapter.setSpanSizeLookup(new com.chad.library.adapter.base.BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 return listsqk.get(i).getItemType();
             }
         });
-        mReActivity2.setAdapter(multipleItemAdapter);
+        recyclerView.setAdapter(multipleItemAdapter);
     }
 
     /**
      * 新书列表
      *
-     * @param mReActivity2
+     * @param recyclerView
      */
-    private void init_recycler_newbook(LRecyclerView mReActivity2, final List<Shujs_bean> listsqk) {
-        mReActivity2.removeItemDecoration(itemDecoration);
-        mReActivity2.removeItemDecoration(newbook_itemDecoration);
+    private void init_recycler_newbook(LRecyclerView recyclerView, final List<Shujs_bean> listsqk) {
+        recyclerView.removeItemDecoration(itemDecoration);
+        recyclerView.removeItemDecoration(newbook_itemDecoration);
         /**重新添加分割线*/
-        mReActivity2.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // 第一项占满两列，其余各占一列
         for (int i = 0; i < listsqk.size(); i++) {
             if (i == 0) {
@@ -540,14 +540,14 @@ public class AFragment extends BaseFragment {
             }
         }
         New_bookAdapter multipleItemAdapter = new New_bookAdapter(listsqk, type);
-        mReActivity2.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         multipleItemAdapter.setSpanSizeLookup(new com.chad.library.adapter.base.BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 return listsqk.get(i).getItemType();
             }
         });
-        mReActivity2.setAdapter(multipleItemAdapter);
+        recyclerView.setAdapter(multipleItemAdapter);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class BNove_Fragment extends BaseFragment {
                     Gson gson = new Gson();
                     list_data = gson.fromJson(de, token);
 
-                    LinearLayout iv_add= (LinearLayout) convertView.findViewById(R.id.iv_add);
+                    LinearLayout iv_add= convertView.findViewById(R.id.iv_add);
 
                     // Only a non-empty reply replaces `list`. An empty one leaves `list` as it is
                     // and shows iv_add instead.

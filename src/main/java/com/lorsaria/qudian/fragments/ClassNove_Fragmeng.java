@@ -55,7 +55,7 @@ public class ClassNove_Fragmeng extends BaseFragment {
     @Override
     protected void initData() {
         //by hand: binding by name skips the fields a subclass (ClassCaricature_Fragmeng) inherits
-        recyclerview = (PullRecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
         itemDecoration = new SpacesItemDecoration(10);//分列之间的间隔
         //主要显示的数据源头
         list_all = new ArrayList<>();

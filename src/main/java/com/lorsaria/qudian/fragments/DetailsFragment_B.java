@@ -147,9 +147,9 @@ public class DetailsFragment_B extends HeaderViewPagerFragment implements View.O
             @Override
             protected void convert_item(com.always.library.pullrecyclerview.BaseViewHolder holder, Object item, int position) {
                 final Getlist_result bean = (Getlist_result) item;
-                TextView tv_title = (TextView) holder.getItemView().findViewById(R.id.tv_title);
-                ImageView iv_pay = (ImageView) holder.getItemView().findViewById(R.id.iv_pay);
-                ImageView iv_xianmian = (ImageView) holder.getItemView().findViewById(R.id.iv_xianmian);
+                TextView tv_title = holder.getItemView().findViewById(R.id.tv_title);
+                ImageView iv_pay = holder.getItemView().findViewById(R.id.iv_pay);
+                ImageView iv_xianmian = holder.getItemView().findViewById(R.id.iv_xianmian);
                 // Type 1 shows `iv_xianmian`, type 2 shows `iv_pay`, and any other type hides
                 // both.
                 if (bean.getType() == 1){
