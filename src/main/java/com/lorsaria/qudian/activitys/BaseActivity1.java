@@ -14,7 +14,7 @@ import com.lorsaria.qudian.R;
 import java.lang.reflect.Field;
 
 /**
- * Same flow as BaseActivity, but without the e.a(this) calls and without the brought-to-front
+ * Same flow as BaseActivity, but without the ImmersionBar calls and without the brought-to-front
  * check, so the layout is always built.
  */
 public abstract class BaseActivity1 extends FragmentActivity implements View.OnClickListener{
