@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.always.library.Adapter.ViewHolder;
-
 public abstract class CommonAdapter<T> extends RecyclerAdapter<T> {
     protected final Context mContext;
     private final int layoutId;

@@ -3,8 +3,6 @@ package com.always.library.Adapter;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.always.library.Adapter.ViewHolder;
-
 import java.util.ArrayList;
 import java.util.List;
 
