@@ -18,9 +18,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return itemView.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V findView(int id) {
-        return (V) getView(id);
+        return itemView.findViewById(id);
     }
 
     public void setText(int id, String text) {
